@@ -1,0 +1,187 @@
+package com.raltevan.activity.reports;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+
+import com.raltevan.activity.login.R;
+import com.raltevan.application.CustomApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import unnamed.DrawerExpandableAdapter;
+import unnamed.MenuItem2;
+
+public class ReportSummaryActivity extends FragmentActivity {
+DrawerLayout drawerLayout;
+ExpandableListView expandList;
+private DrawerExpandableAdapter menuAdapter;
+/** Group items of the drawer menu */
+private ArrayList<MenuItem2> menuItems;
+private ImageView drawerButton;
+private ArrayList<String> groupTitles=new ArrayList<String>();
+private ArrayList<Object> childItems=new ArrayList<Object>();
+boolean drawerOpen;// toggled when the drawer button is clicked
+/**
+ * Static, so the value outlives this activity instance; -1 means no group has been expanded yet.
+ */
+static int selectedGroup=-1;
+/**
+ * Needs at least three entries; group positions 0 to 2 index it.
+ */
+String[] reportTitles;
+/**
+ * Needs at least six entries; both day groups build children from indices 0 to 5.
+ */
+String[] dayNames;
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	this.setContentView(R.layout.report_summary);
+	 drawerButton=(ImageView) findViewById(R.id.drawer_list);
+
+	 reportTitles=getResources().getStringArray(R.array.report_summary_items);
+	 dayNames=getResources().getStringArray(R.array.daywise_array);
+	 menuItems = new ArrayList<MenuItem2>();
+		drawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
+		expandList=(ExpandableListView)findViewById(R.id.expand_list_slidermenu);
+		 
+		// The adapter gets the lists before they are filled below.
+		menuAdapter=new DrawerExpandableAdapter(this,menuItems,childItems);
+		groupTitles.add(reportTitles[0]);
+		groupTitles.add(reportTitles[1]);
+		groupTitles.add(reportTitles[2]);
+	     menuItems.add(new MenuItem2(reportTitles[0],R.drawable.ic_people,true,null));
+        menuItems.add(new MenuItem2(reportTitles[1],R.drawable.ic_people,true,null));
+        menuItems.add(new MenuItem2(reportTitles[2],R.drawable.ic_people,true,null));
+		ArrayList<String> child1=new ArrayList<String>();
+		 // create sub menu
+	     ArrayList<MenuItem2> childMenuItems = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
+	     childMenuItems.add(0,new MenuItem2(dayNames[0],R.drawable.ic_calender));
+	     childMenuItems.add(1,new MenuItem2(dayNames[1],R.drawable.ic_calender));
+	     childMenuItems.add(2,new MenuItem2(dayNames[2],R.drawable.ic_calender));
+	     childMenuItems.add(3,new MenuItem2(dayNames[3],R.drawable.ic_calender));
+	     childMenuItems.add(4,new MenuItem2(dayNames[4],R.drawable.ic_calender));
+	     childMenuItems.add(5,new MenuItem2(dayNames[5],R.drawable.ic_calender));
+	     // childItems index must equal the group position, matching the switch in openReport and
+	     // ReportSummaryActivity$4.
+	     childItems.add(0, childMenuItems);
+	     ArrayList<MenuItem2> childMenuItems2 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
+	     childMenuItems2.add(0,new MenuItem2(dayNames[0],R.drawable.ic_calender));
+	     childMenuItems2.add(1,new MenuItem2(dayNames[1],R.drawable.ic_calender));
+	     childMenuItems2.add(2,new MenuItem2(dayNames[2],R.drawable.ic_calender));
+	     childMenuItems2.add(3,new MenuItem2(dayNames[3],R.drawable.ic_calender));
+	     childMenuItems2.add(4,new MenuItem2(dayNames[4],R.drawable.ic_calender));
+	     childMenuItems2.add(5,new MenuItem2(dayNames[5],R.drawable.ic_calender));
+			childItems.add(1, childMenuItems2);
+		 
+			ArrayList<MenuItem2> childMenuItems3 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
+		     // Twelve entries, from the current month (offset 0) back to eleven months ago (offset
+		     // -11). Child n has offset -n, the same value ReportSummaryActivity$4 passes.
+		     childMenuItems3.add(0,new MenuItem2(getMonthLabel(0),R.drawable.ic_calender));
+		     childMenuItems3.add(1,new MenuItem2(getMonthLabel(-1),R.drawable.ic_calender));
+		     childMenuItems3.add(2,new MenuItem2(getMonthLabel(-2),R.drawable.ic_calender));
+		     childMenuItems3.add(3,new MenuItem2(getMonthLabel(-3),R.drawable.ic_calender));
+		     childMenuItems3.add(4,new MenuItem2(getMonthLabel(-4),R.drawable.ic_calender));
+		     childMenuItems3.add(5,new MenuItem2(getMonthLabel(-5),R.drawable.ic_calender));
+		     childMenuItems3.add(6,new MenuItem2(getMonthLabel(-6),R.drawable.ic_calender));
+		     childMenuItems3.add(7,new MenuItem2(getMonthLabel(-7),R.drawable.ic_calender));
+		     childMenuItems3.add(8,new MenuItem2(getMonthLabel(-8),R.drawable.ic_calender));
+		     childMenuItems3.add(9,new MenuItem2(getMonthLabel(-9),R.drawable.ic_calender));
+		     childMenuItems3.add(10,new MenuItem2(getMonthLabel(-10),R.drawable.ic_calender));
+		     childMenuItems3.add(11,new MenuItem2(getMonthLabel(-11),R.drawable.ic_calender));
+				childItems.add(2, childMenuItems3);
+	     menuItems = new ArrayList<MenuItem2>();
+	    expandList.setAdapter(menuAdapter); 
+	    expandList.setOnGroupClickListener(new ReportSummaryActivity$1(this));
+	    
+	 // only one group stays expanded at a time
+	    expandList.setOnGroupExpandListener(new ReportSummaryActivity$2(this));
+	    // Only on a fresh start, so a recreated activity does not open the default report again.
+	    if (savedInstanceState == null) {
+			  openReport(0, 0,"Transaction",reportTitles[0]+" - "+dayNames[0]);
+
+		}
+		 drawerButton.setOnClickListener(new ReportSummaryActivity$3(this));
+}
+/** formats the month at the given offset from the current one as MMM-yyyy */
+static String getMonthLabel(int calendarOffset){
+    Calendar c=Calendar.getInstance();
+
+     c.add(Calendar.MONTH,calendarOffset);
+     return new SimpleDateFormat("MMM-yyyy").format(c.getTime());
+}
+@Override
+protected void onResume() {
+	super.onResume();
+	// Replaces any listener set on an earlier resume.
+	expandList.setOnChildClickListener(new ReportSummaryActivity$4(this));
+}
+/** opens the selected report
+ * 
+ * @param groupPosition
+ * @param childPosition
+ */
+final void openReport(int groupPosition,int childPosition,String transactionType,String title){
+	 
+	 
+	// Stays null for an unknown group, so nothing below runs and the title and selection are left
+	// unchanged.
+	Fragment fragment=null;
+	switch (groupPosition) {
+	case 0:
+	 
+		fragment=new CardTransactionSummaryFragment();
+     Bundle b1=new Bundle();
+     b1.putString("transactionType", transactionType);
+		b1.putInt("childPosition", childPosition);
+     b1.putString("title", title);
+		fragment.f(b1);
+		break;
+	case 1:
+	 
+		// Group 1 differs from group 0 only in the type passed in, "Payment" instead of
+		// "Transaction".
+		fragment=new CardTransactionSummaryFragment();//the same fragment is current used for card(trxn) adn payments
+	     b1=new Bundle();
+	     b1.putString("transactionType", transactionType);
+			b1.putInt("childPosition", childPosition);
+	     b1.putString("title", title);
+			fragment.f(b1);
+			break;
+	case 2:
+	 
+		fragment=new SettlementSummaryFragment();
+	     b1=new Bundle();
+	     // No "transactionType" key; the settlement fragment does not read one.
+	     b1.putInt("childPosition",childPosition);
+	     b1.putString("title", title);
+			fragment.f(b1);
+			break;
+	default:
+		break;
+	}
+	if(fragment!=null){
+        b.a().a(R.id.frame_container, fragment).a();
+
+    expandList.setItemChecked(groupPosition, true);
+    expandList.setSelection(groupPosition);
+    // Safe only because unknown groups leave fragment null; groups 0 to 2 index reportTitles.
+    setTitle(reportTitles[groupPosition]);
+    // drawerOpen is not updated here, though the drawer button's listener relies on it.
+    drawerLayout.e(expandList);
+	 
+	}
+}
+@Override
+public void onUserInteraction() {
+super.onUserInteraction();
+((CustomApplication)getApplication()).markActivity();
+}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.widget.TextView;
+
+final class CustomerViewHolder {
+	public TextView nameView;
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DataListener2 {
+    void onDataReceived(byte[] data, int length);
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.raltevan.activity.login.R;
+import com.raltevan.myaccount.InvoicesFragment;
+import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
+import com.raltevan.sdk.exception.ServiceCallException;
+import com.raltevan.sdk.vo.BaseVO;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+
+/**
+ * AsyncTask to load invoices
+ */
+public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
+
+	private InvoicesFragment fragment;
+
+	private LoadingDialog progressDialog;
+	private Properties hostProperties;
+	
+	/**
+	 * @param fragment
+	 */
+	private InvoicesTask(InvoicesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The byte argument is never read. It only tells this constructor apart from the private one.
+	 */
+	public InvoicesTask(InvoicesFragment fragment, byte unused) {
+		this(fragment);
+	}
+
+	
+	@Override
+	protected void onPreExecute() {		
+		super.onPreExecute();
+		
+		// init and display progress dialog
+		progressDialog = new LoadingDialog(fragment.g());
+		// Shown on the UI thread before the invoice request starts in the background.
+		progressDialog.show();
+				
+		//initialize host properties
+		try {
+			// On IOException the error is only logged and hostProperties stays null.
+			hostProperties = new HostPropertiesLoader(fragment.g()).load("host.properties");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+
+	// create http request to get invoices
+	@Override
+	protected HttpRequest2 doInBackground(Object... params) {
+		HttpRequest2 httpRequest2 = null;
+
+		try {
+			
+			SessionPrefs _prefs=new SessionPrefs(fragment.g());
+			BaseVO vo = new BaseVO();
+			
+			vo.setUserId(_prefs.getLong(_prefs.getCurrentUserLoginId()));
+			// The token is stored under the user id followed by "token", e.g. user 42 reads key
+			// "42token".
+			vo.setToken(_prefs.getString(_prefs.getLong(_prefs.getCurrentUserLoginId()) + "token"));
+			vo.setMerchantId(_prefs.getMerchantId());
+			
+			// compose the request URL
+			String serverPath = CardReaderHelper.getServerUrl(true, fragment.g());
+			String servicePath = hostProperties.getProperty("invoices.servicePath");
+			String url = serverPath + servicePath;
+			httpRequest2 = new HttpRequest2(url);
+			httpRequest2.addHeader("Content-Type", "application/json");
+
+
+			// If serialisation gives null, the request is returned without being executed.
+			byte[] jsonData = CardReaderHelper.toJsonBytesSafe(vo);
+			// execute request
+			if (jsonData != null) {
+				List <HttpEntity> entities = new ArrayList<HttpEntity>();
+				HttpEntity entity = new ByteArrayEntity(jsonData);
+				entities.add(entity);
+				httpRequest2.execute(entities);
+			}
+			
+		} catch (ServiceCallException e) {
+			e.printStackTrace();
+			
+			//return a HttpResponse holding the error message
+			httpRequest2.errorMessage = e.getMessage();
+			
+		} 
+
+		
+		return httpRequest2;
+	}
+
+
+	// process http response
+	@Override
+	protected void onPostExecute(HttpRequest2 httpResponse) {
+		super.onPostExecute(httpResponse);
+
+		try {
+			// Dismissed first so the dialog closes on every path, including the exceptions caught
+			// below.
+			progressDialog.dismiss();
+
+			byte [] responseData = null;
+			
+			if (httpResponse != null) {
+				// check received HTTP response
+				if (httpResponse.errorMessage == null) {
+					// On 200 the body is parsed into the fragment's invoice list, wrapped in an
+					// adapter with invoice_details_item rows and attached to the list view. A
+					// parse failure lands in the catches below.
+					responseData = httpResponse.responseBody;
+					
+					// process response
+					if (httpResponse.statusCode == 200) {
+
+						// parse the invoice list
+						InvoicesFragment.setInvoices(fragment, CardReaderHelper.parseInvoiceList(responseData));
+						
+						// create adapter
+						InvoicesFragment.setInvoiceAdapter(fragment, new InvoiceAdapter(fragment.g(), R.layout.invoice_details_item, 
+								InvoicesFragment.getInvoices(fragment)));
+
+						// show invoices list
+						InvoicesFragment.getInvoiceList(fragment).setAdapter(InvoicesFragment.getInvoiceAdapter(fragment));
+						
+					} else if (httpResponse.statusCode == 500) {
+						// show the error message sent by the server
+						Toast.makeText(fragment.g(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
+					} else {
+						// show status error message
+						ServiceResponseCodeEnum responseCode = ServiceResponseCodeEnum.valueOf("S" + httpResponse.statusCode);
+						// Any other status maps to the enum constant "S" + code, e.g. 404 becomes
+						// S404. An unknown code makes valueOf throw, and the generic catch shows
+						// it.
+						Toast.makeText(fragment.g(), responseCode.toString(), Toast.LENGTH_LONG).show();
+
+					}
+				} else {
+					// A request-side error is shown briefly in place of any status handling.
+					Toast.makeText(fragment.g(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
+				}
+			}
+		} catch (ServiceCallException e) {
+			e.printStackTrace();
+			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+		}
+	}
+	
+}

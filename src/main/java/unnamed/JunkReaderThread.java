@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.util.Log;
+
+final class JunkReaderThread extends Thread {
+	private ThermalPrinter printer;
+
+	private JunkReaderThread(ThermalPrinter printer) {
+		this.printer = printer;
+	}
+
+	JunkReaderThread(ThermalPrinter printer, byte b) {
+		this(printer);
+	}
+
+	@Override
+	public final void run() {
+		try {
+			while (true) {
+				int cycles = 0;
+				do {
+					if (ThermalPrinter.debug)
+						Log.i("Prowess SDK Printer-GEN ", "Check availability : "
+								+ cycles);
+
+					synchronized (printer.input) {
+						cycles = printer.input.available();
+					}
+
+					if (ThermalPrinter.debug)
+						Log.i("Prowess SDK Printer-GEN ",
+								"Current JUNK availabile : " + cycles);
+					Thread.sleep(50);
+				} while (cycles == 0 && !printer.junkDone);
+
+				Thread.sleep(25);
+
+				if (ThermalPrinter.debug)
+					Log.i("Prowess SDK Printer-GEN ", "toWaitForJunkAvailability: "
+							+ printer.junkDone);
+
+				if (printer.junkDone) {
+					if (ThermalPrinter.debug)
+						Log.i("Prowess SDK Printer-GEN ",
+								"Just another try to kill the thread..!");
+					break;
+				}
+				if (cycles > 0 && !printer.junkDone) {
+					byte[] ignored = new byte[cycles];
+					int read;
+					synchronized (printer.input) {
+						read = printer.input.read(ignored);
+					}
+					if (ThermalPrinter.debug)
+						Log.i("Prowess SDK Printer-GEN ",
+								"Something Junk is Available.......: " + cycles
+										+ ", and read: " + read);
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception ex) {
+			ThermalPrinter.access$2000(printer, true);
+			ex.printStackTrace();
+		}
+		super.run();
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.raltevan.activity.login.R;
+
+public final class MenuItem2 {
+	
+	public String title;
+	public int iconResId;
+	/**
+	 * The no-argument and two-argument constructors leave value at "0".
+	 */
+	public String value = "0";
+	public boolean selected;
+	
+	public MenuItem2() {
+		selected = false;
+	}
+
+	public MenuItem2(String title, int iconResId) {
+		this.title = title;
+		this.iconResId = iconResId;
+		selected = false;
+	}
+	
+	public MenuItem2(String title, int iconResId, boolean selected, String value) {
+		this.title = title;
+		this.iconResId = R.drawable.ic_people;
+		this.selected = true;
+		this.value = null;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class ReadTimeoutTask extends TimerTask {
+	private ThermalPrinter printer;
+
+	ReadTimeoutTask(ThermalPrinter printer) {
+		this.printer = printer;
+	}
+
+	@Override
+	public final void run() {
+		ThermalPrinter.access$2100(true);
+		printer.cancelReplyTimer();
+		ThermalPrinter.access$1800(printer, -1);
+	}
+}

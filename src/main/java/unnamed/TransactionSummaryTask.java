@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.raltevan.activity.login.R;
+import com.raltevan.activity.reports.CardTransactionSummaryFragment;
+import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
+import com.raltevan.sdk.exception.ServiceCallException;
+import com.raltevan.vo.TransactionSummaryVO;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+
+import unnamed.TypeHandlerFactory.CardReaderHelper;
+
+public final class TransactionSummaryTask extends AsyncTask {
+
+	private CardTransactionSummaryFragment fragment;
+	private LoadingDialog progressDialog;
+	private Properties properties;
+
+	private TransactionSummaryTask(CardTransactionSummaryFragment transactionSummaryFragment) {
+
+		this.fragment = transactionSummaryFragment;
+
+	}
+
+	public TransactionSummaryTask(CardTransactionSummaryFragment transactionSummaryFragment, byte unused) {
+
+		this(transactionSummaryFragment);
+
+	}
+
+	private HttpRequest2 fetchSummary() {
+
+		HttpRequest2 summaryRequest = null;
+
+		try {
+			SessionPrefs sessionPrefs = new SessionPrefs(this.fragment.g());
+
+			TransactionSummaryVO summaryObj = new TransactionSummaryVO();
+			summaryObj.setUserId(sessionPrefs.getLong(sessionPrefs
+					.getCurrentUserLoginId()));
+
+			summaryObj.setToken(sessionPrefs
+					.getString((sessionPrefs.getLong(sessionPrefs
+							.getCurrentUserLoginId()) + "token")));
+
+			summaryObj.setMerchantId(sessionPrefs.getMerchantId());
+			summaryObj.setDayRange(CardTransactionSummaryFragment
+					.getPosition(this.fragment));
+			summaryObj.setReportType(CardTransactionSummaryFragment.
+					getTransactionType(this.fragment));
+
+			String baseUrl = CardReaderHelper.getServerUrl(
+					true, this.fragment.g());
+			String servicePath = properties
+					.getProperty("transactionSummary.servicePath");
+			summaryRequest = new HttpRequest2(baseUrl + servicePath);
+			summaryRequest.addHeader("Content-Type", "application/json");
+
+			byte codeBytes[] = CardReaderHelper
+					.toJsonBytesSafe(summaryObj);
+
+			if (codeBytes != null) {
+
+				List<HttpEntity> entities = new ArrayList<HttpEntity>();
+
+				entities.add(new ByteArrayEntity(codeBytes));
+
+				summaryRequest.execute(entities);
+
+			}
+
+		} catch (ServiceCallException e) {
+
+			e.printStackTrace();
+			summaryRequest.errorMessage = e.getMessage();
+
+		}
+
+		return summaryRequest;
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+
+		return fetchSummary();
+
+	}
+
+	@Override
+	protected void onPostExecute(Object arg0) {
+
+		HttpRequest2 summaryRequest = (HttpRequest2) arg0;
+		super.onPostExecute(summaryRequest);
+		try {
+
+			this.progressDialog.dismiss();
+
+			if (summaryRequest != null) {
+				if (summaryRequest.errorMessage == null) {
+
+					byte[] responseBody = summaryRequest.responseBody;
+					int statusCode = summaryRequest.statusCode;
+
+					switch (statusCode) {
+
+					case 200:
+
+						CardTransactionSummaryFragment.setSummaryVO(this.fragment,
+								new TransactionSummaryVO());
+						CardTransactionSummaryFragment
+								.setSummaryVO(this.fragment,
+										(TransactionSummaryVO) CardReaderHelper.parseJson(
+												responseBody, CardTransactionSummaryFragment
+														.getSummaryVO(this.fragment)));
+
+						CardTransactionSummaryFragment.setAdapter(this.fragment, new TransactionDetailsAdapter(
+								this.fragment.g(),
+								R.layout.reports_list_data,
+								CardTransactionSummaryFragment.getSummaryVO(this.fragment).getList(
+								),
+								CardTransactionSummaryFragment
+										.isOtherType(this.fragment)));
+
+						CardTransactionSummaryFragment
+								.getTransactionList(this.fragment)
+								.setAdapter(
+										CardTransactionSummaryFragment
+												.getAdapter(this.fragment));
+
+						break;
+
+					case 500:
+						Toast.makeText(
+								this.fragment.g(),
+								CardReaderHelper
+										.parseErrorMessage(responseBody),
+								Toast.LENGTH_LONG).show();
+
+						break;
+
+					default:
+
+						ServiceResponseCodeEnum errorTypeEnum = ServiceResponseCodeEnum
+								.valueOf("S" + statusCode);
+						Toast.makeText(this.fragment.g(),
+								errorTypeEnum.toString(), Toast.LENGTH_LONG)
+								.show();
+
+					}
+
+				} else {
+					Toast.makeText(this.fragment.g(),
+							summaryRequest.errorMessage, Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this.fragment.g(), e.getMessage(),
+					Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.progressDialog = new LoadingDialog(this.fragment.g());
+		this.progressDialog.show();
+
+		try {
+
+			HostPropertiesLoader loaderObj = new HostPropertiesLoader(
+					this.fragment.g());
+			this.properties = loaderObj.load("host.properties");
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.raltevan.activity.login.R;
+import com.raltevan.activity.reports.PaymentTypeTransactionSummaryFragment;
+import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
+import com.raltevan.sdk.exception.ServiceCallException;
+import com.raltevan.vo.TransactionSummaryVO;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import org.apache.http.entity.ByteArrayEntity;
+
+/**
+ * Task that requests the transaction summary for the fragment's day range and shows the parsed
+ * result in the fragment's list view.
+ */
+public final class TransactionSummaryTask2 extends AsyncTask {
+	private PaymentTypeTransactionSummaryFragment fragment;
+	private LoadingDialog progressDialog;
+	private Properties hostProperties;
+
+	private TransactionSummaryTask2(PaymentTypeTransactionSummaryFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The byte argument is ignored; it only gives this public constructor a signature different
+	 * from the private one.
+	 */
+	public TransactionSummaryTask2(PaymentTypeTransactionSummaryFragment fragment, byte unused) {
+		this(fragment);
+	}
+
+	/**
+	 * Builds the summary request from stored session values; onPostExecute later reads its
+	 * statusCode, responseBody and errorMessage.
+	 */
+	private HttpRequest2 loadTransactionSummary() {
+		HttpRequest2 adapter = null;
+		try {
+			SessionPrefs settings = new SessionPrefs(fragment.g());
+			TransactionSummaryVO transactionSummaryVO = new TransactionSummaryVO();
+			transactionSummaryVO.setUserId(settings.getStoredValue(settings.getUserKey()));
+			// The token is stored under the user value with "token" appended, so user "u1" reads
+			// key "u1token".
+			transactionSummaryVO.setToken(settings.getToken(settings.getStoredValue(settings.getUserKey()) + "token"));
+			transactionSummaryVO.setMerchantId(settings.getMerchantId());
+			transactionSummaryVO.setDayRange(fragment.getDayRange(fragment));
+			String host = CardReaderHelper.getHostUrl(true, fragment.g());
+			// hostProperties is set in onPreExecute, which runs before doInBackground; if loading
+			// threw IOException it stays null.
+			String service = hostProperties.getProperty("transactionSummary.servicePath");
+			adapter = new HttpRequest2(host + service);
+			adapter.addHeader("Content-Type", "application/json");
+			byte[] b = CardReaderHelper.toJsonBytes(transactionSummaryVO);
+			// When serialization yields null, the request is returned without a body entity.
+			if (b != null) {
+				ArrayList<ByteArrayEntity> list = new ArrayList<ByteArrayEntity>();
+				list.add(new ByteArrayEntity(b));
+				adapter.setEntities(list);
+			}
+			return adapter;
+		} catch (ServiceCallException e) {
+			e.printStackTrace();
+			adapter.errorMessage = e.getMessage();
+			return adapter;
+		} 
+	}
+
+	@Override
+	protected final Object doInBackground(Object... objects) {
+		return loadTransactionSummary();
+	}
+
+	@Override
+	protected final void onPostExecute(Object adapter) {
+		HttpRequest2 loginAdapter = (HttpRequest2) adapter;
+		super.onPostExecute(loginAdapter);
+
+		// The dialog is dismissed before any branch, so it closes even when parsing throws.
+		try {
+			progressDialog.dismiss();
+			if (loginAdapter != null) {
+				if (loginAdapter.errorMessage == null) {
+					byte[] data = loginAdapter.responseBody;
+					if (loginAdapter.statusCode == 200) {
+						// An empty VO is stored first so fromJson has an instance to fill; the
+						// parsed result then replaces it.
+						fragment.setSummary(fragment, new TransactionSummaryVO());
+						TransactionSummaryVO res = (TransactionSummaryVO) CardReaderHelper.fromJson(data, fragment.getSummary(fragment));
+						fragment.setSummary(fragment, res);
+						fragment.setAdapter(fragment, new TransactionDetailsAdapter(fragment.g(),
+								R.layout.subscription_list_item,
+								fragment.getSummary(fragment).getList(), false));
+						fragment.getListView(fragment).setAdapter(fragment.getAdapter(fragment));
+					} else if (loginAdapter.statusCode == 500) {
+						String errorMessage = CardReaderHelper.parseErrorMessage(data);
+						Toast.makeText(fragment.g(), errorMessage, Toast.LENGTH_LONG)
+								.show();
+					} else {
+						// Other status codes map to constants named "S" plus the code, e.g. 404
+						// becomes S404; a code with no constant makes valueOf throw, and the catch
+						// shows that as a toast.
+						ServiceResponseCodeEnum responseCode = ServiceResponseCodeEnum.valueOf("S"
+										+ loginAdapter.statusCode);
+						Toast.makeText(fragment.g(),
+								responseCode.toString(), Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(fragment.g(), loginAdapter.errorMessage,
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new LoadingDialog(fragment.g());
+		progressDialog.show();
+
+		try {
+			HostPropertiesLoader propertiesLoader = new HostPropertiesLoader(fragment.g());
+			hostProperties = propertiesLoader.load("host.properties");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
