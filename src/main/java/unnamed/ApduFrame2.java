@@ -1,8 +1,6 @@
 package unnamed;
 
-import unnamed.TypeHandlerFactory.CardReaderHelper;
-
-import static unnamed.TypeHandlerFactory.CardReaderHelper.bytesToHex;
+import static unnamed.CardReaderHelper.bytesToHex;
 
 public class ApduFrame2 {
 	static {

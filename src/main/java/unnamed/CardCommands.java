@@ -2,9 +2,9 @@ package unnamed;
 
 import com.dspread.xpos.QPOSService;
 
-import static unnamed.TypeHandlerFactory.CardReaderHelper.bytesToHex;
-import static unnamed.TypeHandlerFactory.CardReaderHelper.bytesToInt;
-import static unnamed.TypeHandlerFactory.CardReaderHelper.hexToBytes;
+import static unnamed.CardReaderHelper.bytesToHex;
+import static unnamed.CardReaderHelper.bytesToInt;
+import static unnamed.CardReaderHelper.hexToBytes;
 
 public final class CardCommands {
 	private QPOSService service;

@@ -15,16 +15,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.SubMenu;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,9 +31,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EdgeEffect;
-import android.widget.TextView;
 
-import com.raltevan.application.CustomApplication;
 import com.raltevan.sdk.enums.ErrorCodeEnum;
 import com.raltevan.sdk.exception.DeviceException;
 import com.raltevan.sdk.exception.ServiceCallException;
@@ -53,11 +50,11 @@ import com.raltevan.vo.TransactionDetailsExtraVO;
 
 import java.io.IOException;
 import java.lang.reflect.AccessibleObject;
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -66,8 +63,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.EnumMap;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -150,12 +145,6 @@ public class CardReaderHelper {
 		}
 		return socket;
 	}
-	
-	public static Object wrapArray(final Object array) {
-	    final int length = Array.getLength(array);
-	    
-	    return new ArrayWrapper(array, length);
-	  }
 
     /**
      * 将对象转化成json字节数组
@@ -210,16 +199,7 @@ public class CardReaderHelper {
 
 	public static int getScaledPagingTouchSlop(ViewConfiguration conf) { return conf.getScaledPagingTouchSlop(); }
 	  
-	  public static PropertyProcessor<?> createCollectionProcessor(JavaType type, boolean serialization, MemberInfo mi, Resolver res) {
-		    return new CollectionProcessor(type, serialization, mi, res);
-		  }
-		  
-		  public static PropertyProcessor<?> createMapProcessor(JavaType mapType, boolean serialization, MemberInfo mi,
-				      Resolver r, Deserializer<Object> keyDeser) {
-				    return new MapProcessor(mapType, serialization, mi, r, keyDeser);
-				  }
-		  
-		  public static HttpRequest buildTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId){
+		  public static HttpRequest2 buildTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId){
 			  SessionStore store = new SessionStore(context);
 			  TransactionVO transaction = new TransactionVO();
 			  transaction.setUserId(store.getUserId(store.getUserKey()));
@@ -231,8 +211,8 @@ public class CardReaderHelper {
 			  transaction.setCustomerDetails(customerDetailsVO);
 			  transaction.setHostRequest(hostRequest);
 			  transaction.setMerchantRefInvoiceNo(merchantTransactionId);
-			  HttpRequest httpRequest ;
-			  httpRequest = new HttpRequest(url);
+			  HttpRequest2 httpRequest ;
+			  httpRequest = new HttpRequest2(url);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(transaction);
 			  if(bytes != null) {
@@ -243,7 +223,7 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 
-		  public static HttpRequest buildEmiTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId,AcquirerEmiDetailsVO acquirerEmiDetailsVO){
+		  public static HttpRequest2 buildEmiTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId,AcquirerEmiDetailsVO acquirerEmiDetailsVO){
 			  TransactionVO transaction = new TransactionVO();
 			  SessionStore store = new SessionStore(context);
 			  transaction.setUserId(store.getUserId(store.getUserKey()));
@@ -255,8 +235,8 @@ public class CardReaderHelper {
 			  transaction.setCustomerDetails(customerDetailsVO);
 			  transaction.setHostRequest(hostRequest);
 			  transaction.setMerchantRefInvoiceNo(merchantTransactionId);
-			  HttpRequest httpRequest ;
-			  httpRequest = new HttpRequest(url);
+			  HttpRequest2 httpRequest ;
+			  httpRequest = new HttpRequest2(url);
 			  httpRequest.a("Content-Type","application/json");
 			  List< Object> obj = new ArrayList<Object>();
 			  obj.add(transaction);
@@ -270,9 +250,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 		  
-		  public static HttpRequest buildJsonRequest(BaseVO baseObj, String host){
-			  HttpRequest httpRequest ;
-			  httpRequest = new HttpRequest(host);
+		  public static HttpRequest2 buildJsonRequest(BaseVO baseObj, String host){
+			  HttpRequest2 httpRequest ;
+			  httpRequest = new HttpRequest2(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {
@@ -283,9 +263,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 
-		  public static HttpRequest buildSwipeRequest(SwipePinAndSchemeVO baseObj, String host){
-			  HttpRequest httpRequest ;
-			  httpRequest = new HttpRequest(host);
+		  public static HttpRequest2 buildSwipeRequest(SwipePinAndSchemeVO baseObj, String host){
+			  HttpRequest2 httpRequest ;
+			  httpRequest = new HttpRequest2(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {
@@ -296,9 +276,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 		  
-		  public static HttpRequest buildTransactionPost(TransactionVO obj, String host){
-				HttpRequest httpRequest ;
-				  httpRequest = new HttpRequest(host);
+		  public static HttpRequest2 buildTransactionPost(TransactionVO obj, String host){
+				HttpRequest2 httpRequest ;
+				  httpRequest = new HttpRequest2(host);
 				  httpRequest.a("Content-Type","application/json");
 				  byte[] bytes = CardReaderHelper.toJsonBytes(obj);
 				  if(bytes != null){
@@ -309,9 +289,9 @@ public class CardReaderHelper {
 				  return httpRequest;
 		  }
 		  
-		  public static HttpRequest buildPostRequest(String host, BaseVO baseObj){
-			  HttpRequest httpRequest ;
-			  httpRequest = new HttpRequest(host);
+		  public static HttpRequest2 buildPostRequest(String host, BaseVO baseObj){
+			  HttpRequest2 httpRequest ;
+			  httpRequest = new HttpRequest2(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {
@@ -322,30 +302,14 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 		  
-		  public static SubMenuCompat wrapSubMenu(SubMenu subMenu) {
-		    if (Build.VERSION.SDK_INT >= 14) return new SubMenuCompatImpl(subMenu);
-		    throw new UnsupportedOperationException();
-		  }
-
 		  public static Intent makeMainActivityIntent(ComponentName mainActivity) {
 		    return Intent.makeMainActivity(mainActivity);
 		  }
 		  
-		  public static <T> Parcelable.Creator<T> createParcelableCreator(CreatorCallback<T> cb) {
-		    if (Build.VERSION.SDK_INT >= 13) new CreatorWrapperV13<T>(cb);
-		    return new CreatorWrapper<T>(cb);
+		  public static <T> Parcelable.Creator<T> createParcelableCreator(ParcelableCompatCreatorCallbacks<T> cb) {
+		    return ParcelableCompat.newCreator(cb);
 		  }
 
-		  public static Menu wrapMenu(Menu menu) {
-		    if (Build.VERSION.SDK_INT >= 14) return new MenuCompatImpl(menu);
-		    return menu;
-		  }
-		  
-		  public static MenuItem wrapMenuItem(MenuItem item) {
-		    if (Build.VERSION.SDK_INT >= 16) return new MenuItemWrapperV16(item);
-		    if (Build.VERSION.SDK_INT >= 14) return new MenuItemWrapperV14(item);
-		    return item;
-		  }
 		  public static MenuItem setActionView(MenuItem item, View view) { return item.setActionView(view); }
 		  
 		  public static Class<? extends Enum<?>> getEnumDeclaringClass(Enum<?> value) {
@@ -353,51 +317,9 @@ public class CardReaderHelper {
 				if (cls.getSuperclass() != Enum.class) cls = cls.getSuperclass();
 				return (Class<? extends Enum<?>>) cls;
 			}
-
-			/**
-			 * Helper method to use for accessing Enum subclass for given EnumMap
-			 */
-			@SuppressWarnings("rawtypes")
-			public static Class<? extends Enum<?>> getEnumClassFromMap(EnumMap<?,?> map)
-			{
-				if (!map.isEmpty()) {
-			         Enum<?> en = map.keySet().iterator().next();
-					return getEnumDeclaringClass(en);
-				}
-			   return EnumTypeHelper.instance.enumTypeOfMap(map);
-			}
-
-			/**
-			 * Helper method to use for accessing Enum subclass for given EnumSet
-			 */
-			@SuppressWarnings("rawtypes")
-			public static Class<? extends Enum<?>> getEnumClassFromSet(EnumSet<?> set)
-			{
-				if (!set.isEmpty()) {
-			         Enum<?> en = set.iterator().next();
-					return getEnumDeclaringClass(en);
-				}
-			   return EnumTypeHelper.instance.enumTypeOfSet(set);
-			}
 		    
 			  public static Object createEdgeEffect(Context context) {
 				return new EdgeEffect(context);
-			  }
-
-			  public static Object createProviderBridge(ProviderCallback cb) {
-				return new ProviderBridge(cb);
-			  }
-
-			  public static Object createDelegateBridge(DelegateCallback cb) {
-				return new DelegateBridge(cb);
-			  }
-
-			  public static Object createProviderListenerBridge(ProviderListener listener) {
-				return new ProviderListenerBridge(listener);
-			  }
-
-			  public static Object createDelegateListenerBridge(DelegateListener listener) {
-				return new DelegateListenerBridge(listener);
 			  }
 
 			  public static Object obtainNodeInfo(Object nativeInfo) {
@@ -467,54 +389,31 @@ public class CardReaderHelper {
 		    return null;
 		  }
 		  
-		  public static String getPropertyName(AnnotatedMethod paramAnnotatedMethod)
-		  {
-		    String str1 = paramAnnotatedMethod.b();
-		    String str2 = getIsPropertyName(paramAnnotatedMethod, str1);
-		    if (str2 == null) {
-		      str2 = getPropertyNameFromGetter(paramAnnotatedMethod, str1);
-		    }
-		    return str2;
-		  }
-
-		  public static String getPropertyNameFromGetter(AnnotatedMethod paramAnnotatedMethod, String paramString) {
-		    String str = null;
-
-		    if (paramString.startsWith("get")) {
-		      if ("getCallbacks".equals(paramString)) {
-		        // cglib proxy callbacks are not a property
-		        Class rt = paramAnnotatedMethod.d();
-		        if (rt != null && rt.isArray()) {
-		          Package pkg = rt.getComponentType().getPackage();
-		          if (pkg != null) {
-		            String pkgName = pkg.getName();
-		            if (pkgName.startsWith("net.sf.cglib") || pkgName.startsWith("org.hibernate.repackage.cglib"))
-		              return str;
-		          }
-		        }
-		      } else if ("getMetaClass".equals(paramString)) {
-		        // Groovy meta-class is not a property
-		        Class rt = paramAnnotatedMethod.d();
-		        if (rt != null && !rt.isArray()) {
-		          Package pkg = rt.getPackage();
-		          if (pkg != null && pkg.getName().startsWith("groovy.lang"))
-		            return str;
-		        }
-		      }
-
-		      str = decapitalize(paramString.substring(3));
-		    }
-		    return str;
-		  }
-		  
-		  public static String getAppVersionNameOrNull(boolean forBson, Context context) {
+		  /**
+		   * The server's base URL, the key server.url of assets/host.properties; callers append the
+		   * service paths of the same file to it. The boolean is not read.
+		   */
+		  public static String getServerUrl(boolean forBson, Context context) {
 
 			    Assert.assertNotNull(context);
 
-			    CustomApplication app = (CustomApplication) context.getApplicationContext();
+			    Context app = context.getApplicationContext();
 			    Assert.assertNotNull(app);
-			    return "https://secure.gateway.example/api/V1.1";
+			    try {
+			    	return new HostPropertiesLoader(app).load("host.properties").getProperty("server.url");
+			    } catch (IOException e) {
+			    	throw new IllegalStateException("assets/host.properties cannot be read", e);
+			    }
 
+			  }
+
+		  /**
+		   * "scheme://host:port" of the server's base URL, for the addresses written in full
+		   * elsewhere, which keep their own paths.
+		   */
+		  public static String getServerRoot(Context context) {
+			    URI uri = URI.create(getServerUrl(true, context));
+			    return uri.getScheme() + "://" + uri.getAuthority();
 			  }
 		  
 		  public static String bytesToHex(byte[] arr) {
@@ -544,9 +443,6 @@ public class CardReaderHelper {
 		    collectSupertypesInto(cls, endBefore, result, false);
 		    return result;
 		  }
-		  public static Deserializer<?> createReferenceProcessor(JavaType type, Resolver res) {
-			    return new ReferenceProcessor(type, res);
-			  }
 		  
 		  public static void invalidateMenu(Activity activity) {
 			    activity.invalidateOptionsMenu();
@@ -590,10 +486,6 @@ public class CardReaderHelper {
 
 				  public static void setSplitMotionEvents(ViewGroup group, boolean enabled) {
 				    group.setMotionEventSplittingEnabled(enabled);
-				  }
-				  
-				  public static void setMaskingTransformation(TextView tv) {
-				    tv.setTransformationMethod(new TextMaskTransformation(tv.getContext()));
 				  }
 				  
 				  public static void collectSupertypesInto(Class<?> concrete, Class<?> endBefore, Collection<Class<?>> result, boolean addClassItself)
@@ -772,19 +664,6 @@ public class CardReaderHelper {
 				        }
 				        return value;
 				    }
-					 public static PropertyProcessor<?> createEnumProcessor(JavaType type, boolean serialization, MemberInfo mi, Resolver res) {
-					    return new EnumProcessor(type, serialization, mi, res);
-					  }
-		 
-		public static PropertyProcessor<?> createTypedMapProcessor(JavaType mapType, boolean serialization, MemberInfo mi, Resolver r, Deserializer<Object> keyDeser) {
-			    return new TypedMapProcessor(mapType, serialization, mi, r, keyDeser);
-			  }
-
-			  public static MenuItemCompat wrapMenuItemCompat(MenuItem item) {
-			    if (Build.VERSION.SDK_INT >= 16) return new MenuItemWrapperV16(item);
-			    if (Build.VERSION.SDK_INT >= 14) return new MenuItemWrapperV14(item);
-			    throw new UnsupportedOperationException();
-			  }
 			  
 			  public static MenuItem setActionViewResource(MenuItem item, int resId) { return item.setActionView(resId); }
 
@@ -815,10 +694,10 @@ public class CardReaderHelper {
 					    }
 					    return inst;
 					  }
-				  public static Object parseJsonStrict(byte[] jsonBytes, Object obj) throws ServiceCallException{
+				  public static <T> T parseJsonStrict(byte[] jsonBytes, T obj) throws ServiceCallException{
 					  ObjectMapper mapper = new ObjectMapper();
 					  try {  
-						  obj = mapper.readValue(jsonBytes,obj.getClass());
+						  obj = (T) mapper.readValue(jsonBytes,obj.getClass());
 					  } catch (JsonParseException e) {
 						  	e.printStackTrace();
 					        throw new ServiceCallException(ErrorCodeEnum.JSON_PARSE_EXCEPTION.toString());
@@ -852,39 +731,8 @@ public class CardReaderHelper {
 							noSuchAlgorithmException.printStackTrace();
 							throw new DeviceException(ErrorCodeEnum.SHAH_512_HASH_NO_SUCH_ALGORITHM_EXCEPTION.toString());
 						}
-						return HexUtil.encode(dataBytes);
+						return bytesToHex(dataBytes);
 					}
-				  
-				  public static String getSetterPropertyName(AnnotatedMethod method)
-				  {
-				    String name = method.b();
-				    if (name.startsWith("set")) {
-				      name = decapitalize(name.substring(3));
-				      if (name == null) return name;
-				      if ("metaClass".equals(name)) {
-				        // Groovy meta-class setter is not a property
-				        Package pkg = method.a(0).getPackage();
-				        if (pkg != null && pkg.getName().startsWith("groovy.lang")) return null;
-				      }
-
-				      return name;
-				    }
-
-				    name = null;
-
-				    return name;
-				  }
-				  
-				  public static String getIsPropertyName(AnnotatedMethod method, String methodName)
-				  {
-				    if (methodName.startsWith("is")) {
-				      Class rt = method.d();
-				      if ((rt == Boolean.class) || (rt == Boolean.TYPE)) {
-				        return decapitalize(methodName.substring(2));
-				      }
-				    }
-				    return null;
-				  }
 				  
 				  public static void finishAffinityCompat(Activity activity) {
 				    activity.finishAffinity();

@@ -18,12 +18,10 @@ import java.util.Properties;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 
-import unnamed.TypeHandlerFactory.CardReaderHelper;
-
 public final class CustomerListLoader extends AsyncTask {
 	private Activity context;
 	private CustomerListActivity activity;
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties properties;
 
 	public CustomerListLoader(CustomerListActivity activity,
@@ -177,7 +175,7 @@ public final class CustomerListLoader extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.progressDialog = new LoadingDialog(this.context);
+		this.progressDialog = new SpinnerDialog(this.context);
 		this.progressDialog.show();
 	}
 

@@ -39,7 +39,7 @@ public final class DeviceInfoReader {
             index += len;
             len = response.byteAt(index++);
             DebugLog.warning("batteryLevelLen:" + (int) len);
-            String batteryLevel = String.valueOf(CardReaderHelper.bytesToDecimal(response.readBytes(index, len))) + " mV";
+            String batteryLevel = String.valueOf(CardReaderHelper.bytesToInt(response.readBytes(index, len))) + " mV";
             index += len;
             len = response.byteAt(index++);
             // A flag is false only when its hex text is exactly "00". Any other content reads as

@@ -47,7 +47,7 @@ public final class EmiDetailsTask extends AsyncTask{
 		try {
 			SessionPrefs settings = new SessionPrefs(activity);
 
-			String host = CardReaderHelper.getHostUrl(true, activity);
+			String host = CardReaderHelper.getServerUrl(true, activity);
 			String service = null;
 			byte[] b=null;
 			if (isEmiRequest) 
@@ -109,7 +109,7 @@ public final class EmiDetailsTask extends AsyncTask{
 					if (loginAdapter.statusCode == 200) {
 						if(isEmiRequest) 
 						{
-							activity.setBankList(activity, CardReaderHelper.parseEmiDetailsList(responseBody));
+							activity.setBankList(activity, CardReaderHelper.parseEmiList(responseBody));
 							// An empty plan list shows an error dialog and keeps the EMI section
 							// hidden.
 							if (activity.getBankList(activity).size() != 0) {
@@ -127,7 +127,7 @@ public final class EmiDetailsTask extends AsyncTask{
 						
 						else
 						{
-							activity.setCachedBanks(activity, CardReaderHelper.parseEmiDetailsList(responseBody));
+							activity.setCachedBanks(activity, CardReaderHelper.parseEmiList(responseBody));
 							// An empty bank list shows an error and leaves the banks-loaded flag
 							// unset.
 							if (activity.getCachedBanks(activity).size() != 0) 

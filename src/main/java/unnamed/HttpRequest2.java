@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -39,6 +40,13 @@ public final class HttpRequest2 {
 	 * returns.
 	 */
 	public byte[] responseBody;
+
+	/**
+	 * The same status and body under the other names callers read; execute sets both pairs.
+	 */
+	public int httpStatusCode;
+
+	public byte[] body;
 
 	/**
 	 * A descriptive error message; not set by this class.
@@ -94,7 +102,7 @@ public final class HttpRequest2 {
 		this.headers = new ArrayList();
 	}
 
-	private static void attachEntities(ArrayList<HttpEntity> HttpEntityArr,
+	private static void attachEntities(List<? extends HttpEntity> HttpEntityArr,
 			HttpPost HttpPost) {
 		for (HttpEntity paramHttpEntity : HttpEntityArr)
 			HttpPost.setEntity(paramHttpEntity);
@@ -104,11 +112,45 @@ public final class HttpRequest2 {
 		this.headers.add(new BasicNameValuePair(name, value));
 	}
 
+	public final void a(String name, String value) {
+		addHeader(name, value);
+	}
+
+	public final void setHeader(String name, String value) {
+		addHeader(name, value);
+	}
+
 	/**
-	 * Throws ServiceCallException whose message is an ErrorCodeEnum name. On success statusCode is
-	 * set, and responseBody is left unchanged when the response has no entity.
+	 * Sends the POST like execute, for callers that do not catch ServiceCallException: the
+	 * exception is still thrown to them, undeclared.
 	 */
-	public final void execute(ArrayList<HttpEntity> paramArrayList)
+	public final void a(List<? extends HttpEntity> entities) {
+		try {
+			execute(entities);
+		} catch (ServiceCallException e) {
+			throw HttpRequest2.<RuntimeException>sneakyThrow(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	public final void post(List<? extends HttpEntity> entities) throws ServiceCallException {
+		execute(entities);
+	}
+
+	public final void setEntities(List<? extends HttpEntity> entities) throws ServiceCallException {
+		execute(entities);
+	}
+
+	/**
+	 * Throws ServiceCallException whose message is an ErrorCodeEnum name. On success statusCode and
+	 * httpStatusCode are set, and responseBody and body are left unchanged when the response has no
+	 * entity.
+	 */
+	public final void execute(List<? extends HttpEntity> paramArrayList)
 			throws ServiceCallException {
 		try {
 			// HttpPost throws IllegalArgumentException for a malformed URL; the outer catch maps
@@ -129,6 +171,7 @@ public final class HttpRequest2 {
 				HttpResponse httpResponse = this.httpClient.execute(httpPost);
 
 				this.statusCode = httpResponse.getStatusLine().getStatusCode();
+				this.httpStatusCode = this.statusCode;
 
 				HttpEntity entity = httpResponse.getEntity();
 
@@ -137,6 +180,7 @@ public final class HttpRequest2 {
 
 					this.responseBody = StreamUtils
 							.readAll(httpResponseInputStream);
+					this.body = this.responseBody;
 
 					httpResponseInputStream.close();
 				}

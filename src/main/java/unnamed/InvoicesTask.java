@@ -24,7 +24,7 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 
 	private InvoicesFragment fragment;
 
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties hostProperties;
 	
 	/**
@@ -47,7 +47,7 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 		super.onPreExecute();
 		
 		// init and display progress dialog
-		progressDialog = new LoadingDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.g());
 		// Shown on the UI thread before the invoice request starts in the background.
 		progressDialog.show();
 				

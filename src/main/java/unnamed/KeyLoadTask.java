@@ -112,11 +112,11 @@ public class KeyLoadTask implements Runnable {
                     FileRequestVO fRequest = new FileRequestVO();
 
                     // The token is stored under the user id with "token" appended. For example,
-                    // user id "u1" is looked up under key "u1token".
+                    // user id 42 is looked up under key "42token".
                     String tokenKey = sessionStore.getUserId(sessionStore.getUserKey()) + "token";
                     fRequest.setToken(sessionStore.getToken(tokenKey));
 
-                    String userIdKey = sessionStore.getUserId(sessionStore.getUserKey());
+                    long userIdKey = sessionStore.getUserId(sessionStore.getUserKey());
                     fRequest.setUserId(userIdKey);
 
                     fRequest.setTerminalId(terminalId);
@@ -182,7 +182,7 @@ public class KeyLoadTask implements Runnable {
                             handler.sendMessage(Message.obtain(handler, 1028));
 
                             // Upload the terminal files and receive the key files
-                            HttpRequest request = new HttpRequest("https://staging.example:8080/mpay/V1.1/RKI/terminalFiles");
+                            HttpRequest2 request = new HttpRequest2(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/RKI/terminalFiles");
                             request.addHeader("Content-Type", "application/json");
                             byte[] requestBody = CardReaderHelper.toJsonBytes(fRequest);
                             if (requestBody != null) {
@@ -195,17 +195,17 @@ public class KeyLoadTask implements Runnable {
                             // message taken from the response body. That exception is reported as
                             // 1020.
                             if (request.statusCode != 200) {
-                                throw new ServiceCallException(CardReaderHelper.getErrorMessage(responseBody));
+                                throw new ServiceCallException(CardReaderHelper.parseErrorMessage(responseBody));
                             }
 
                             FileResponseVO result;
                             if (responseBody != null) {
-                                result = (FileResponseVO) CardReaderHelper.fromJson(responseBody, new FileResponseVO());
+                                result = (FileResponseVO) CardReaderHelper.parseJson(responseBody, new FileResponseVO());
                             } else {
                                 result = null;
                             }
 
-                            // An empty response body, or one that fromJson turns into null,
+                            // An empty response body, or one that parseJson turns into null,
                             // becomes SERVICE_UNKNOWN_EXCEPTION.
                             if (result == null) {
                                 throw new ServiceCallException(ErrorCodeEnum.SERVICE_UNKNOWN_EXCEPTION.toString());

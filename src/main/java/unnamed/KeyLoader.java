@@ -1,11 +1,10 @@
 package unnamed;
 
 import com.dspread.xpos.QPOSService;
-import unnamed.TypeHandlerFactory.CardReaderHelper;
 
-import static unnamed.TypeHandlerFactory.CardReaderHelper.bytesToHex;
-import static unnamed.TypeHandlerFactory.CardReaderHelper.bytesToInt;
-import static unnamed.TypeHandlerFactory.CardReaderHelper.hexToBytes;
+import static unnamed.CardReaderHelper.bytesToHex;
+import static unnamed.CardReaderHelper.bytesToInt;
+import static unnamed.CardReaderHelper.hexToBytes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

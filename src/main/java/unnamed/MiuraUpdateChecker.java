@@ -44,10 +44,10 @@ public final class MiuraUpdateChecker implements Runnable {
 			baseVO.setToken(session.getString(session.getValue(session.getUserKey()) + "token"));
 			baseVO.setMerchantId(session.getMerchantId());
 
-			String url = "https://secure.payments.example/mpay/V1.1"
+			String url = CardReaderHelper.getServerRoot(context) + "/mpay/V1.1"
 					+ "/MiuraUpgrade/miuraVersion";
 
-			HttpRequest httpRequest = CardReaderHelper.buildJsonRequest(baseVO,
+			HttpRequest2 httpRequest = CardReaderHelper.buildJsonRequest(baseVO,
 					url);
 
 			byte[] serverResponse = httpRequest.body;

@@ -52,7 +52,7 @@ public final class MiuraUpdatesThread implements Runnable {
     private void downloadUpdate() throws ServiceCallException {
 
         // Responsible for connecting to server
-        final String baseUrl = "https://gateway.example/mpay/V1.1";
+        final String baseUrl = CardReaderHelper.getServerRoot(context) + "/mpay/V1.1";
         final String url = baseUrl + endpoint;
 
         BaseVO vo = new BaseVO();
@@ -65,7 +65,7 @@ public final class MiuraUpdatesThread implements Runnable {
         // Downloading Updates
         handler.sendMessage(Message.obtain(handler, 1028));
 
-        HttpRequest request = CardReaderHelper.buildJsonRequest(vo, url);
+        HttpRequest2 request = CardReaderHelper.buildJsonRequest(vo, url);
         data = request.responseBody;
         int responseCode = request.statusCode;
 
@@ -267,11 +267,11 @@ public final class MiuraUpdatesThread implements Runnable {
                             vo.setUserId(sessionStore.getUserId(sessionStore.getSessionId()));
 
                             byte[] data;
-                            final String baseUrl = "https://gateway.example/mpay/V1.1";
+                            final String baseUrl = CardReaderHelper.getServerRoot(context) + "/mpay/V1.1";
 
                             handler.sendMessage(Message.obtain(handler, 1028));
 
-                            HttpRequest request = new HttpRequest(baseUrl + endpoint);
+                            HttpRequest2 request = new HttpRequest2(baseUrl + endpoint);
                             request.setHeader("Content-Type", "application/json");
                             byte[] body = CardReaderHelper.toJsonBytes(vo);
                             // The request is posted only when the body serialized to non-null

@@ -51,7 +51,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 			transactionDetails.setToken(settings.getToken(settings.getStoredValue(settings.getUserKey()) + "token"));
 			transactionDetails.setMerchantId(settings.getMerchantId());
 
-			String host = CardReaderHelper.getHostUrl(true, activity);
+			String host = CardReaderHelper.getServerUrl(true, activity);
 			String service = hostProperties.getProperty("transactions.servicePath");
 			// The request is kept on the activity, not in a local, so the catch block and the
 			// return below read it back from there.
@@ -92,7 +92,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 						if (data1 != null) {
 							((LinearLayout)activity.findViewById(R.id.trans_search)).setVisibility(View.GONE);
 							((LinearLayout)activity.findViewById(R.id.trans_list_ll)).setVisibility(View.VISIBLE);
-							activity.setTransactions(activity, CardReaderHelper.parseTransactions(data1));
+							activity.setTransactions(activity, CardReaderHelper.parseTransactionList(data1));
 							activity.setSearchFilter(activity, new TransactionDetailsAdapter2(activity, R.layout.order, activity.getTransactions(activity)));
 							activity.getOrderList(activity).setAdapter(activity.getSearchFilter(activity));
 						}

@@ -218,7 +218,7 @@ public final class PaymentModeLoader extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = new SpinnerDialog(activity);
         loadingDialog.show();
         try
         {
@@ -242,6 +242,6 @@ public final class PaymentModeLoader extends AsyncTask
     }
 
     private PaymentModeActivity activity;
-    private LoadingDialog loadingDialog;
+    private SpinnerDialog loadingDialog;
     private Properties properties;
 }

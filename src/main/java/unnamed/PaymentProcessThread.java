@@ -41,7 +41,7 @@ public class PaymentProcessThread implements Runnable {
     private static String TAG = PaymentProcessThread.class.getName();
     private long serverTime;
     private SessionStore preferences;
-    private HttpRequest httpConnection;
+    private HttpRequest2 httpConnection;
     private AcquirerEmiDetailsVO emiDetails;
     private TransactionVO transaction = new TransactionVO();
     private SwipePinAndSchemeVO swipePinAndScheme;
@@ -145,11 +145,11 @@ public class PaymentProcessThread implements Runnable {
         // Endpoint by type: "Pre Auth" goes to preAuth and "EMI" to emiSale; every other type,
         // including unknown ones, goes to onlineSale.
         if ("Pre Auth".equalsIgnoreCase(transactionType))
-            httpConnection = CardReaderHelper.buildTransactionRequest(context, hostRequest, "https://secure.gateway.example/mpay/V1.1" + "/payment/preAuth", transactionType, customerDetails, reference);
+            httpConnection = CardReaderHelper.buildTransactionRequest(context, hostRequest, CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/preAuth", transactionType, customerDetails, reference);
         else if ("EMI".equalsIgnoreCase(transactionType))
-            httpConnection = CardReaderHelper.buildEmiTransactionRequest(context, hostRequest, "https://secure.gateway.example/mpay/V1.1" + "/payment/emiSale", transactionType, customerDetails, reference, emiDetails);
+            httpConnection = CardReaderHelper.buildEmiTransactionRequest(context, hostRequest, CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/emiSale", transactionType, customerDetails, reference, emiDetails);
         else
-            httpConnection = CardReaderHelper.buildTransactionRequest(context, hostRequest, "https://secure.gateway.example/mpay/V1.1" + "/payment/onlineSale", transactionType, customerDetails, reference);
+            httpConnection = CardReaderHelper.buildTransactionRequest(context, hostRequest, CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/onlineSale", transactionType, customerDetails, reference);
         byte[] responseBody = httpConnection.responseBody;
 
         if (httpConnection.statusCode == 200) {
@@ -177,7 +177,7 @@ public class PaymentProcessThread implements Runnable {
                 BaseVO baseVO = new BaseVO();
                 baseVO.setUserId(preferences.getUserId(preferences.getSessionKey()));
                 baseVO.setToken(preferences.createToken(preferences.getUserId(preferences.getSessionKey())+"token"));
-                httpConnection = CardReaderHelper.buildPostRequest("https://secure.gateway.example/mpay/V1.1" + "/payment/serverTime", baseVO);
+                httpConnection = CardReaderHelper.buildPostRequest(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/serverTime", baseVO);
                 byte[] responseBody = httpConnection.responseBody;
                 // HTTP 200 with a null body leaves serverTime at 0. That ends in the
                 // SERVICE_UNKNOWN_EXCEPTION branch, not in an exception.
@@ -357,7 +357,7 @@ public class PaymentProcessThread implements Runnable {
                         transactionVO.setMerchantId(preferences.getMerchantId());
                         // Reports the card's result under the payment and transaction ids returned
                         // by authorization.
-                        httpConnection = CardReaderHelper.buildTransactionPost(transactionVO, "https://secure.gateway.example/mpay/V1.1" + "/payment/chipResponse");
+                        httpConnection = CardReaderHelper.buildTransactionPost(transactionVO, CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/chipResponse");
                         responseBody = httpConnection.responseBody;
                         if (httpConnection.statusCode == 200) {
                             // On the chip path, approval is decided by the card's result, not by
@@ -407,7 +407,7 @@ public class PaymentProcessThread implements Runnable {
                         swipePinAndSchemeVO.setToken(preferences.createToken(preferences.getUserId(preferences.getSessionKey())+"token"));
                         swipePinAndSchemeVO.setTerminalId(hostRequest.getTerminalId());
                         swipePinAndSchemeVO.setMaskedTrack(hostRequest.getMaskedTrack());
-                        httpConnection = CardReaderHelper.buildSwipeRequest(swipePinAndSchemeVO, "https://secure.gateway.example/mpay/V1.1" + "/payment/isPinPromptNeeded");
+                        httpConnection = CardReaderHelper.buildSwipeRequest(swipePinAndSchemeVO, CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/isPinPromptNeeded");
                         responseBody = httpConnection.responseBody;
                         if (httpConnection.statusCode == 200) {
                             // HTTP 200 with a null body leaves swipePinAndScheme as it was before

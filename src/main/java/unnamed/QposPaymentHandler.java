@@ -50,7 +50,7 @@ public class QposPaymentHandler implements PosCallback {
 	HostResponse hostResponse;
 	long serverTime;
 	SessionStore sessionStore;
-	HttpRequest lastResponse;
+	HttpRequest2 lastResponse;
 	SwipePinAndSchemeVO pinScheme;
 	boolean pinVerified;
 	/**
@@ -141,7 +141,7 @@ public class QposPaymentHandler implements PosCallback {
 					vo.setToken(session.getToken(session.getUserId(session.getSessionKey()) + "token"));
 					vo.setMerchantId(session.getMerchantId());
 					lastResponse = CardReaderHelper.buildTransactionPost(vo,
-							"https://api.example/mpay/V1.1/payment/chipResponse");
+							CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/chipResponse");
 					byte[] b = lastResponse.body;
 					if (lastResponse != null && b != null) {
 						if (lastResponse.statusCode == HttpURLConnection.HTTP_OK) {
@@ -212,14 +212,14 @@ public class QposPaymentHandler implements PosCallback {
 		// compared ignoring case, goes to onlineSale.
 		if ("Pre Auth".equalsIgnoreCase(transactionType)) {
 			lastResponse = CardReaderHelper.buildTransactionRequest(context, request,
-					"https://api.example/mpay/V1.1/payment/preAuth", transactionType, customerDetails, customerRef);
+					CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/preAuth", transactionType, customerDetails, customerRef);
 		} else if ("EMI".equalsIgnoreCase(transactionType)) {
-			lastResponse = CardReaderHelper.buildTransactionRequest(context, request,
-					"https://api.example/mpay/V1.1/payment/emiSale", transactionType, customerDetails, customerRef,
+			lastResponse = CardReaderHelper.buildEmiTransactionRequest(context, request,
+					CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/emiSale", transactionType, customerDetails, customerRef,
 					emiDetails);
 		} else {
 			lastResponse = CardReaderHelper.buildTransactionRequest(context, request,
-					"https://api.example/mpay/V1.1/payment/onlineSale", transactionType, customerDetails, customerRef);
+					CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/onlineSale", transactionType, customerDetails, customerRef);
 		}
 		byte[] b = lastResponse.body;
 		// A non-200 reply throws with the server's error text, so callers reach hostResponse only
@@ -379,7 +379,7 @@ public class QposPaymentHandler implements PosCallback {
 								sessionStore.getToken(sessionStore.getUserId(sessionStore.getSessionKey()) + "token"));
 						swipeRequest.setTerminalId(terminalId);
 						lastResponse = CardReaderHelper.buildSwipeRequest(swipeRequest,
-								"https://api.example/mpay/V1.1/payment/isPinPromptNeeded");
+								CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/isPinPromptNeeded");
 						byte[] b = lastResponse.body;
 						if (lastResponse != null && b != null) {
 							if (lastResponse.statusCode == HttpURLConnection.HTTP_OK) {
@@ -861,7 +861,7 @@ public class QposPaymentHandler implements PosCallback {
 					BaseVO vo = new BaseVO();
 					vo.setUserId(sessionStore.getUserId(sessionStore.getSessionKey()));
 					vo.setToken(sessionStore.getToken(sessionStore.getUserId(sessionStore.getSessionKey()) + "token"));
-					lastResponse = CardReaderHelper.buildPostRequest("https://api.example/mpay/V1.1/payment/serverTime", vo);
+					lastResponse = CardReaderHelper.buildPostRequest(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/payment/serverTime", vo);
 					byte[] b = lastResponse.body;
 					if (lastResponse.statusCode == HttpURLConnection.HTTP_OK) {
 						if (b != null) {

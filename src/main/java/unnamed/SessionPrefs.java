@@ -10,10 +10,15 @@ import android.content.SharedPreferences;
 public final class SessionPrefs {
     public SharedPreferences.Editor editor;
     public SharedPreferences prefs;
+    /**
+     * The same preferences as prefs, under the name some callers read.
+     */
+    public SharedPreferences preferences;
 
     public SessionPrefs(Context context) {
         this.prefs = context.getSharedPreferences("mpay",
                 32768);
+        this.preferences = this.prefs;
         // There is one editor per instance. Getters read prefs, so they do not see values that are
         // staged but not committed.
         this.editor = this.prefs.edit();
@@ -56,6 +61,35 @@ public final class SessionPrefs {
         this.editor.putString("currentUserLoginId",
                 currentUserLoginId);
         return true;
+    }
+
+    /**
+     * The current login id, under which the user id is stored; same as getCurrentUserLoginId.
+     */
+    public final String getUserKey() {
+        return getCurrentUserLoginId();
+    }
+
+    /**
+     * The user id stored under the given key (see getUserKey); 0 when missing.
+     */
+    public final long getStoredValue(String key) {
+        return getLong(key);
+    }
+
+    /**
+     * The token stored under the given key, the user id followed by "token".
+     */
+    public final String getToken(String key) {
+        return getString(key);
+    }
+
+    /**
+     * Unlike the other setters, this one saves at once.
+     */
+    public final void setCustomerMobileno(String customerMobileNo) {
+        this.editor.putString("customerMobileNo", customerMobileNo);
+        this.editor.commit();
     }
 
     public final String getMerchantId() {

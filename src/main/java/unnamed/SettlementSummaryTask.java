@@ -22,7 +22,7 @@ import org.apache.http.entity.ByteArrayEntity;
 public final class SettlementSummaryTask extends AsyncTask {
 
 	private SettlementSummaryFragment fragment;
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties hostProperties;
 
 	private SettlementSummaryTask(SettlementSummaryFragment fragment) {
@@ -48,7 +48,7 @@ public final class SettlementSummaryTask extends AsyncTask {
 					.getUserKey()) + "token"));
 			settlementSummaryVO.setMerchantId(settings.getMerchantId());
 			settlementSummaryVO.setMonth(fragment.getMonth(fragment));
-			String host = CardReaderHelper.getHostUrl(true, fragment.g());
+			String host = CardReaderHelper.getServerUrl(true, fragment.g());
 			// Relies on hostProperties loaded in onPreExecute before this runs in the background.
 			String service = hostProperties
 					.getProperty("settlementsummary.servicePath");
@@ -88,7 +88,7 @@ public final class SettlementSummaryTask extends AsyncTask {
 					if (loginAdapter.statusCode == 200) {
 						// The list must be stored on the fragment before the adapter is built,
 						// because the adapter is given it back through getSettlementList.
-						fragment.setSettlementList(fragment, CardReaderHelper.parseSettlementSummaries(data));
+						fragment.setSettlementList(fragment, CardReaderHelper.parseSettlementList(data));
 						fragment.setAdapter(fragment, new SettlementSummaryAdapter(fragment.g(),
 								R.layout.subscription_list_item,
 								fragment.getSettlementList(fragment)));
@@ -123,7 +123,7 @@ public final class SettlementSummaryTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new LoadingDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.g());
 		progressDialog.show();
 
 		try {

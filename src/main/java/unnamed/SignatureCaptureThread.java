@@ -22,7 +22,7 @@ public final class SignatureCaptureThread implements Runnable {
     private Context context;
     private TransactionVO transaction;
     private Handler handler;
-    private HttpRequest signatureRequest;
+    private HttpRequest2 signatureRequest;
     private SessionStore preferences;
 
     public SignatureCaptureThread(Context context, TransactionVO transaction, byte[] signature,
@@ -68,7 +68,7 @@ public final class SignatureCaptureThread implements Runnable {
             transaction.setToken(preferences.createToken(preferences.getUserId(preferences.getSessionKey())+"token"));
             transaction.setMerchantId(preferences.getMerchantId());
             transaction.setSignature(signature);
-            HttpRequest request = new HttpRequest("https://secure.gateway.example/mpay/V1.1" + "/payment/signatureCapture");
+            HttpRequest2 request = new HttpRequest2(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/signatureCapture");
             request.setHeader("Content-Type", "application/json");
             byte[] requestBody = CardReaderHelper.toJsonBytes(transaction);
             if (requestBody != null) {

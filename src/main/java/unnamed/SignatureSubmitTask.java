@@ -91,7 +91,7 @@ public final class SignatureSubmitTask extends AsyncTask
 			signatureBmp.compress(Bitmap.CompressFormat.PNG, 25, stream);
 			_tmp.setSignature(stream.toByteArray());
 			String serverUrl = CardReaderHelper.getServerUrl(true, activity);
-			byte requestBody[] = CardReaderHelper.buildJsonRequest(transaction);
+			byte requestBody[] = CardReaderHelper.toJsonBytesSafe(transaction);
 			// Cash and Cheque have their own service paths and every other type uses the signature
 			// capture path. Property keys are case sensitive and must match host.properties
 			// exactly.

@@ -18,6 +18,14 @@ import com.raltevan.activity.login.R;
 public final class SpinnerDialog extends Dialog {
     private ImageView spinner;
 
+    public SpinnerDialog(Context context) {
+        this(context, R.drawable.ic_progressing);
+    }
+
+    /**
+     * The second argument is not read: callers pass R.drawable.ic_progressing, and the dialog
+     * always uses the TransparentProgressDialog style and that image.
+     */
     public SpinnerDialog(Context context, int theme) {
         super(context, R.style.TransparentProgressDialog);
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();

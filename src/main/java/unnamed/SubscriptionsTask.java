@@ -24,7 +24,7 @@ public final class SubscriptionsTask extends AsyncTask<Object, Void, HttpRequest
 
 	private SubscriptionFragment fragment;
 
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties hostProperties;
 	
 	/**
@@ -47,7 +47,7 @@ public final class SubscriptionsTask extends AsyncTask<Object, Void, HttpRequest
 		
 		super.onPreExecute();
 		
-		progressDialog = new LoadingDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.g());
 		// Shown on the UI thread before the subscription request starts in the background.
 		progressDialog.show();
 				

@@ -68,7 +68,7 @@ public final class TransactionActionTask extends
 			transactionVO.setUserId(settings.getStoredValue(settings.getUserKey()));
 			transactionVO.setToken(settings.getToken(settings.getStoredValue(settings.getUserKey()) + "token"));
 
-			String host = CardReaderHelper.getHostUrl(true, activity);
+			String host = CardReaderHelper.getServerUrl(true, activity);
 
 			// transactionType must equal the string of REFUND, VOID or SALE_COMPLETION; each
 			// selects its own service path.
@@ -115,7 +115,7 @@ public final class TransactionActionTask extends
 					byte[] responseBody = adapter.responseBody;
 					if (adapter.statusCode == 200) {
 						HostResponse response = (HostResponse) CardReaderHelper
-								.fromJson(responseBody, new HostResponse());
+								.parseJson(responseBody, new HostResponse());
 						// Host code R00 means success; the message then depends on the transaction
 						// type.
 						if (ResponseCodeEnum.R00.getCode().equals(

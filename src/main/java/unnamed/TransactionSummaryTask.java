@@ -17,12 +17,10 @@ import java.util.Properties;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 
-import unnamed.TypeHandlerFactory.CardReaderHelper;
-
 public final class TransactionSummaryTask extends AsyncTask {
 
 	private CardTransactionSummaryFragment fragment;
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties properties;
 
 	private TransactionSummaryTask(CardTransactionSummaryFragment transactionSummaryFragment) {
@@ -175,7 +173,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.progressDialog = new LoadingDialog(this.fragment.g());
+		this.progressDialog = new SpinnerDialog(this.fragment.g());
 		this.progressDialog.show();
 
 		try {

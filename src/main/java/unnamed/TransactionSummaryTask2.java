@@ -21,7 +21,7 @@ import org.apache.http.entity.ByteArrayEntity;
  */
 public final class TransactionSummaryTask2 extends AsyncTask {
 	private PaymentTypeTransactionSummaryFragment fragment;
-	private LoadingDialog progressDialog;
+	private SpinnerDialog progressDialog;
 	private Properties hostProperties;
 
 	private TransactionSummaryTask2(PaymentTypeTransactionSummaryFragment fragment) {
@@ -52,7 +52,7 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 			transactionSummaryVO.setToken(settings.getToken(settings.getStoredValue(settings.getUserKey()) + "token"));
 			transactionSummaryVO.setMerchantId(settings.getMerchantId());
 			transactionSummaryVO.setDayRange(fragment.getDayRange(fragment));
-			String host = CardReaderHelper.getHostUrl(true, fragment.g());
+			String host = CardReaderHelper.getServerUrl(true, fragment.g());
 			// hostProperties is set in onPreExecute, which runs before doInBackground; if loading
 			// threw IOException it stays null.
 			String service = hostProperties.getProperty("transactionSummary.servicePath");
@@ -90,10 +90,10 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 				if (loginAdapter.errorMessage == null) {
 					byte[] data = loginAdapter.responseBody;
 					if (loginAdapter.statusCode == 200) {
-						// An empty VO is stored first so fromJson has an instance to fill; the
+						// An empty VO is stored first so parseJson has an instance to fill; the
 						// parsed result then replaces it.
 						fragment.setSummary(fragment, new TransactionSummaryVO());
-						TransactionSummaryVO res = (TransactionSummaryVO) CardReaderHelper.fromJson(data, fragment.getSummary(fragment));
+						TransactionSummaryVO res = (TransactionSummaryVO) CardReaderHelper.parseJson(data, fragment.getSummary(fragment));
 						fragment.setSummary(fragment, res);
 						fragment.setAdapter(fragment, new TransactionDetailsAdapter(fragment.g(),
 								R.layout.subscription_list_item,
@@ -127,7 +127,7 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new LoadingDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.g());
 		progressDialog.show();
 
 		try {
