@@ -50,7 +50,7 @@ public final class ApduCommands {
             buffer.reset();
             buffer.write(rawData, 0, rawData.length);
             buffer.write(b);
-            frame.data = buffer.toByteArray();
+            frame.bytes = buffer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             buffer.close();
@@ -68,7 +68,7 @@ public final class ApduCommands {
     /**
      * Frame with a length byte, the data and Le 0. Byte 2 ends as data length + 6, so two data
      * bytes for selectFile give 08. Byte 2 is a single byte, so it stays correct only up to 249
-     * data bytes. With null data no frame is built, frame.data stays unset and the empty buffer is
+     * data bytes. With null data no frame is built, frame.bytes stays unset and the empty buffer is
      * logged.
      */
     private static ApduFrame sendCommandWithData(byte cls, byte ins, byte p1Byte, byte p2Byte, byte[] kmipData) throws IOException {
@@ -95,7 +95,7 @@ public final class ApduCommands {
                 buffer.reset();
                 buffer.write(rawData, 0, rawData.length);
                 buffer.write(b);
-                frame.data = buffer.toByteArray();
+                frame.bytes = buffer.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
                 buffer.close();
@@ -114,7 +114,7 @@ public final class ApduCommands {
     /**
      * READ_BINARY frame with class 00 and instruction B0. The Le byte is sent only when le is
      * non-zero, so byte 2 is data length + 6 with Le and + 5 without. kmipData must be non-null: a
-     * null array fails inside the try, and frame.data is left unset.
+     * null array fails inside the try, and frame.bytes is left unset.
      */
     private static ApduFrame sendCommandWithPayload(byte p1, byte p2, byte[] kmipData, byte le) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -144,7 +144,7 @@ public final class ApduCommands {
             buffer.reset();
             buffer.write(header, 0, header.length);
             buffer.write(b);
-            frame.data = buffer.toByteArray();
+            frame.bytes = buffer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             buffer.close();
@@ -278,9 +278,17 @@ public final class ApduCommands {
         return sendCommand((byte) -48, (byte) -1, (byte) 0, (byte) 0);
     }
 
-    public static ApduFrame getSystemLogPage(byte le) throws IOException {
+    public static ApduFrame getSystemLogPage() throws IOException {
         lastCommandName = "SYSTEM_LOG";
         return sendCommand((byte) -48, (byte) -31, (byte) 0, (byte) 1);
+    }
+
+    /**
+     * SYSTEM_LOG with the given mode in P1; PedSession.removeLog sends mode 1 to delete the log.
+     */
+    public static ApduFrame deleteLog(byte mode) throws IOException {
+        lastCommandName = "SYSTEM_LOG";
+        return sendCommand((byte) -48, (byte) -31, mode, (byte) 0);
     }
 
     public static ApduFrame getNumericData(byte[] numericData) throws IOException {

@@ -138,7 +138,7 @@ public final class AudioTransport extends ar {
 	public final boolean c()//openDevice()
 	{
 	    // The parameters are read and the thresholds set on every call, even when already open.
-	    Hashtable<String,Object> audioParams = DeviceAudioConfig.getAudioParams();
+	    Hashtable<String,Object> audioParams = PhoneAudioConfig.getAudioConfig();
 	    playBufSize = (int) audioParams.get("PLAY_BUF_SIZE_COO");
 	    int index =  (int)audioParams.get("audio_decode_config_index");
         int positive =  (int)audioParams.get("positive");

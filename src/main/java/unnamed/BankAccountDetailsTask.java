@@ -53,13 +53,13 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 		super.onPreExecute();
 		
 		// Runs on the UI thread, so the spinner is visible before the background request starts.
-		progressDialog = new SpinnerDialog(fragment.g(), R.drawable.ic_progressing);
+		progressDialog = new SpinnerDialog(fragment.getActivity(), R.drawable.ic_progressing);
 		progressDialog.show();
 		
 		//initialize host properties
 		try {
 			// On IOException the error is only logged and hostProperties stays null.
-			hostProperties = new HostPropertiesLoader(fragment.g()).load("host.properties");
+			hostProperties = new HostPropertiesLoader(fragment.getActivity()).load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 							
 							// The merchant id comes from the stored session, not from the
 							// response.
-							BankAccountDetailsFragment.getMerchantId(fragment).setText(new SessionPrefs(fragment.g()).getMerchantId());
+							BankAccountDetailsFragment.getMerchantId(fragment).setText(new SessionPrefs(fragment.getActivity()).getMerchantId());
 							BankAccountDetailsFragment.getMerchantName(fragment).setText(bankVO.getMerchantName());
 							BankAccountDetailsFragment.getMerchantMarketingName(fragment).setText(bankVO.getMarketingName());
 							BankAccountDetailsFragment.getAccountStatus(fragment).setText(bankVO.getAccountStatus());
@@ -114,7 +114,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 						}
 					} else if (httpResponse.statusCode == 500) {
 						// show the error message sent by the server
-						Toast.makeText(fragment.g(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
 
 					} else {
 						// show status error message
@@ -122,19 +122,19 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 						// Any other status maps to the enum constant "S" + code, e.g. 404 becomes
 						// S404. An unknown code makes valueOf throw IllegalArgumentException,
 						// which the generic catch shows as a toast.
-						Toast.makeText(fragment.g(), responseCode.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), responseCode.toString(), Toast.LENGTH_LONG).show();
 						
 					}
 				} else {
-					Toast.makeText(fragment.g(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.getActivity(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -148,7 +148,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 		HttpRequest2 httpRequest2 = null;
 
 		try {
-			SessionPrefs _prefs=new SessionPrefs(fragment.g());
+			SessionPrefs _prefs=new SessionPrefs(fragment.getActivity());
 			BaseVO baseVO = new BaseVO();
 			// The user id is stored under the current login id as key.
 			baseVO.setUserId(_prefs.getLong(_prefs.getCurrentUserLoginId()));
@@ -158,7 +158,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 			baseVO.setMerchantId(_prefs.getMerchantId());
 			
 			// compose the request URL
-			String serverPath = CardReaderHelper.getServerUrl(true, fragment.g());
+			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("bankDetails.servicePath");
 			String url = serverPath + servicePath;
 			httpRequest2 = new HttpRequest2(url);

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Build;
 import android.util.Log;
 
-import com.dspread.xpos.QPOSService$BTCONNTYPE;
+import com.dspread.xpos.QPOSService.BTCONNTYPE;
 import com.dspread.xpos.bluetooth2mode.b$a;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ final class BluetoothClientThread implements Runnable {
         this.device = device;
 
         try {
-            if (owner.connType == QPOSService$BTCONNTYPE.AUTO) {
+            if (owner.connType == BTCONNTYPE.AUTO) {
                 DebugLog.warning("+++++++++++++++++++BTCONNTYPE.AUTO");
                 // These devices only work with the secure RFCOMM socket
                 boolean useSecureSocket = false;
@@ -46,10 +46,10 @@ final class BluetoothClientThread implements Runnable {
                         tempSocket = device.createRfcommSocketToServiceRecord(ConnectionService.SPP_UUID);
                     }
                 }
-            } else if (owner.connType == QPOSService$BTCONNTYPE.OLDAPI) {
+            } else if (owner.connType == BTCONNTYPE.OLDAPI) {
                 DebugLog.warning("+++++++++++++++++++BTCONNTYPE.OLDAPI");
                 tempSocket = device.createRfcommSocketToServiceRecord(ConnectionService.SPP_UUID);
-            } else if (owner.connType == QPOSService$BTCONNTYPE.NEWAPI) {
+            } else if (owner.connType == BTCONNTYPE.NEWAPI) {
                 DebugLog.warning("+++++++++++++++++++BTCONNTYPE.NEWAPI");
                 tempSocket = device.createInsecureRfcommSocketToServiceRecord(ConnectionService.SPP_UUID);
             } else {
@@ -76,7 +76,7 @@ final class BluetoothClientThread implements Runnable {
         this.owner.adapter.cancelDiscovery();
 
         try {
-            DebugLog.error("BluetoothConnModel----isConnected===" + this.owner.connectionModel.isSocketConnected(this.socket));
+            DebugLog.error("BluetoothConnModel----isConnected===" + this.owner.isSocketConnected(this.socket));
             this.socket.connect();
             Log.i("BluetoothConnModel", "[SocketThread] Return a successful connection");
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.dspread.xpos.bt2mode.dbridge.c;
+import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
 
 public final class BluetoothConnManager {
     public static BluetoothConnManager instance;
@@ -18,7 +18,7 @@ public final class BluetoothConnManager {
     public BluetoothConnManager(Context context) {
         this.context = context;
         this.adapter = BluetoothAdapter.getDefaultAdapter();
-        this.manager = new ConnectionManager2(new MessageHandler(this));
+        this.manager = new ConnectionManager2(new ConnectionHandler(this));
         if (this.isBluetoothEnabled()) {
             this.manager.startAccepting();
         }
@@ -41,7 +41,7 @@ public final class BluetoothConnManager {
     }
 
     // Only logs the event; the device and exception are not used.
-    static void access$1700(BluetoothConnManager manager, int event, c device, String exception) {
+    static void access$1700(BluetoothConnManager manager, int event, DBridgeDevice device, String exception) {
         log("onEventReceived(" + event + ")");
     }
 

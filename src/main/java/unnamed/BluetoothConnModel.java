@@ -30,7 +30,7 @@ public final class BluetoothConnModel extends com.dspread.xpos.ar {
     private Object connectLock;
     private ReadHandler readHandler;
     boolean isConnecting;
-    private boolean isReceiving;
+    boolean isReceiving;
 
     /**
      * Creates the single instance on first use and returns the same object afterwards.

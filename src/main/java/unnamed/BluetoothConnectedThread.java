@@ -48,7 +48,7 @@ public final class BluetoothConnectedThread implements Runnable {
             return true;
         } catch (IOException e) {
             ConnectionService.connectionState = b$a.NOCONNECT;
-            this.owner.connectionModel.closeSocket(this.owner.connectedSocket);
+            this.owner.closeSocket(this.owner.connectedSocket);
             return false;
         }
     }
@@ -61,7 +61,7 @@ public final class BluetoothConnectedThread implements Runnable {
         DebugLog.warning("BluetoothConnModel================read start==================");
         ConnectionService.connectionState = b$a.CONNECTED;
 
-        while (this.owner.connectionModel.isSocketConnected(this.owner.connectedSocket)) {
+        while (this.owner.isSocketConnected(this.owner.connectedSocket)) {
             int count;
             try {
                 count = this.inputStream.available();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dspread.xpos.bt2mode.dbridge.c;
+import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
 
 /**
  * 蓝牙信号的接收器.
@@ -53,9 +53,9 @@ final class BluetoothReceiver extends BroadcastReceiver {
 
         if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
             bleDeviceInfo = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            c device = DeviceRegistry.getInstance().getDevice(bleDeviceInfo);
+            DBridgeDevice device = DeviceRegistry.getInstance().getDevice(bleDeviceInfo);
             if (device != null) {
-                device.g();
+                device.updateBondStatus();
             }
         }
 

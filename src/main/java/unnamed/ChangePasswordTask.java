@@ -52,14 +52,14 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 		super.onPreExecute();
 		
 		//show a progress dialog to the user
-		progressDialog = new SpinnerDialog(fragment.g(), R.drawable.ic_progressing);
+		progressDialog = new SpinnerDialog(fragment.getActivity(), R.drawable.ic_progressing);
 		// Shown on the UI thread before the password request starts in the background.
 		progressDialog.show();
 				
 		//initialize host properties
 		try {
 			// On IOException the error is only logged and hostProperties stays null.
-			hostProperties = new HostPropertiesLoader(fragment.g()).load("host.properties");
+			hostProperties = new HostPropertiesLoader(fragment.getActivity()).load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 
 		try {
 			ChangePasswordVO vo = new ChangePasswordVO();
-			SessionPrefs _prefs=new SessionPrefs(fragment.g());
+			SessionPrefs _prefs=new SessionPrefs(fragment.getActivity());
 
 			// The user id is stored under the current login id as key. The token is stored under
 			// that user id followed by "token".
@@ -87,7 +87,7 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 			vo.setConfirmPassword(ChangePasswordFragment.getConfirmPassword(fragment));
 			
 			// compose the request URL
-			String serverPath = CardReaderHelper.getServerUrl(true, fragment.g());
+			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("change.password.servicePath");
 			String url = serverPath + servicePath;
 			httpRequest2 = new HttpRequest2(url);
@@ -114,7 +114,7 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 		
 		// demo mode: echo the request back as a successful response
 		if("test".equals("demo")){
-			SessionPrefs _prefs=new SessionPrefs(fragment.g());
+			SessionPrefs _prefs=new SessionPrefs(fragment.getActivity());
 			ChangePasswordVO vo = new ChangePasswordVO();
 
 			vo.setUserId(_prefs.getLong(_prefs.getCurrentUserLoginId()));

@@ -24,9 +24,9 @@ public final class ConnectedThread extends Thread {
     private final InputStream inputStream; // 接收数据流
     private final OutputStream outputStream; // 发送数据流
     private final ConnectionHandler handler;
-    private ArrayList<ReadListener> listeners;
+    private ArrayList<DataListener2> listeners;
 
-    public ConnectedThread(final BluetoothSocket socket, final DBridgeDevice device, final ConnectionHandler handler, final ArrayList<ReadListener> listeners) {
+    public ConnectedThread(final BluetoothSocket socket, final DBridgeDevice device, final ConnectionHandler handler, final ArrayList<DataListener2> listeners) {
         this.cancelled = false;
         new StringBuilder("create ConnectedThread: ").append(device.getDeviceName()).toString();
         this.device = device;
@@ -89,11 +89,12 @@ public final class ConnectedThread extends Thread {
 
     public final void write(final byte[] src, final int n) {
         try {
-            // Copies at most 1024 bytes of src into the staging buffer; e.g. n = 300 copies 300.
-            final int min = Math.min(n, 1024);
+            // Copies at most 64 KB of src into the staging buffer and writes what it copied; e.g.
+            // n = 300 copies 300.
+            final int min = Math.min(n, this.buffer.length);
             System.arraycopy(src, 0, this.buffer, 0, min);
             DebugLog.log("write data in Connections's ConnectionThread:" + n);
-            this.outputStream.write(this.buffer, 0, n);
+            this.outputStream.write(this.buffer, 0, min);
             this.outputStream.flush();
         } catch (final IOException ex2) {
             // A write failure is not thrown to the caller. It is posted as message 32 with the
@@ -136,11 +137,11 @@ public final class ConnectedThread extends Thread {
                     final int size = clone.size();
                     int i = 0;
                     while (i < size) {
-                        final ReadListener dataListener = (ReadListener) clone.get(i);
+                        final DataListener2 dataListener = (DataListener2) clone.get(i);
                         // Listeners get data only while the device is marked connected.
                         if (this.device.isConnected() && dataListener != null) {
                             final DBridgeDevice device = this.device;
-                            dataListener.onDataRead(this.device.buffer, this.device.length);
+                            dataListener.onDataReceived(this.device.buffer, this.device.length);
                         }
                         ++i;
                     }

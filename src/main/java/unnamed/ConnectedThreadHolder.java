@@ -3,10 +3,10 @@ package unnamed;
 public final class ConnectedThreadHolder {
     public BluetoothConnectedThread thread;
 
-    private ConnectedThreadHolder(com.dspread.xpos.bluetooth2mode.b owner) {
+    private ConnectedThreadHolder(ConnectionService owner) {
     }
 
-    public ConnectedThreadHolder(com.dspread.xpos.bluetooth2mode.b owner, byte unused) {
+    public ConnectedThreadHolder(ConnectionService owner, byte unused) {
         this(owner);
     }
 }

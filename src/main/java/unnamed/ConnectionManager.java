@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class ConnectionManager {
     private ConnectionHandler handler;
     public ThreadRegistry threadList;
-    public ArrayList<ReadListener> listeners;
+    public ArrayList<DataListener2> listeners;
 
     public ConnectionManager(final ConnectionHandler handler) {
         this.handler = handler;

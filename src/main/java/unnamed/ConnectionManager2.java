@@ -3,10 +3,7 @@ package unnamed;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
-import com.dspread.xpos.bt2mode.dbridge.c;
-import com.dspread.xpos.bt2mode.dbridge.c$a;
-import com.dspread.xpos.bt2mode.dbridge.c$b;
-import com.dspread.xpos.bt2mode.dbridge.c$c;
+import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
 
 /**
  * ConnectionManager的二次包装器。
@@ -19,9 +16,9 @@ public final class ConnectionManager2 implements SocketAcceptListener {
     public ConnectionManager pool;
     private boolean secure = true;
     ConnectThread connectThread;
-    final MessageHandler handler;
+    final ConnectionHandler handler;
 
-    public ConnectionManager2(MessageHandler handler) {
+    public ConnectionManager2(ConnectionHandler handler) {
         this.handler = handler;
         this.pool = new ConnectionManager(handler);
     }
@@ -61,7 +58,7 @@ public final class ConnectionManager2 implements SocketAcceptListener {
         }
 
         if (this.pool != null) {
-            this.pool.threadList.closeAll();
+            this.pool.threadList.cancelAll();
         }
 
     }
@@ -75,43 +72,43 @@ public final class ConnectionManager2 implements SocketAcceptListener {
 
     @Override
     public final void onSocketAccepted(BluetoothSocket socket) {
-        c device = DeviceRegistry.getInstance().getDevice(socket.getRemoteDevice());
+        DBridgeDevice device = DeviceRegistry.getInstance().getDevice(socket.getRemoteDevice());
         if (device != null) {
-            device.a(c$c.DIRECTION_BACKWARD);
-            device.g();
+            device.setDirection(DBridgeDevice.Direction.DIRECTION_BACKWARD);
+            device.updateBondStatus();
         }
 
         this.pool.onConnected(socket, device);
     }
 
-    public final synchronized void connect(c device, int reconnect) {
+    public final synchronized void connect(DBridgeDevice device, int reconnect) {
         String message = "connect to: " + device;
         if (this.connectThread != null) {
             this.connectThread.cancel();
             this.connectThread = null;
         }
 
-        device.g();
-        if (this.bondingEnabled && device.h().equals(c$a.STATE_BONDNONE)) { //this device is bond?
-            device.a(c$a.STATE_BONDING);
+        device.updateBondStatus();
+        if (this.bondingEnabled && device.getBondStatus().equals(DBridgeDevice.BondStatus.STATE_BONDNONE)) { //this device is bond?
+            device.setBondStatus(DBridgeDevice.BondStatus.STATE_BONDING);
         }
 
-        if (device != null && !device.e()) {
-            device.a(c$b.STATUS_CONNECTTING); //update the device's state as connecting
+        if (device != null && !device.isConnected()) {
+            device.setConnectStatus(DBridgeDevice.ConnectStatus.STATUS_CONNECTTING); //update the device's state as connecting
         }
 
         this.connectThread = new ConnectThread(this, device, reconnect); //create a connecting thread
         this.connectThread.start();
     }
 
-    public final synchronized void disconnect(c device) {
+    public final synchronized void disconnect(DBridgeDevice device) {
         ConnectedThread connection = this.pool.threadList.findThread(device);
         BluetoothConnManager.log("try to release connection:" + connection);
         if (connection == null) {
             BluetoothConnManager.log("The device[" + device + "] may has been closed.");
         } else {
             if (device != null) {
-                device.a(c$b.STATUS_DISCONNECTTING);
+                device.setConnectStatus(DBridgeDevice.ConnectStatus.STATUS_DISCONNECTTING);
             }
 
             connection.cancel();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.raltevan.activity.login.R;
 import com.raltevan.sdk.vo.CustomerDetailsVO;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 
 public final class CustomerListAdapter extends ArrayAdapter<CustomerDetailsVO> {
@@ -30,7 +31,7 @@ public final class CustomerListAdapter extends ArrayAdapter<CustomerDetailsVO> {
 
 	}
 
-	public final void filter(String charText) {
+	public final void filter(String charText) throws ParseException {
 
 		charText = charText.toLowerCase();
 		customers.clear();

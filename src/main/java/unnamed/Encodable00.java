@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Encodable00 implements Encodable {
+public class Encodable00 implements Encodable {
     private final String value;
 
     public Encodable00(final String value) {

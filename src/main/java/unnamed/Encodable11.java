@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Encodable11 implements Encodable {
+public class Encodable11 implements Encodable {
     private final String value;
 
     public Encodable11(final String value) {

@@ -47,14 +47,14 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 		super.onPreExecute();
 		
 		// init and display progress dialog
-		progressDialog = new SpinnerDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.getActivity());
 		// Shown on the UI thread before the invoice request starts in the background.
 		progressDialog.show();
 				
 		//initialize host properties
 		try {
 			// On IOException the error is only logged and hostProperties stays null.
-			hostProperties = new HostPropertiesLoader(fragment.g()).load("host.properties");
+			hostProperties = new HostPropertiesLoader(fragment.getActivity()).load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -69,7 +69,7 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 
 		try {
 			
-			SessionPrefs _prefs=new SessionPrefs(fragment.g());
+			SessionPrefs _prefs=new SessionPrefs(fragment.getActivity());
 			BaseVO vo = new BaseVO();
 			
 			vo.setUserId(_prefs.getLong(_prefs.getCurrentUserLoginId()));
@@ -79,7 +79,7 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 			vo.setMerchantId(_prefs.getMerchantId());
 			
 			// compose the request URL
-			String serverPath = CardReaderHelper.getServerUrl(true, fragment.g());
+			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("invoices.servicePath");
 			String url = serverPath + servicePath;
 			httpRequest2 = new HttpRequest2(url);
@@ -136,7 +136,7 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 						InvoicesFragment.setInvoices(fragment, CardReaderHelper.parseInvoiceList(responseData));
 						
 						// create adapter
-						InvoicesFragment.setInvoiceAdapter(fragment, new InvoiceAdapter(fragment.g(), R.layout.invoice_details_item, 
+						InvoicesFragment.setInvoiceAdapter(fragment, new InvoiceAdapter(fragment.getActivity(), R.layout.invoice_details_item, 
 								InvoicesFragment.getInvoices(fragment)));
 
 						// show invoices list
@@ -144,27 +144,27 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 						
 					} else if (httpResponse.statusCode == 500) {
 						// show the error message sent by the server
-						Toast.makeText(fragment.g(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
 					} else {
 						// show status error message
 						ServiceResponseCodeEnum responseCode = ServiceResponseCodeEnum.valueOf("S" + httpResponse.statusCode);
 						// Any other status maps to the enum constant "S" + code, e.g. 404 becomes
 						// S404. An unknown code makes valueOf throw, and the generic catch shows
 						// it.
-						Toast.makeText(fragment.g(), responseCode.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), responseCode.toString(), Toast.LENGTH_LONG).show();
 
 					}
 				} else {
 					// A request-side error is shown briefly in place of any status handling.
-					Toast.makeText(fragment.g(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.getActivity(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -31,21 +31,21 @@ final class JunkReaderThread extends Thread {
 						Log.i("Prowess SDK Printer-GEN ",
 								"Current JUNK availabile : " + cycles);
 					Thread.sleep(50);
-				} while (cycles == 0 && !printer.junkDone);
+				} while (cycles == 0 && !printer.junkTimedOut);
 
 				Thread.sleep(25);
 
 				if (ThermalPrinter.debug)
 					Log.i("Prowess SDK Printer-GEN ", "toWaitForJunkAvailability: "
-							+ printer.junkDone);
+							+ printer.junkTimedOut);
 
-				if (printer.junkDone) {
+				if (printer.junkTimedOut) {
 					if (ThermalPrinter.debug)
 						Log.i("Prowess SDK Printer-GEN ",
 								"Just another try to kill the thread..!");
 					break;
 				}
-				if (cycles > 0 && !printer.junkDone) {
+				if (cycles > 0 && !printer.junkTimedOut) {
 					byte[] ignored = new byte[cycles];
 					int read;
 					synchronized (printer.input) {
@@ -59,7 +59,7 @@ final class JunkReaderThread extends Thread {
 				Thread.sleep(50);
 			}
 		} catch (Exception ex) {
-			ThermalPrinter.access$2000(printer, true);
+			printer.junkTimedOut = true;
 			ex.printStackTrace();
 		}
 		super.run();

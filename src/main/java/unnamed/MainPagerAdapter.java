@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.raltevan.fragment.MainMenuFragment;
 import com.raltevan.fragment.PaymentFragment;
@@ -10,7 +11,7 @@ import com.raltevan.fragment.PaymentFragment;
  */
 public final class MainPagerAdapter extends TabFragmentPagerAdapter {
 	
-	public MainPagerAdapter(FragmentManagerHandle fm) {
+	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 
 	}
@@ -37,5 +38,10 @@ public final class MainPagerAdapter extends TabFragmentPagerAdapter {
 		}
 		
 		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return 2;
 	}
 }

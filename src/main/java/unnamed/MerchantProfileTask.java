@@ -49,14 +49,14 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 		super.onPreExecute();
 		
 		//show a progress dialog to the user
-		progressDialog = new SpinnerDialog(fragment.g(), R.drawable.ic_progressing);
+		progressDialog = new SpinnerDialog(fragment.getActivity(), R.drawable.ic_progressing);
 		// Shown on the UI thread before the profile request starts in the background.
 		progressDialog.show();
 				
 		//initialize host properties
 		try {
 			// On IOException the error is only logged and hostProperties stays null.
-			hostProperties = new HostPropertiesLoader(fragment.g()).load("host.properties");
+			hostProperties = new HostPropertiesLoader(fragment.getActivity()).load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -80,7 +80,7 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 			vo.setMerchantId(MyProfileFragment.getProfilePrefs(fragment).getMerchantId());
 			
 			// compose the request URL
-			String serverPath = CardReaderHelper.getServerUrl(true, fragment.g());
+			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			// This key is "merchant.profile", without the ".servicePath" suffix the other tasks
 			// use.
 			String servicePath = hostProperties.getProperty("merchant.profile");
@@ -180,7 +180,7 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 						}
 					} else if (httpResponse.statusCode == 500) {
 						// show the error message sent by the server
-						Toast.makeText(fragment.g(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), CardReaderHelper.parseErrorMessage(responseData), Toast.LENGTH_LONG).show();
 
 					} else {
 						// show status error message
@@ -188,20 +188,20 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 						// Any other status maps to the enum constant "S" + code, e.g. 404 becomes
 						// S404. An unknown code makes valueOf throw, and the generic catch shows
 						// it.
-						Toast.makeText(fragment.g(), responseCode.toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(fragment.getActivity(), responseCode.toString(), Toast.LENGTH_LONG).show();
 						
 					}
 				} else {
 					// A request-side error is shown briefly in place of any status handling.
-					Toast.makeText(fragment.g(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.getActivity(), httpResponse.errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			} catch (ServiceCallException e) {
 				e.printStackTrace();
-				Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Also catches parse failures and missing nested objects from the block above.
-				Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

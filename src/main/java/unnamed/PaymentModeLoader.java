@@ -128,10 +128,10 @@ public final class PaymentModeLoader extends AsyncTask
         try
         {
             // The GPS position is read on every completion, before the result is checked.
-            activity.m_gpsTrackingService = new GPSTrackingService(
-                    activity);
-            activity.m_latitude = activity.m_gpsTrackingService.getLatitude();
-            activity.m_longitude = activity.m_gpsTrackingService.getLongitude();
+            PaymentModeActivity.setGpsService(activity, new GPSTrackingService(
+                    activity));
+            PaymentModeActivity.setLatitude(activity, PaymentModeActivity.getGpsService(activity).getLatitude());
+            PaymentModeActivity.setLongitude(activity, PaymentModeActivity.getGpsService(activity).getLongitude());
             loadingDialog.dismiss();
             if(httpRequest2 != null)
             {
@@ -142,21 +142,21 @@ public final class PaymentModeLoader extends AsyncTask
                     if(httpStatusCode == HttpStatus.SC_OK)
                     {
                         // success
-                        activity.m_paymentModeVO = (PaymentModeVO) CardReaderHelper.parseJson(
-                                httpRequest2.responseBody, new PaymentModeVO());
+                        PaymentModeActivity.setPaymentModeVO(activity, (PaymentModeVO) CardReaderHelper.parseJson(
+                                httpRequest2.responseBody, new PaymentModeVO()));
                         // This is set as soon as parsing succeeds, even when the list turns out to
                         // be empty.
-                        activity.m_paymentModesLoaded = true;
+                        PaymentModeActivity.setPaymentModesLoaded(activity, true);
                         // An empty array shows the no-payment-modes dialog instead of an adapter.
-                        if(activity.m_paymentModeVO.getPaymentModes().length != 0)
+                        if(PaymentModeActivity.getPaymentModeVO(activity).getPaymentModes().length != 0)
                         {
-                            activity.m_paymentModeList
+                            PaymentModeActivity.getPaymentModeList(activity)
                             .setAdapter(new TextRowAdapter(
                                     activity,
                                     R.layout.textview,
-                                    activity.m_paymentModeVO
+                                    PaymentModeActivity.getPaymentModeVO(activity)
                                     .getPaymentModes()));
-                            activity.m_paymentModeList
+                            PaymentModeActivity.getPaymentModeList(activity)
                             .setOnItemClickListener(activity);
                         }
                         else

@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -46,6 +47,10 @@ public final class PedSession {
      * digits.
      */
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyMMddHHmmss");
+    /**
+     * How long the reader may stay silent before a read gives TimeoutException.
+     */
+    private static final long READ_TIMEOUT_MS = 30000;
     private boolean unsupportedCard;
     private boolean cashbackAccepted;
     /**
@@ -149,7 +154,7 @@ public final class PedSession {
                 List<TlvElement> tlvs = TlvElement.parseBytes(response.getData(), true);
                 // A reply without the tip tag yields null here, ends in the NullPointerException
                 // branch, and records the generic tip error.
-                String tipAmount = new String(findTlv(tlvs, EmvTags.tipAmount).getValue());
+                String tipAmount = new String(findTlv(tlvs, EmvTags.numericData).getValue());
                 if (tipAmount.matches("^[0-9]+(\\.[0-9]{1,2})?$"))
                     hostRequest.setTipAmount(tipAmount);
                 else
@@ -733,7 +738,7 @@ public final class PedSession {
      * example, the frame 01 00 03 6F 90 00 plus its trailing byte gives data {6F} and status 9000.
      * The solicited flag is taken from the last frame only.
      */
-    private PEDResponse readResponse() throws IOException {
+    private PEDResponse readResponse() throws IOException, TimeoutException {
         ByteArrayOutputStream readResponse = new ByteArrayOutputStream(); //to get output stream
         PEDResponse pedResponse = new PEDResponse();
         byte[] value;
@@ -763,7 +768,7 @@ public final class PedSession {
      * extra byte is consumed so that the next frame starts aligned on its header. A frame is at
      * most 3 + 255 + 1 = 259 bytes, so the 1024-byte buffer always fits it.
      */
-    private byte[] readPacket() throws IOException {
+    private byte[] readPacket() throws IOException, TimeoutException {
         byte[] value = new byte[1024];
         value[0] = readByte();
         value[1] = readByte();
@@ -774,15 +779,21 @@ public final class PedSession {
     }
 
     /**
-     * InputStream.read returns -1 at end of stream; that value is retried rather than reported. So
-     * this blocks until a real byte arrives, and any timeout has to come from the stream itself.
+     * Waits for the next byte. A reader that sends nothing for READ_TIMEOUT_MS, or a stream at its
+     * end, gives TimeoutException.
      */
-    private byte readByte() throws IOException {
-        int b;
-        do {
-            b = input.read();
-        } while (b < 0);
-        return (byte) b;
+    private byte readByte() throws IOException, TimeoutException {
+        long deadline = System.currentTimeMillis() + READ_TIMEOUT_MS;
+        while (input.available() <= 0) {
+            if (System.currentTimeMillis() > deadline)
+                throw new TimeoutException();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
+        return (byte) input.read();
     }
 
     private void logCommand() {
@@ -874,7 +885,7 @@ public final class PedSession {
                     }));
                     tlvs.add(TlvElement.ofByte(EmvTags.transactionCurrencyExponent, 0x02));
                     byte[] commandData = TlvElement.ofChildren(EmvTags.commandData, tlvs).encode();
-                    output.write(ApduCommands.requestOnlinePin(commandData).bytes);
+                    output.write(ApduCommands.onlinePin(commandData).bytes);
                     logCommand();
                     PEDResponse response;
                     // Any non-9000 status ends with an error. A one-byte reply of 0x08 means the

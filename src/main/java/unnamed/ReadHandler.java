@@ -13,8 +13,8 @@ public class ReadHandler {
 			System.arraycopy(data, 0, BluetoothConnModel.getReadBuffer(this.owner), BluetoothConnModel.getReadCount(this.owner), length);
 			BluetoothConnModel.setReadCount(this.owner, BluetoothConnModel.getReadCount(this.owner) + length);
 			DebugLog.warning("MESSAGE_READ" + BluetoothConnModel.getReadCount(this.owner));
-			if (this.owner.readComplete) {
-				this.owner.readPending = false;
+			if (this.owner.e) {
+				this.owner.isReceiving = false;
 				BluetoothConnModel.processReceivedData(this.owner);
 			}
 		}

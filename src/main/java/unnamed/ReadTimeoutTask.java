@@ -11,8 +11,7 @@ final class ReadTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		ThermalPrinter.access$2100(true);
+		ThermalPrinter.aborted = true;
 		printer.cancelReplyTimer();
-		ThermalPrinter.access$1800(printer, -1);
 	}
 }

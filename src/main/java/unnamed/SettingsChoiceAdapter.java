@@ -8,7 +8,7 @@ import android.widget.CheckedTextView;
 
 import com.raltevan.sdk.enums.TransactionTypeEnum;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Single-choice settings list. The checked row is the saved position for settingType.
@@ -18,7 +18,7 @@ public final class SettingsChoiceAdapter extends ArrayAdapter<String>
   private Context context;
   private String settingType;
 
-  public SettingsChoiceAdapter(Context context, ArrayList<String> items, String settingType)
+  public SettingsChoiceAdapter(Context context, List<String> items, String settingType)
   {
     super(context, android.R.layout.simple_list_item_single_choice, items);
     this.context = context;

@@ -40,15 +40,15 @@ public final class SettlementSummaryTask extends AsyncTask {
 	private HttpRequest2 loadSettlementSummary() {
 		HttpRequest2 adapter = null;
 		try {
-			SessionPrefs settings = new SessionPrefs(fragment.g());
+			SessionPrefs settings = new SessionPrefs(fragment.getActivity());
 			SettlementSummaryVO settlementSummaryVO = new SettlementSummaryVO();
 			settlementSummaryVO.setUserId(settings.getStoredValue(settings.getUserKey()));
 			// Token key is the stored user value plus "token", e.g. "u1token" for user "u1".
 			settlementSummaryVO.setToken(settings.getToken(settings.getStoredValue(settings
 					.getUserKey()) + "token"));
 			settlementSummaryVO.setMerchantId(settings.getMerchantId());
-			settlementSummaryVO.setMonth(fragment.getMonth(fragment));
-			String host = CardReaderHelper.getServerUrl(true, fragment.g());
+			settlementSummaryVO.setMonth(fragment.getPosition(fragment));
+			String host = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			// Relies on hostProperties loaded in onPreExecute before this runs in the background.
 			String service = hostProperties
 					.getProperty("settlementsummary.servicePath");
@@ -87,34 +87,34 @@ public final class SettlementSummaryTask extends AsyncTask {
 					byte[] data = loginAdapter.responseBody;
 					if (loginAdapter.statusCode == 200) {
 						// The list must be stored on the fragment before the adapter is built,
-						// because the adapter is given it back through getSettlementList.
-						fragment.setSettlementList(fragment, CardReaderHelper.parseSettlementList(data));
-						fragment.setAdapter(fragment, new SettlementSummaryAdapter(fragment.g(),
+						// because the adapter is given it back through getSummaries.
+						fragment.setSummaries(fragment, CardReaderHelper.parseSettlementList(data));
+						fragment.setAdapter(fragment, new SettlementSummaryAdapter(fragment.getActivity(),
 								R.layout.subscription_list_item,
-								fragment.getSettlementList(fragment)));
-						fragment.getListView(fragment).setAdapter(fragment.getAdapter(fragment));
+								fragment.getSummaries(fragment)));
+						fragment.getSettlementList(fragment).setAdapter(fragment.getAdapter(fragment));
 					} else if (loginAdapter.statusCode == 500) {
 						String errorMessage = CardReaderHelper
 								.parseErrorMessage(data);
-						Toast.makeText(fragment.g(), errorMessage,
+						Toast.makeText(fragment.getActivity(), errorMessage,
 								Toast.LENGTH_LONG).show();
 						}  else {
 						// Non-200, non-500 codes become constant names such as S401; an unknown
 						// code throws and ends in the catch toast.
 						ServiceResponseCodeEnum responseCode = ServiceResponseCodeEnum
 								.valueOf("S" + loginAdapter.statusCode);
-						Toast.makeText(fragment.g(),
+						Toast.makeText(fragment.getActivity(),
 								responseCode.toString(), Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(fragment.g(), loginAdapter.errorMessage,
+					Toast.makeText(fragment.getActivity(), loginAdapter.errorMessage,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_SHORT)
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -123,12 +123,12 @@ public final class SettlementSummaryTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new SpinnerDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.getActivity());
 		progressDialog.show();
 
 		try {
 			HostPropertiesLoader propertiesLoader = new HostPropertiesLoader(
-					fragment.g());
+					fragment.getActivity());
 			hostProperties = propertiesLoader.load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,15 +11,15 @@ import android.view.ViewGroup;
  * Keeps one fragment per page, tagged with the container id and position so it is reattached
  * instead of rebuilt.
  */
-public abstract class TabFragmentPagerAdapter extends PagerAdapterBase {
+public abstract class TabFragmentPagerAdapter extends PagerAdapter {
 
 	public abstract Fragment getItem(int position);
 
-	private FragmentTransactor currentTransaction = null;
+	private FragmentTransaction currentTransaction = null;
 	private Fragment currentFragment = null;
-	private final FragmentManagerHandle fragmentManager;
+	private final FragmentManager fragmentManager;
 
-	public TabFragmentPagerAdapter(FragmentManagerHandle fragmentManager) {
+	public TabFragmentPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
@@ -42,8 +45,8 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapterBase {
 		// Every page other than the current one gets false; setPrimaryItem passes true only to the
 		// page it makes current.
 		if(fragment != this.currentFragment) {
-			fragment.a(false);
-			fragment.b(false);
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
 		}
 		return fragment;
 	}
@@ -60,7 +63,7 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapterBase {
 
 	@Override
 	public final boolean isViewFromObject(View container, Object object) {
-		return ((Fragment) object).m() == container;
+		return ((Fragment) object).getView() == container;
 	}
 
 	@Override
@@ -68,12 +71,12 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapterBase {
 		Fragment fragment = (Fragment) object;
 		if (fragment != this.currentFragment) {
 			if (this.currentFragment != null) {
-				this.currentFragment.a(false);
-				this.currentFragment.b(false);
+				this.currentFragment.setMenuVisibility(false);
+				this.currentFragment.setUserVisibleHint(false);
 			}
 			if (fragment != null) {
-				fragment.a(true);
-				fragment.b(true);
+				fragment.setMenuVisibility(true);
+				fragment.setUserVisibleHint(true);
 			}
 			this.currentFragment = fragment;
 		}

@@ -9,8 +9,8 @@ public final class TagRegistry {
     public final void putEntry(Tag tag, TagDefinition tagDefinition) {
         // HashMap.put stores the entry before the duplicate check throws, so the later definition
         // replaces the earlier one even when this fails.
-        if (entries.put(HexUtil.normalize(tag.value), tagDefinition) != null) {
-            String message = "Duplicate entry for " + HexUtil.normalize(tag.value);
+        if (entries.put(HexUtil.normalize(tag.code), tagDefinition) != null) {
+            String message = "Duplicate entry for " + HexUtil.normalize(tag.code);
             throw new IllegalArgumentException(message);
         }
     }

@@ -13,7 +13,7 @@ final class ThreadKillTask extends TimerTask {
 	public final void run() {
 		printer.junkThread.setUncaughtExceptionHandler(null);
 		printer.junkThread.interrupt();
-		ThermalPrinter.access$1900(printer, null);
-		ThermalPrinter.access$2000(printer, true);
+		printer.junkThread = null;
+		printer.junkTimedOut = true;
 	}
 }

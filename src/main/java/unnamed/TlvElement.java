@@ -68,7 +68,7 @@ public abstract class TlvElement {
             Tag tag = Tag.read(buffer);
             // An element whose tag reads as 00 is dropped, and no length or value is read after
             // it.
-            if (HexUtil.toHex(tag.bytes).equals("00")) {
+            if (HexUtil.toHex(tag.code).equals("00")) {
                 continue;
             }
 
@@ -80,7 +80,7 @@ public abstract class TlvElement {
                 buffer.get(child);
 
                 // Bit 0x20 of the first tag byte marks a constructed BER element.
-                boolean constructed = (tag.bytes[0] & 0x20) == 0x20;
+                boolean constructed = (tag.code[0] & 0x20) == 0x20;
                 if (constructed && nesting) {
                     // parse from value, assuming it's a nested TLV
                     try {
@@ -200,7 +200,7 @@ public abstract class TlvElement {
     public final byte[] encode() {
         // A null value encodes as length 00 with no value bytes.
         byte[] value = getValue();
-        byte[] bertlvTag = tag.bytes;
+        byte[] bertlvTag = tag.code;
         byte[] bertlvLength = null;
         if (value == null) {
             bertlvLength = new byte[1];

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.raltevan.activity.login.R;
 import com.raltevan.vo.TransactionDetailsExtraVO;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,6 +39,7 @@ public final class TransactionDetailsAdapter2 extends ArrayAdapter<TransactionDe
 
   // Keeps the transactions whose RRN, mobile, amount, month, day, customer name or payment type starts with the input
   public final void filterTransactions(String input)
+    throws ParseException
   {
     // The query is lowercased. An empty query restores every transaction.
     String strLowerCase = input.toLowerCase();

@@ -40,7 +40,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 		HttpRequest2 summaryRequest = null;
 
 		try {
-			SessionPrefs sessionPrefs = new SessionPrefs(this.fragment.g());
+			SessionPrefs sessionPrefs = new SessionPrefs(this.fragment.getActivity());
 
 			TransactionSummaryVO summaryObj = new TransactionSummaryVO();
 			summaryObj.setUserId(sessionPrefs.getLong(sessionPrefs
@@ -57,7 +57,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 					getTransactionType(this.fragment));
 
 			String baseUrl = CardReaderHelper.getServerUrl(
-					true, this.fragment.g());
+					true, this.fragment.getActivity());
 			String servicePath = properties
 					.getProperty("transactionSummary.servicePath");
 			summaryRequest = new HttpRequest2(baseUrl + servicePath);
@@ -113,18 +113,18 @@ public final class TransactionSummaryTask extends AsyncTask {
 
 					case 200:
 
-						CardTransactionSummaryFragment.setSummaryVO(this.fragment,
+						CardTransactionSummaryFragment.setSummary(this.fragment,
 								new TransactionSummaryVO());
 						CardTransactionSummaryFragment
-								.setSummaryVO(this.fragment,
+								.setSummary(this.fragment,
 										(TransactionSummaryVO) CardReaderHelper.parseJson(
 												responseBody, CardTransactionSummaryFragment
-														.getSummaryVO(this.fragment)));
+														.getSummary(this.fragment)));
 
 						CardTransactionSummaryFragment.setAdapter(this.fragment, new TransactionDetailsAdapter(
-								this.fragment.g(),
+								this.fragment.getActivity(),
 								R.layout.reports_list_data,
-								CardTransactionSummaryFragment.getSummaryVO(this.fragment).getList(
+								CardTransactionSummaryFragment.getSummary(this.fragment).getList(
 								),
 								CardTransactionSummaryFragment
 										.isOtherType(this.fragment)));
@@ -139,7 +139,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 
 					case 500:
 						Toast.makeText(
-								this.fragment.g(),
+								this.fragment.getActivity(),
 								CardReaderHelper
 										.parseErrorMessage(responseBody),
 								Toast.LENGTH_LONG).show();
@@ -150,21 +150,21 @@ public final class TransactionSummaryTask extends AsyncTask {
 
 						ServiceResponseCodeEnum errorTypeEnum = ServiceResponseCodeEnum
 								.valueOf("S" + statusCode);
-						Toast.makeText(this.fragment.g(),
+						Toast.makeText(this.fragment.getActivity(),
 								errorTypeEnum.toString(), Toast.LENGTH_LONG)
 								.show();
 
 					}
 
 				} else {
-					Toast.makeText(this.fragment.g(),
+					Toast.makeText(this.fragment.getActivity(),
 							summaryRequest.errorMessage, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this.fragment.g(), e.getMessage(),
+			Toast.makeText(this.fragment.getActivity(), e.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -173,13 +173,13 @@ public final class TransactionSummaryTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.progressDialog = new SpinnerDialog(this.fragment.g());
+		this.progressDialog = new SpinnerDialog(this.fragment.getActivity());
 		this.progressDialog.show();
 
 		try {
 
 			HostPropertiesLoader loaderObj = new HostPropertiesLoader(
-					this.fragment.g());
+					this.fragment.getActivity());
 			this.properties = loaderObj.load("host.properties");
 
 		} catch (IOException e) {

@@ -44,15 +44,15 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 	private HttpRequest2 loadTransactionSummary() {
 		HttpRequest2 adapter = null;
 		try {
-			SessionPrefs settings = new SessionPrefs(fragment.g());
+			SessionPrefs settings = new SessionPrefs(fragment.getActivity());
 			TransactionSummaryVO transactionSummaryVO = new TransactionSummaryVO();
 			transactionSummaryVO.setUserId(settings.getStoredValue(settings.getUserKey()));
 			// The token is stored under the user value with "token" appended, so user "u1" reads
 			// key "u1token".
 			transactionSummaryVO.setToken(settings.getToken(settings.getStoredValue(settings.getUserKey()) + "token"));
 			transactionSummaryVO.setMerchantId(settings.getMerchantId());
-			transactionSummaryVO.setDayRange(fragment.getDayRange(fragment));
-			String host = CardReaderHelper.getServerUrl(true, fragment.g());
+			transactionSummaryVO.setDayRange(fragment.getPosition(fragment));
+			String host = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			// hostProperties is set in onPreExecute, which runs before doInBackground; if loading
 			// threw IOException it stays null.
 			String service = hostProperties.getProperty("transactionSummary.servicePath");
@@ -95,13 +95,13 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 						fragment.setSummary(fragment, new TransactionSummaryVO());
 						TransactionSummaryVO res = (TransactionSummaryVO) CardReaderHelper.parseJson(data, fragment.getSummary(fragment));
 						fragment.setSummary(fragment, res);
-						fragment.setAdapter(fragment, new TransactionDetailsAdapter(fragment.g(),
+						fragment.setAdapter(fragment, new TransactionDetailsAdapter(fragment.getActivity(),
 								R.layout.subscription_list_item,
 								fragment.getSummary(fragment).getList(), false));
-						fragment.getListView(fragment).setAdapter(fragment.getAdapter(fragment));
+						fragment.getTransactionList(fragment).setAdapter(fragment.getAdapter(fragment));
 					} else if (loginAdapter.statusCode == 500) {
 						String errorMessage = CardReaderHelper.parseErrorMessage(data);
-						Toast.makeText(fragment.g(), errorMessage, Toast.LENGTH_LONG)
+						Toast.makeText(fragment.getActivity(), errorMessage, Toast.LENGTH_LONG)
 								.show();
 					} else {
 						// Other status codes map to constants named "S" plus the code, e.g. 404
@@ -109,17 +109,17 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 						// shows that as a toast.
 						ServiceResponseCodeEnum responseCode = ServiceResponseCodeEnum.valueOf("S"
 										+ loginAdapter.statusCode);
-						Toast.makeText(fragment.g(),
+						Toast.makeText(fragment.getActivity(),
 								responseCode.toString(), Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(fragment.g(), loginAdapter.errorMessage,
+					Toast.makeText(fragment.getActivity(), loginAdapter.errorMessage,
 							Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(fragment.g(), e.getMessage(), Toast.LENGTH_LONG)
+			Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -127,11 +127,11 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new SpinnerDialog(fragment.g());
+		progressDialog = new SpinnerDialog(fragment.getActivity());
 		progressDialog.show();
 
 		try {
-			HostPropertiesLoader propertiesLoader = new HostPropertiesLoader(fragment.g());
+			HostPropertiesLoader propertiesLoader = new HostPropertiesLoader(fragment.getActivity());
 			hostProperties = propertiesLoader.load("host.properties");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -74,8 +74,8 @@ public final class UartTransport extends ar
             {
                 serial = new SerialPort(true, "/system/bin/su", new File("/dev/ttyS2"), 115200, 0);
             }
-            in = serial.a();
-            out = serial.b();
+            in = serial.getInputStream();
+            out = serial.getOutputStream();
             // Reached only when the port and both streams were obtained; security or IO failures
             // are logged and leave false.
             result = true;
@@ -252,12 +252,12 @@ protected final String a()//getDevice()
                     int data = in.read();
                     readBuffer[readCount] = CardReaderHelper.intToHex(data)[0];
                     DebugLog.debug(CardReaderHelper.intToHex(data)[0] + "-------");
-                    // drop everything before the first 'M' frame start
+                    // drop everything before the first frame start, 'M' or in DP mode 'D'
                     if (skip == 0) 
                     {
-                        // Until a 77 arrives readCount is not advanced, so each skipped byte is
-                        // overwritten by the next.
-                        if (readBuffer[readCount] != (byte) 77) 
+                        // Until the start byte arrives readCount is not advanced, so each skipped
+                        // byte is overwritten by the next.
+                        if (readBuffer[readCount] != (byte) (d ? 68 : 77)) 
                         {
                             continue;
                         }

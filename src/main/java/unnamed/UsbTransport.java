@@ -50,8 +50,8 @@ public final class UsbTransport extends ar
 	                // be changed.
 	                serial = new SerialPort(true, "/system/xbin/su", new File("/dev/ttyACM0"), 115200, 0);
 	            
-	            in = serial.a();
-	            out = serial.b();
+	            in = serial.getInputStream();
+	            out = serial.getOutputStream();
 	            result = true;
 	        } 
 	        catch (SecurityException e) {

@@ -2,9 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-import com.dspread.xpos.QPOSService;
 import com.dspread.xpos.ar;
-import com.dspread.xpos.bt2mode.dbridge.c;
+import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
 
 import java.util.ArrayList;
 
@@ -12,12 +11,12 @@ import java.util.ArrayList;
  * Bluetooth transport built on the bridge adapter. Incoming bytes pile up in readBuffer through
  * onDataReceived, and f() parses them as either a DP frame or an 'M' frame, depending on d.
  */
-public final class VPosBluetoothDevice extends ar implements DataReceiver {
+public final class VPosBluetoothDevice extends ar implements DataListener2 {
     private String address = "";
     private boolean connected = false;
     private boolean written = false;
-    private c device = null;
-    private BluetoothBridgeAdapter adapter = null;
+    private DBridgeDevice device = null;
+    private BluetoothConnManager adapter = null;
     private boolean connecting = false;
     private Object lock = new Object();
     private int timeoutSeconds = 20;
@@ -51,7 +50,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
             // Adapter already created
         } else {
             try {
-                this.adapter = new BluetoothBridgeAdapter(context);
+                this.adapter = new BluetoothConnManager(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -69,7 +68,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
             try {
                 if (this.adapter != null) {
                     if (this.connected) {
-                        this.adapter.unregisterDataReceiver(this);
+                        this.adapter.removeListener(this);
                     }
                     this.connected = false;
                     this.disconnectBt();
@@ -89,7 +88,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
     
     @Override
     public void a(byte[] data) {
-        DebugLog.warning(">>>>>>>>>>>>>>>>.VPosBluetooth_VER2 write: " + this.device.e());
+        DebugLog.warning(">>>>>>>>>>>>>>>>.VPosBluetooth_VER2 write: " + (this.device != null && this.device.isConnected()));
         // The flag is cleared first, so a read after a write that didn't go out fails instead of
         // waiting for a reply.
         this.written = false;
@@ -99,15 +98,15 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
             // The receive buffer is emptied before sending, so the next read sees only the reply
             // to this write.
             e();
-            if (this.device != null && this.adapter != null && this.device.f() == c.b.STATUS_CONNECTED) {
-                BluetoothBridgeAdapter adapter = this.adapter;
-                c device = this.device;
+            if (this.device != null && this.adapter != null && this.device.getConnectStatus() == DBridgeDevice.ConnectStatus.STATUS_CONNECTED) {
+                BluetoothConnManager adapter = this.adapter;
+                DBridgeDevice device = this.device;
                 int length = data.length;
-                if (adapter.isEnabled()) {
-                    BluetoothBridgeAdapter.log("send data:" + length);
-                    if (device != null && adapter.manager != null && device.c()) {
-                        ThreadRegistry threadList = adapter.manager.dispatcher.threadList;
-                        BluetoothBridgeAdapter.log("write data in Connections:" + length);
+                if (adapter.isBluetoothEnabled()) {
+                    BluetoothConnManager.log("send data:" + length);
+                    if (device != null && adapter.manager != null && device.isValidDevice()) {
+                        ThreadRegistry threadList = adapter.manager.pool.threadList;
+                        BluetoothConnManager.log("write data in Connections:" + length);
                         if (device != null && data != null && length > 0) {
                             ConnectedThread connectedThread = threadList.findThread(device);
                             if (connectedThread != null) {
@@ -152,26 +151,26 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                 DebugLog.warning("VPosBluetooth_IVT: mAdapter is null");
             } else {
                 if (this.device == null) {
-                    this.device = c.a(this.address); // 调用静态方法
+                    this.device = DeviceRegistry.getInstance().getDeviceByAddress(this.address); // 调用静态方法
                 }
-                DebugLog.warning("VPosBluetooth_IVT: open state isOpen : " + this.connected + " ,mSelectedDevice.isConnected(): " + this.device.e());
+                DebugLog.warning("VPosBluetooth_IVT: open state isOpen : " + this.connected + " ,mSelectedDevice.isConnected(): " + this.device.isConnected());
                 // The receiver is registered only while not open. The contains check keeps at most
                 // one entry for this instance.
                 if (!this.connected) {
                     DebugLog.warning("VPosBluetooth_IVT: ___________registerDataReceiver");
-                    BluetoothBridgeAdapter adapter = this.adapter;
+                    BluetoothConnManager adapter = this.adapter;
                     if (adapter.manager != null) {
-                        DataDispatcher dispatcher = adapter.manager.dispatcher;
-                        if (dispatcher.dataReceivers == null) {
-                            dispatcher.dataReceivers = new ArrayList<>();
+                        ConnectionManager dispatcher = adapter.manager.pool;
+                        if (dispatcher.listeners == null) {
+                            dispatcher.listeners = new ArrayList<>();
                         }
-                        if (!dispatcher.dataReceivers.contains(this)) {
-                            dispatcher.dataReceivers.add(this);
+                        if (!dispatcher.listeners.contains(this)) {
+                            dispatcher.listeners.add(this);
                         }
                     }
                 }
                 // If the link is already up, no connect attempt is made.
-                if (this.device.f() == c.b.STATUS_CONNECTED && this.device.e()) {
+                if (this.device.getConnectStatus() == DBridgeDevice.ConnectStatus.STATUS_CONNECTED && this.device.isConnected()) {
                     DebugLog.warning("VPosBluetooth_IVT: is connet----------------------");
                     this.connected = true;
                     opened = true;
@@ -181,20 +180,20 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                         this.connected = false;
                         this.connecting = true;
                     }
-                    if (this.adapter.isEnabled()) {
-                        BluetoothBridgeAdapter adapter = this.adapter;
+                    if (this.adapter.isBluetoothEnabled()) {
+                        BluetoothConnManager adapter = this.adapter;
                         // f chooses whether bonding must finish before the connection counts.
                         boolean needBond = this.f;
                         if (adapter.manager != null) {
-                            adapter.manager.needBond = needBond;
+                            adapter.manager.bondingEnabled = needBond;
                         }
-                        BluetoothBridgeAdapter adapterCopy = this.adapter;
-                        c device = this.device;
+                        BluetoothConnManager adapterCopy = this.adapter;
+                        DBridgeDevice device = this.device;
                         int timeout = this.timeoutSeconds;
                         boolean connectSuccess;
-                        if (adapterCopy.isEnabled() && device != null) {
-                            if (device.c()) {
-                                adapterCopy.manager.connectDevice(device, timeout);
+                        if (adapterCopy.isBluetoothEnabled() && device != null) {
+                            if (device.isValidDevice()) {
+                                adapterCopy.manager.connect(device, timeout);
                                 connectSuccess = true;
                             } else {
                                 String message = "+++++++++++++++[" + Thread.currentThread().getName() + "] Unknown device!!!";
@@ -226,44 +225,44 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                                 // The bonding notification fires only once. BONDED, BONDFAILED,
                                 // BOND_OVERTIME and BONDNONE end the poll, and so does b_2, which
                                 // also cancels bonding.
-                                if (this.device.h() == c.a.STATE_BONDING) {
+                                if (this.device.getBondStatus() == DBridgeDevice.BondStatus.STATE_BONDING) {
                                     if (!bondingNotified) {
-                                        ((QPOSService) null).u();
+                                        this.i.u();
                                         bondingNotified = true;
                                     }
                                 } else {
-                                    if (this.device.h() == c.a.STATE_BONDED) {
+                                    if (this.device.getBondStatus() == DBridgeDevice.BondStatus.STATE_BONDED) {
                                         this.bonded = true;
-                                        ((QPOSService) null).t();
+                                        this.i.t();
                                         break;
                                     }
-                                    if (this.device.h() == c.a.STATE_BONDFAILED) {
-                                        ((QPOSService) null).s();
+                                    if (this.device.getBondStatus() == DBridgeDevice.BondStatus.STATE_BONDFAILED) {
+                                        this.i.s();
                                         break;
                                     }
-                                    if (this.device.h() == c.a.STATE_BOND_OVERTIME) {
-                                        ((QPOSService) null).r();
+                                    if (this.device.getBondStatus() == DBridgeDevice.BondStatus.STATE_BOND_OVERTIME) {
+                                        this.i.r();
                                         break;
                                     }
-                                    if (this.device.h() == c.a.STATE_BONDNONE) {
-                                        ((QPOSService) null).s();
+                                    if (this.device.getBondStatus() == DBridgeDevice.BondStatus.STATE_BONDNONE) {
+                                        this.i.s();
                                         break;
                                     }
                                 }
                                 if (b_2) {
-                                    BluetoothBridgeAdapter adapter = this.adapter;
+                                    BluetoothConnManager adapter = this.adapter;
                                     if (adapter.manager != null) {
-                                        adapter.manager.cancelBondProcess();
+                                        adapter.manager.cancelConnect();
                                     }
                                     break;
                                 }
                             }
-                            DebugLog.warning("mSelectedDevice.getBondStatus(): " + this.device.h());
+                            DebugLog.warning("mSelectedDevice.getBondStatus(): " + this.device.getBondStatus());
                             // Every outcome except BONDED, including a quit, unregisters the
                             // receiver, disconnects, and returns false.
-                            if (this.device.h() != c.a.STATE_BONDED) {
+                            if (this.device.getBondStatus() != DBridgeDevice.BondStatus.STATE_BONDED) {
                                 this.connected = false;
-                                this.adapter.unregisterDataReceiver(this);
+                                this.adapter.removeListener(this);
                                 this.disconnectBt();
                                 return opened;
                             }
@@ -271,7 +270,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                             this.bonded = true;
                         }
                         long currentTimeMillis = System.currentTimeMillis();
-                        DebugLog.info("VPosBluetooth_IVT: mSelectedDevice.getConnectStatus() = " + this.device.f());
+                        DebugLog.info("VPosBluetooth_IVT: mSelectedDevice.getConnectStatus() = " + this.device.getConnectStatus());
                         // The quit flag is cleared again before the connection wait starts.
                         b_2 = false;
                         // This overwrites the timeout given to a(int) with 30, and the new value
@@ -288,8 +287,8 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                             // On the first CONNECTFAILED the code waits 1.5 s, retries once with a
                             // fixed 20 s timeout, and restarts the wait count. A second failure
                             // gives up.
-                            if (this.device.f() == c.b.STATUS_CONNECTFAILED) {
-                                DebugLog.info("connect status =  " + this.device.f());
+                            if (this.device.getConnectStatus() == DBridgeDevice.ConnectStatus.STATUS_CONNECTFAILED) {
+                                DebugLog.info("connect status =  " + this.device.getConnectStatus());
                                 if (count == 1) {
                                     this.connected = false;
                                     break;
@@ -299,19 +298,19 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                BluetoothBridgeAdapter adapter = this.adapter;
-                                c device = this.device;
-                                if (adapter.isEnabled() && device != null) {
-                                    if (!device.c()) {
+                                BluetoothConnManager adapter = this.adapter;
+                                DBridgeDevice device = this.device;
+                                if (adapter.isBluetoothEnabled() && device != null) {
+                                    if (!device.isValidDevice()) {
                                         String message = "+++++++++++++++[" + Thread.currentThread().getName() + "] Unknown device!!!";
                                     } else {
-                                        adapter.manager.connectDevice(device, 20);
+                                        adapter.manager.connect(device, 20);
                                     }
                                 }
                                 count++;
                                 waitCount = 0;
                             }
-                            if (this.device.f() == c.b.STATUS_CONNECTED && this.device.e()) {
+                            if (this.device.getConnectStatus() == DBridgeDevice.ConnectStatus.STATUS_CONNECTED && this.device.isConnected()) {
                                 DebugLog.debug(">>>>>>>>>>>>>>>>>connected time: " + (System.currentTimeMillis() - currentTimeMillis));
                                 this.connected = true;
                                 try {
@@ -337,14 +336,14 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                             }
                             waitCount = nextWaitCount;
                         }
-                        DebugLog.info(">>>>>connect end status =  " + this.device.f());
+                        DebugLog.info(">>>>>connect end status =  " + this.device.getConnectStatus());
                     }
                     // Any failed open unregisters the receiver and disconnects, so the next open
                     // starts fresh.
                     if (this.adapter != null) {
                         if (!this.connected) {
                             DebugLog.warning("VPosBluetooth_IVT:  is not open");
-                            this.adapter.unregisterDataReceiver(this);
+                            this.adapter.removeListener(this);
                             this.disconnectBt();
                         }
                     }
@@ -364,7 +363,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
         // disconnect the device; it only stops receiving.
         b_2 = true;
         if (this.adapter != null && this.connected) {
-            this.adapter.unregisterDataReceiver(this);
+            this.adapter.removeListener(this);
             Object lock = this.lock;
             synchronized(lock) {
                 this.connected = false;
@@ -403,12 +402,12 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
         // instance. Failures are ignored, and the adapter reference is always dropped.
         if (this.adapter != null) {
             try {
-                BluetoothBridgeAdapter adapter = this.adapter;
-                adapter.manager.destroy();
+                BluetoothConnManager adapter = this.adapter;
+                adapter.manager.stopAll();
                 adapter.manager = null;
                 adapter.context.unregisterReceiver(adapter.receiver);
                 adapter.context = null;
-                BluetoothBridgeAdapter.instance = null;
+                BluetoothConnManager.instance = null;
             } catch (Exception e) {
             }
         }
@@ -432,10 +431,10 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            BluetoothBridgeAdapter adapter = this.adapter;
-            c device = this.device;
-            if (adapter.isEnabled() && device != null) {
-                adapter.manager.disconnectDevice(device);
+            BluetoothConnManager adapter = this.adapter;
+            DBridgeDevice device = this.device;
+            if (adapter.isBluetoothEnabled() && device != null) {
+                adapter.manager.disconnect(device);
             }
             DebugLog.warning("disconnect bt success ");
             this.device = null;
@@ -463,7 +462,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                 int lastLength = 0;
                 while(true) {
                     // readLength is filled from the receive callback while this loop polls it.
-                    if (this.adapter != null && this.device != null && (this.device.f() == c.b.STATUS_CONNECTED || this.device.e())) {
+                    if (this.adapter != null && this.device != null && (this.device.getConnectStatus() == DBridgeDevice.ConnectStatus.STATUS_CONNECTED || this.device.isConnected())) {
                         int length = this.readLength;
                         if (length > 0 && length != lastLength) {
                             byte[] temp = new byte[length];
@@ -524,7 +523,7 @@ public final class VPosBluetoothDevice extends ar implements DataReceiver {
                 int dataLength = 0;
                 
                 while(true) {
-                    if (this.adapter == null || this.device == null || this.device.f() != c.b.STATUS_CONNECTED && !this.device.e()) {
+                    if (this.adapter == null || this.device == null || this.device.getConnectStatus() != DBridgeDevice.ConnectStatus.STATUS_CONNECTED && !this.device.isConnected()) {
                         DebugLog.warning("VPosBluetooth_IVT: read >> is not connected");
                         return result;
                     }

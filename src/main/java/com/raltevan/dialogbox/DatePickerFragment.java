@@ -2,6 +2,7 @@ package com.raltevan.dialogbox;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
@@ -14,7 +15,7 @@ public class DatePickerFragment extends DialogFragment implements
 	 * Builds the dialog preset to today's date in the default time zone.
 	 */
 	@Override
-	public final Dialog b() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the current date as the default date in the picker
 		final Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
@@ -23,7 +24,7 @@ public class DatePickerFragment extends DialogFragment implements
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
 		// Create a new instance of DatePickerDialog and return it
-		return new DatePickerDialog(t, this, year, month, day);
+		return new DatePickerDialog(getActivity(), this, year, month, day);
 	}
 
 	@Override

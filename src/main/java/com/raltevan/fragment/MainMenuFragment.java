@@ -3,6 +3,7 @@ package com.raltevan.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class MainMenuFragment extends Fragment implements OnClickListener{
 	 * registers this fragment as the click listener for each entry.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menu, container, false);
 		aboutUsText= (TextView) view.findViewById(R.id.aboutUs);
 		aboutUsText.setOnClickListener(this);
@@ -129,6 +130,12 @@ public class MainMenuFragment extends Fragment implements OnClickListener{
 						getString(R.string.connect_support_team),
 						getString(R.string.call),
 						getString(R.string.new_ticket));
+				break;
+			case R.id.registration:
+				showDoubleButtonDialog(R.id.registration, "Registration",
+						"Register the paired card reader?",
+						getString(R.string.yes),
+						getString(R.string.no));
 				break;
 			case R.id.logout:
 				showDoubleButtonDialog(R.id.logout, getString(R.string.logout),

@@ -11,7 +11,6 @@ import com.raltevan.activity.login.R;
 import com.raltevan.application.CustomApplication;
 
 import unnamed.MainPagerAdapter;
-import unnamed.PageChangeListener;
 
 public class MainScreenFragmentActivity extends FragmentActivity {
     private MainPagerAdapter	pagerAdapter;
@@ -59,10 +58,10 @@ public class MainScreenFragmentActivity extends FragmentActivity {
 			pageDots[i].setLayoutParams(params);
 			dotLayout.addView(pageDots[i]);
 		}
-		viewPager.setOnPageChangeListener(new PageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int position, float positionOffset) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Every dot is reset to blue first, then the one at position is marked white.
 				// position must stay below dotCount.
 				for (int i = 0; i < dotCount; i++) {
@@ -79,7 +78,7 @@ public class MainScreenFragmentActivity extends FragmentActivity {
 			}
 			
 			@Override
-			public void onPageReset() {
+			public void onPageSelected(int position) {
 				
 			}
 		});

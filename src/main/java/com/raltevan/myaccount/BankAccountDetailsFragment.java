@@ -1,5 +1,6 @@
 package com.raltevan.myaccount;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class BankAccountDetailsFragment extends Fragment {
     
     /**
      * These static accessors expose the private views to other classes. Each one returns null
-     * until a() has inflated the layout and run the lookups below.
+     * until onCreateView() has inflated the layout and run the lookups below.
      */
     public static TextView getMerchantId(BankAccountDetailsFragment bankAccountDetailsFragment) {
 		return bankAccountDetailsFragment.merchantId;
@@ -77,7 +78,7 @@ public class BankAccountDetailsFragment extends Fragment {
 	}
 
 	@Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Get account bank details
         View rootView = inflater.inflate(R.layout.bank_account_details, container, false);
         // All eleven views are assigned before the task is started at the end of this method. Code

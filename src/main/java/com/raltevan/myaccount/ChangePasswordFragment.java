@@ -1,5 +1,6 @@
 package com.raltevan.myaccount;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 		}
 
 		@Override
-	    public final View a(LayoutInflater inflater, ViewGroup container) {
+	    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// Get Change Password fields
 	        View rootView = inflater.inflate(R.layout.change_password, container, false);
 	        currentPasswordField = (EditText)rootView.findViewById(R.id.currentpassword);
@@ -133,7 +134,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 					}
 				}else{
 					//Displaying Toast message for password not matched
-					Toast.makeText(t,"New Password and Confirm Password does not matched", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),"New Password and Confirm Password does not matched", Toast.LENGTH_SHORT).show();
 					// On a mismatch only the new and confirm fields are cleared. The current
 					// password stays entered.
 					newPasswordField.setText("");
@@ -142,7 +143,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 			}
 			else{
 				//Toast message for entering mandatory fields
-				Toast.makeText(t, a(R.string.enter_mandatory_fields), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.enter_mandatory_fields), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

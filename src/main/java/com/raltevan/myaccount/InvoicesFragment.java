@@ -1,5 +1,6 @@
 package com.raltevan.myaccount;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class InvoicesFragment extends Fragment {
 	}
 
 	@Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Get Invoice details
         View rootView = inflater.inflate(R.layout.invoice_details, container, false);
         invoiceList=(ListView)rootView.findViewById(R.id.invoice_list);

@@ -21,12 +21,12 @@ import unnamed.MenuItem2;
 /**
  * @Script MyAccountActivity.java
  * @Description This class will deal with myaccount operations of the merchant 
- *              like MerchantProfile, Subscriptions, Invoices, BankAccountDetails, Terminal Details
+ *              like MerchantProfile, Subscriptions, Invoices, BankAccountDetails, Terminal Details, Change Password
  */
 public class MyAccountActivity extends FragmentActivity {
 
     /**
-     * nav_drawer_items must have at least five entries. Indices 0 to 4 are read in onCreate and by
+     * nav_drawer_items must have at least six entries. Indices 0 to 5 are read in onCreate and by
      * position in displayFragment.
      */
     private String[] drawerTitles;
@@ -59,6 +59,7 @@ public class MyAccountActivity extends FragmentActivity {
         drawerItems.add(new MenuItem2(drawerTitles[2], R.drawable.ic_people));
         drawerItems.add(new MenuItem2(drawerTitles[3], R.drawable.ic_people));
         drawerItems.add(new MenuItem2(drawerTitles[4], R.drawable.ic_people));
+        drawerItems.add(new MenuItem2(drawerTitles[5], R.drawable.ic_people));
         // Starts click listener for account drawerlayout item
         drawerList.setOnItemClickListener(new AccountItemClickListener(this, (byte) 0));
         // Setting the navigation drawer list adapter
@@ -71,9 +72,9 @@ public class MyAccountActivity extends FragmentActivity {
                 // The flag decides which drawer call runs, so it flips together with each call.
                 if (drawerOpen) {
                     drawerOpen = false;
-                    drawerLayout.e(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 } else {
-                    drawerLayout.d(drawerList);
+                    drawerLayout.openDrawer(drawerList);
                     drawerOpen = true;
                 }
             }
@@ -92,7 +93,7 @@ public class MyAccountActivity extends FragmentActivity {
     private void displayFragment(int position) {
         // update the main content by replacing fragments
         Fragment fragment = null;
-        // A position outside 0 to 4 leaves fragment null, and nothing on screen changes.
+        // A position outside 0 to 5 leaves fragment null, and nothing on screen changes.
         switch (position) {
         case 0:
             fragment = new MyProfileFragment();
@@ -109,16 +110,19 @@ public class MyAccountActivity extends FragmentActivity {
         case 4:
             fragment = new TerminalDetailsFragment();
             break;
+        case 5:
+            fragment = new ChangePasswordFragment();
+            break;
         }
-        // Reaching this block means position is 0 to 4, so drawerTitles[position] is in range.
+        // Reaching this block means position is 0 to 5, so drawerTitles[position] is in range.
         if (fragment != null) {
-            b.a().a(R.id.frame_container, fragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
+                    .commit();
             // update selected item and title, then close the drawer
             drawerList.setItemChecked(position, true);
             drawerList.setSelection(position);
             setTitle(drawerTitles[position]);
-            drawerLayout.e(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
     
     /**
      * These static accessors expose the views and preferences to other classes. Each one returns
-     * null until a() has run.
+     * null until onCreateView() has run.
      */
     public static SessionPrefs getProfilePrefs(MyProfileFragment myProfileFragment) {
         return myProfileFragment.profilePrefs;
@@ -150,7 +151,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Fetching contactinfo fields and businessinfo fields
         View rootView = inflater.inflate(R.layout.profilelayout, container, false);
         profileBackground=(RelativeLayout)rootView.findViewById(R.id.profile_bg_image);
@@ -159,8 +160,8 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
         profileImage = (ImageView) rootView.findViewById(R.id.profileImage);
         profileImage.setOnClickListener(this);
         // The keys "profileBGImage" and "profileImage" hold image file paths. They are written in
-        // a(int, int, Intent) and read here each time the view is built.
-        profilePrefs = new SessionPrefs(t);
+        // onActivityResult(int, int, Intent) and read here each time the view is built.
+        profilePrefs = new SessionPrefs(getActivity());
         // Get stored background image from preferences
         String path = profilePrefs.prefs.getString("profileBGImage", null);
         if (path != null) {
@@ -218,9 +219,9 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
      * sent from onClick. Only RESULT_OK with non-null data is acted on.
      */
     @Override
-    public final void a(int req, int resp, Intent data) {
+    public final void onActivityResult(int req, int resp, Intent data) {
         String filePath = null;
-        super.a(req, resp, data);
+        super.onActivityResult(req, resp, data);
         try {
             if (req == 1 && resp == Activity.RESULT_OK && data != null) {
                 Uri imageuri = data.getData();
@@ -229,7 +230,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
                 // empty result throws here, and the catch below handles it.
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 // Get the cursor
-                Cursor cursor = t.getContentResolver()
+                Cursor cursor = getActivity().getContentResolver()
                         .query(imageuri, filePathColumn, null, null, null);
                 // Move to first row
                 cursor.moveToFirst();
@@ -251,7 +252,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
                     && data != null) {
                 Uri uri = data.getData();
                 String[] proj = { MediaStore.Images.Media.DATA };
-                Cursor cursor = t.getContentResolver()
+                Cursor cursor = getActivity().getContentResolver()
                         .query(uri, proj, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(proj[0]);
@@ -268,13 +269,13 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
             // Every exception here, whatever its cause, ends in the same "Permission denied"
             // toast.
             e.printStackTrace();
-            Toast.makeText(t, "Permission denied", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_LONG).show();
         }
 
     }
 
     /**
-     * The request codes 1 and 2 passed below must match the checks in a(int, int, Intent).
+     * The request codes 1 and 2 passed below must match the checks in onActivityResult(int, int, Intent).
      */
     @Override
     public void onClick(View v) {
@@ -287,10 +288,10 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
                 // the result Intent's data.
                 i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                a(i, 1);
+                startActivityForResult(i, 1);
             } catch (Exception e) {
                 e.printStackTrace();
-                 Toast.makeText(t, "Permission denied", Toast.LENGTH_LONG).show();
+                 Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_LONG).show();
             }
             break;
         // Get profile image from gallery    
@@ -298,28 +299,28 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
             try {
                 i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                a(i, 2);
+                startActivityForResult(i, 2);
             } catch (Exception e) {
                 e.printStackTrace();
-                 Toast.makeText(t, "Permission denied", Toast.LENGTH_LONG).show();
+                 Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_LONG).show();
             }
             break;
         // Contactinfo fields and change tab background and color
         case R.id.contactInfo:
             // The selected tab turns white and the other turns merun. The matching layout becomes
             // VISIBLE and the other GONE.
-            contactInfoTab.setBackgroundColor(h().getColor(
+            contactInfoTab.setBackgroundColor(getResources().getColor(
                     android.R.color.white));
-            businessInfoTab.setBackgroundColor(h().getColor(
+            businessInfoTab.setBackgroundColor(getResources().getColor(
                     R.color.merun));
             contactLayout.setVisibility(View.VISIBLE);
             businessLayout.setVisibility(View.GONE);
             break;
         // Businessinfo fields and change tab background and color   
         case R.id.businessInfo:
-            businessInfoTab.setBackgroundColor(h().getColor(
+            businessInfoTab.setBackgroundColor(getResources().getColor(
                     android.R.color.white));
-            contactInfoTab.setBackgroundColor(h().getColor(
+            contactInfoTab.setBackgroundColor(getResources().getColor(
                     R.color.merun));
             contactLayout.setVisibility(View.GONE);
             businessLayout.setVisibility(View.VISIBLE);

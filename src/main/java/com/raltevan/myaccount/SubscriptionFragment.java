@@ -1,5 +1,6 @@
 package com.raltevan.myaccount;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class SubscriptionFragment extends Fragment {
 
 	public static ListView getSubscriptionList(
 			SubscriptionFragment subscriptionFragment) {
-		// This returns null until a() has looked up the list.
+		// This returns null until onCreateView() has looked up the list.
 		return subscriptionFragment.subscriptionList;
 	}
 
@@ -58,7 +59,7 @@ public class SubscriptionFragment extends Fragment {
 	}
 
 	@Override  
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Get subscription details
         View rootView = inflater.inflate(R.layout.subscription_details, container, false);
         subscriptionList=(ListView)rootView.findViewById(R.id.subscriptions_list);

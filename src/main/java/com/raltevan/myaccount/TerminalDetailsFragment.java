@@ -1,5 +1,6 @@
 package com.raltevan.myaccount;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class TerminalDetailsFragment extends Fragment {
 	}
 
 	public static ListView getTerminalList(TerminalDetailsFragment terminalDetailsFragment) {
-		// This returns null until a() has looked up the list.
+		// This returns null until onCreateView() has looked up the list.
 		return terminalDetailsFragment.terminalList;
 	}
 
@@ -52,7 +53,7 @@ public class TerminalDetailsFragment extends Fragment {
 
 	@Override
 	// Get Terminal details
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.terminal_details, container, false);
         terminalList=(ListView)rootView.findViewById(R.id.terminals_list);
         emptyView=(TextView)rootView.findViewById(R.id.empty);
@@ -63,13 +64,5 @@ public class TerminalDetailsFragment extends Fragment {
         new TerminalDetailsTask(
                 this, (byte) 0).execute("");
         return rootView;
-    }
-
-    /**
-     * This override only calls the superclass method and adds no behavior of its own.
-     */
-    @Override
-    public final void n() {
-        super.n();
     }
 }

@@ -1,5 +1,6 @@
 package com.raltevan.activity.reports;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,29 +68,29 @@ public class CardTransactionSummaryFragment extends Fragment{
 	}
 
 	/**
-	 * Reads "title", "childPosition" and "transactionType" from h, the same key names openReport
+	 * Reads "title", "childPosition" and "transactionType" from the arguments, the same key names openReport
 	 * puts into its Bundle.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.card_trxn_summary, container, false);
 		
 		titleView=(TextView) view.findViewById(R.id.title);
-		titleView.setText(h.getString("title"));
-		position=h.getInt("childPosition");
+		titleView.setText(getArguments().getString("title"));
+		position=getArguments().getInt("childPosition");
 		
-		transactionType=h.getString("transactionType");
+		transactionType=getArguments().getString("transactionType");
 		 
 		// Throws NullPointerException when transactionType is null; openReport passes a non-null
 		// type for groups 0 and 1, the only groups that create this fragment.
 		if(transactionType.equalsIgnoreCase("Payment")){
 			// Only payments relabel the columns; other types keep the layout's own labels.
 			TextView	tv=(TextView) view.findViewById(R.id.type);
-			tv.setText(a(R.string.pymt_type));
+			tv.setText(getString(R.string.pymt_type));
 			tv=(TextView) view.findViewById(R.id.count);
-			tv.setText(a(R.string.pymt_count));
+			tv.setText(getString(R.string.pymt_count));
 			tv=(TextView) view.findViewById(R.id.total_amount);
-			tv.setText(a(R.string.pymt_amount));
+			tv.setText(getString(R.string.pymt_amount));
 		}else{
          otherType=true;
 		}
@@ -105,8 +106,8 @@ public class CardTransactionSummaryFragment extends Fragment{
 		return view;
 	}
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		
 	}
  

@@ -1,5 +1,6 @@
 package com.raltevan.activity.reports;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,10 +57,10 @@ public class PaymentTypeTransactionSummaryFragment extends Fragment{
 	 * layout's own text stays.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.card_trxn_summary, container, false);
 	 
-		position=h.getInt("childPosition");
+		position=getArguments().getInt("childPosition");
 		  
 		 transactionList=(ListView) view.findViewById(R.id.trxn_list);
 		 emptyView=(TextView) view.findViewById(R.id.empty);
@@ -70,8 +71,8 @@ public class PaymentTypeTransactionSummaryFragment extends Fragment{
 		return view;
 	}
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		
 	}
  

@@ -1,5 +1,6 @@
 package com.raltevan.activity.reports;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,16 +56,16 @@ public class SettlementSummaryFragment extends Fragment{
 	}
  
 	/**
-	 * Reads "title" and "childPosition" from h, the same key names openReport puts in its Bundle
+	 * Reads "title" and "childPosition" from the arguments, the same key names openReport puts in its Bundle
 	 * for group 2.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.settlement_summary, container, false);
 		
 		titleView=(TextView) view.findViewById(R.id.title);
-		titleView.setText(h.getString("title"));
-		position=h.getInt("childPosition");
+		titleView.setText(getArguments().getString("title"));
+		position=getArguments().getInt("childPosition");
 		
 		 
 		 
@@ -79,8 +80,8 @@ public class SettlementSummaryFragment extends Fragment{
 		return view;
 	}
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		
 	}
  

@@ -425,7 +425,7 @@ public class PaymentTransactionActivity extends Activity{
 					applicationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long itemId) {
-							transactionManager.pending.selectApplication(position);
+							transactionManager.pending.selectMode(position);
 							applicationList.setVisibility(View.GONE);
 						}
 					});

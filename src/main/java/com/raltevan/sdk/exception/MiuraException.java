@@ -1,6 +1,6 @@
 package com.raltevan.sdk.exception;
 
-import com.raltevan.sdk.miura.errorHandling.Errors;
+import com.raltevan.sdk.miura.errorHandling.ErrorsEnum;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,7 +17,7 @@ public class MiuraException extends Exception implements Serializable {
 	 * getLocalizedMessage return.
 	 */
 	private String message;
-	private List<Errors> errors;
+	private List<ErrorsEnum> errors;
 	private List<LogEntry> logs;
 
 	public MiuraException(String className, String methodName, String message) {
@@ -32,7 +32,7 @@ public class MiuraException extends Exception implements Serializable {
 	 * return null.
 	 */
 	public MiuraException(String className, String methodName,
-			String message, List<Errors> errors, List<LogEntry> logs) {
+			String message, List<ErrorsEnum> errors, List<LogEntry> logs) {
 		this(className, methodName, message);
 		this.errors = errors;
 		this.logs = logs;
@@ -43,7 +43,7 @@ public class MiuraException extends Exception implements Serializable {
 		return this.className;
 	}
 
-	public List<Errors> getErrors() {
+	public List<ErrorsEnum> getErrors() {
 		return this.errors;
 	}
 
@@ -63,7 +63,7 @@ public class MiuraException extends Exception implements Serializable {
 		this.className = className;
 	}
 
-	public void setErrors(List<Errors> errors) {
+	public void setErrors(List<ErrorsEnum> errors) {
 		this.errors = errors;
 	}
 

@@ -4,7 +4,8 @@ public class TimeoutException extends Exception {
 	private static final long serialVersionUID = -6953894327281290553L;
 
 	/**
-	 * Fixed text. Nothing here enforces the 30 seconds, and getMessage() is null.
+	 * Fixed text; PedSession throws this when the reader stays silent for 30 seconds. getMessage()
+	 * is null.
 	 */
 	@Override
 	public String getLocalizedMessage() {

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dspread.xpos.bt2mode.dbridge.c;
+import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 处理与连接相关的消息.
  */
-final class MessageHandler extends Handler {
+final class ConnectionHandler extends Handler {
     private final WeakReference<BluetoothConnManager> ref;
 
-    public MessageHandler(BluetoothConnManager manager) {
+    public ConnectionHandler(BluetoothConnManager manager) {
         this.ref = new WeakReference<>(manager);
     }
 
@@ -43,7 +43,7 @@ final class MessageHandler extends Handler {
         }
 
         BluetoothConnManager.log("receive message:" + name);
-        c device = (c)message.obj;
+        DBridgeDevice device = (DBridgeDevice)message.obj;
         if (manager != null) {
             BluetoothConnManager.access$1700(manager, message.what, device, exception);
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parses a tag's value; each TagDefinition is given one.
+ */
+public interface TagValueParser {
+}

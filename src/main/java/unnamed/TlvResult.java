@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A TLV result, as taken by TlvElement.identity.
+ */
+public interface TlvResult {
+}
