@@ -33,11 +33,11 @@ final class AcceptThread extends Thread
             // the secure call.
             if (!owner.secure && Build.VERSION.SDK_INT >= 10) {
                 bluetoothServerSocket = this.createInsecureSocket("dSpread-DBridge", DBridgeDevice.SERVICE_UUID);
-                DebugLog.log("InsecureRfcomm+++++++" + bluetoothServerSocket);
+                DebugLog.debug("InsecureRfcomm+++++++" + bluetoothServerSocket);
             }
             else {
                 bluetoothServerSocket = owner.adapter.listenUsingRfcommWithServiceRecord("dSpread-DBridge", DBridgeDevice.SERVICE_UUID);
-                DebugLog.log("SecureRfcomm+++++++" + bluetoothServerSocket);
+                DebugLog.debug("SecureRfcomm+++++++" + bluetoothServerSocket);
             }
         }
         catch (IOException ex) {}

@@ -15,7 +15,13 @@ public final class AmountFormatter {
         if (amount == null) {
             return null;
         }
-        String digits = new BigDecimal(amount).movePointRight(2).toBigInteger().toString();
+        return normalizeAmount(new BigDecimal(amount).movePointRight(2).toBigInteger().toString());
+    }
+
+    /**
+     * Digits already in minor units, padded to twelve: "12345" gives "000000012345".
+     */
+    public static String normalizeAmount(String digits) {
         StringBuilder padded = new StringBuilder();
         for (int i = digits.length(); i < 12; i++) {
             padded.append('0');

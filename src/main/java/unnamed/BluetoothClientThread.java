@@ -99,6 +99,7 @@ final class BluetoothClientThread implements Runnable {
 
         synchronized(this.owner) {
             this.owner.onConnectedSocket(this.socket);
+            this.owner.startReadThread();
             DebugLog.warning("BluetoothConnModel[SocketThread] " + this.device + " is connected.");
         }
 

@@ -93,7 +93,7 @@ public final class ConnectedThread extends Thread {
             // n = 300 copies 300.
             final int min = Math.min(n, this.buffer.length);
             System.arraycopy(src, 0, this.buffer, 0, min);
-            DebugLog.log("write data in Connections's ConnectionThread:" + n);
+            DebugLog.debug("write data in Connections's ConnectionThread:" + n);
             this.outputStream.write(this.buffer, 0, min);
             this.outputStream.flush();
         } catch (final IOException ex2) {
@@ -105,7 +105,7 @@ public final class ConnectedThread extends Thread {
             data.putString("exception", ex2.getMessage());
             obtainMessage.setData(data);
             this.handler.sendMessage(obtainMessage);
-            DebugLog.log("Exception during write");
+            DebugLog.debug("Exception during write");
         }
     }
 

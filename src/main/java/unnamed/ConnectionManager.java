@@ -26,7 +26,7 @@ public final class ConnectionManager {
     }
 
     final void onConnected(final BluetoothSocket socket, final DBridgeDevice device) {
-        DebugLog.log("connected:" + device + "socket:" + socket);
+        DebugLog.debug("connected:" + device + "socket:" + socket);
         // The new thread starts reading before it is registered.
         final ConnectedThread connectedThread = new ConnectedThread(socket, device, this.handler, this.listeners);
         connectedThread.start();
@@ -50,6 +50,6 @@ public final class ConnectionManager {
         final Message obtainMessage = this.handler.obtainMessage(1);
         obtainMessage.obj = device;
         this.handler.sendMessage(obtainMessage);
-        DebugLog.log("connected, after send message.");
+        DebugLog.debug("connected, after send message.");
     }
 }

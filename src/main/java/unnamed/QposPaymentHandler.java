@@ -263,14 +263,13 @@ public class QposPaymentHandler implements PosCallback {
 	 */
 	private void startTransaction(TransactionType transacType) {
 		// Strips every dot, so "12.50" becomes "1250" and "1,000.00" becomes "1,00000". An empty
-		// or null amount posts "Amount Invalid", but this method does not return, so the calls
-		// below still run.
+		// or null amount posts "Amount Invalid" and starts nothing.
 		if (amount != null && !amount.isEmpty()) {
 			amount = amount.replaceAll("\\.", "");
 		} else {
 			posService.j();
 			messageHandler.sendMessage(Message.obtain(messageHandler, -1, "Amount Invalid"));
-
+			return;
 		}
 		if (cashbackAmount != null && !cashbackAmount.isEmpty()) {
 			cashbackAmount = cashbackAmount.replaceAll("\\.", "");
@@ -610,7 +609,7 @@ public class QposPaymentHandler implements PosCallback {
 					// Host ICC data goes back to the device only when the host returned some.
 					// Otherwise nothing is sent to the device.
 					if (hostResponse != null && hostResponse.getICCData() != null) {
-						posService.c(HexUtil.hexToBytes(hostResponse.getICCData()));
+						posService.c(hostResponse.getICCData());
 					}
 				} catch (ServiceCallException e) {
 					posService.j();
