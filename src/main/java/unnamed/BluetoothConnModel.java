@@ -173,7 +173,7 @@ public final class BluetoothConnModel extends com.dspread.xpos.ar {
             // Layout: byte 2 is the mode and byte 3 the text length n. The text follows from byte
             // 4, then one length byte m at 4+n and m data bytes from 5+n. For n=3 the text is
             // bytes 4-6, m is at 7 and the data starts at 8.
-            if (response != null && !response.isValid()) {
+            if (response != null && response.isValid()) {
                 final int mode = CardReaderHelper.bytesToInt(response.readBytes(2, 1));
                 final int textLength = CardReaderHelper.bytesToInt(response.readBytes(3, 1));
                 final String s = new String(response.readBytes(4, textLength));
