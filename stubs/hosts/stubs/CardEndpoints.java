@@ -46,14 +46,14 @@ final class CardEndpoints {
             time.setServerTime(System.currentTimeMillis());
             return time;
         });
-        server.route(PAYMENT + "/onlineSale", request -> sale(server, request,
+        server.route(PAYMENT + "/onlineSale", request -> sale(server,
                 request.read(TransactionVO.class), null));
-        server.route(PAYMENT + "/preAuth", request -> sale(server, request,
+        server.route(PAYMENT + "/preAuth", request -> sale(server,
                 request.read(TransactionVO.class), null));
         server.route(PAYMENT + "/emiSale", request -> {
             JsonNode body = request.json();
             try {
-                return sale(server, request, MerchantServer.LENIENT.readValue(body.get(0), TransactionVO.class),
+                return sale(server, MerchantServer.LENIENT.readValue(body.get(0), TransactionVO.class),
                         MerchantServer.LENIENT.readValue(body.get(1), AcquirerEmiDetailsVO.class));
             } catch (IOException | NullPointerException e) {
                 throw new MerchantServer.HttpError(400);
@@ -112,9 +112,8 @@ final class CardEndpoints {
     }
 
     /** Authorizes a card payment and records it; emi is the chosen plan of an EMI sale. */
-    private static Object sale(MerchantServer server, MerchantServer.Request request, TransactionVO sale,
-            AcquirerEmiDetailsVO emi) throws MerchantServer.HttpError {
-        MerchantServer.User user = request.user();
+    private static Object sale(MerchantServer server, TransactionVO sale, AcquirerEmiDetailsVO emi) throws MerchantServer.HttpError {
+        MerchantServer.User user = user(server, sale.getToken());
         MerchantServer.Merchant merchant = server.merchants.get(user.merchantId);
         HostRequest host = sale.getHostRequest();
         if (host == null || host.getAmount() == null || host.getMaskedTrack() == null) {
@@ -233,6 +232,18 @@ final class CardEndpoints {
             receipt.setEmiAcquirerName((String) transaction.extra.get("emiAcquirerName"));
         }
         return receipt;
+    }
+
+    /** The user whose token the sale carries (an EMI sale's body is a list, so not request.user()). */
+    private static MerchantServer.User user(MerchantServer server, String token) throws MerchantServer.HttpError {
+        synchronized (server.users) {
+            for (MerchantServer.User user : server.users.values()) {
+                if (user.token != null && user.token.equals(token)) {
+                    return user;
+                }
+            }
+        }
+        throw new MerchantServer.HttpError("E401", "Session expired. Please log in again.");
     }
 
     private static MerchantServer.Transaction find(MerchantServer server, long transactionId)
