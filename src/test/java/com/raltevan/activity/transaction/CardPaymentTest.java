@@ -60,6 +60,8 @@ public class CardPaymentTest extends CardReaderFixture {
         PaymentTransactionActivity payment = pay("200", "Credit", "Sale");
 
         next(payment, PaymentReceiptActivity.class);
+        assertEquals(payment.getString(R.string.tip_amount) + "15.50",
+                ((TextView) payment.findViewById(R.id.tipAmount)).getText().toString());
         MerchantServer.Transaction sale = server.transactions.get(0);
         assertEquals(200.0, sale.amount, 0);
         assertEquals(15.50, sale.tipAmount, 0);

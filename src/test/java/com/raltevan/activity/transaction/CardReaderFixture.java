@@ -66,8 +66,8 @@ abstract class CardReaderFixture {
 
     @After
     public void stopServerAndReader() {
-        reader.stop();
         server.stop();
+        reader.stop();
     }
 
     void tipOption(boolean on) {
