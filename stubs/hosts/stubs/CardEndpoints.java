@@ -77,11 +77,12 @@ final class CardEndpoints {
         });
         server.route(PAYMENT + "/isPinPromptNeeded", request -> {
             request.user();
-            Matcher track = track2(request.read(SwipePinAndSchemeVO.class).getMaskedTrack());
+            SwipePinAndSchemeVO swiped = request.read(SwipePinAndSchemeVO.class);
+            String[] card = card(swiped.getMaskedTrack(), swiped.getMaskedPan(), swiped.getServiceCode(), null);
             SwipePinAndSchemeVO answer = new SwipePinAndSchemeVO();
             // Service code digit 3: 0, 3 and 5 require a PIN; 6 and 7 ask for one where a PED is.
-            answer.setPinFlag("03567".indexOf(track.group(3).charAt(2)) >= 0);
-            answer.setSchemeName(scheme(track.group(1)));
+            answer.setPinFlag(card[1] != null && "03567".indexOf(card[1].charAt(2)) >= 0);
+            answer.setSchemeName(scheme(card[0]));
             return answer;
         });
         MerchantServer.Endpoint signature = request -> signature(server, request);
@@ -116,10 +117,10 @@ final class CardEndpoints {
         MerchantServer.User user = user(server, sale.getToken());
         MerchantServer.Merchant merchant = server.merchants.get(user.merchantId);
         HostRequest host = sale.getHostRequest();
-        if (host == null || host.getAmount() == null || host.getMaskedTrack() == null) {
+        if (host == null || host.getAmount() == null) {
             throw new MerchantServer.HttpError("E400", "Card data missing.");
         }
-        Matcher track = track2(host.getMaskedTrack());
+        String pan = card(host.getMaskedTrack(), host.getMaskedPan(), host.getServiceCode(), host.getIccData())[0];
         BigDecimal charged = minorUnits(host.getAmount());
         BigDecimal cashBack = host.getCashbackAmount() == null || host.getCashbackAmount().isEmpty()
                 ? BigDecimal.ZERO : minorUnits(host.getCashbackAmount());
@@ -156,7 +157,7 @@ final class CardEndpoints {
         transaction.customerName = host.getCardHolderName() == null ? null
                 : new String(PedReader.unhex(host.getCardHolderName()), StandardCharsets.US_ASCII).trim();
         transaction.status = "00".equals(responseCode) ? "Approved" : "Declined";
-        transaction.cardNumber = track.group(1);
+        transaction.cardNumber = pan;
         transaction.authCode = "00".equals(responseCode) ? String.format("%06d", RANDOM.nextInt(1000000)) : null;
         transaction.date = now.getTime();
         transaction.extra.put("responseCode", responseCode);
@@ -164,7 +165,7 @@ final class CardEndpoints {
         transaction.extra.put("merchantRefInvoiceNo", sale.getMerchantRefInvoiceNo());
         transaction.extra.put("entryMode", host.isEMVTransaction() ? "Chip" : "Swipe");
         transaction.extra.put("pinEntered", host.getPinData() != null);
-        transaction.extra.put("scheme", scheme(track.group(1)));
+        transaction.extra.put("scheme", scheme(pan));
         if (plan != null) {
             transaction.extra.put("emiTenure", plan.getEmiTenure());
             transaction.extra.put("emiPercentage", plan.getEmiPercentage());
@@ -281,14 +282,28 @@ final class CardEndpoints {
         return offer;
     }
 
-    /** The masked track 2 the app sends as hex of its text. */
-    private static Matcher track2(String hex) throws MerchantServer.HttpError {
-        Matcher track = hex == null ? null
-                : TRACK2.matcher(new String(PedReader.unhex(hex), StandardCharsets.US_ASCII));
-        if (track == null || !track.matches()) {
-            throw new MerchantServer.HttpError("E400", "Card data missing.");
+    /**
+     * The card's masked PAN and service code: from the masked track 2 (sent as hex of its text),
+     * else from a masked PAN and service code sent apart, else the PAN (5A) in the ICC data.
+     */
+    private static String[] card(String maskedTrack, String maskedPan, String serviceCode, byte[] iccData)
+            throws MerchantServer.HttpError {
+        if (maskedTrack != null) {
+            Matcher track = TRACK2.matcher(new String(PedReader.unhex(maskedTrack), StandardCharsets.US_ASCII));
+            if (track.matches()) {
+                return new String[] {track.group(1), track.group(3)};
+            }
         }
-        return track;
+        if (maskedPan != null) {
+            return new String[] {maskedPan, serviceCode};
+        }
+        byte[] pan = iccData == null ? null : PedReader.parse(iccData).get("5A");
+        if (pan != null) {
+            String digits = PedReader.hex(pan).replace("F", "");
+            return new String[] {digits.substring(0, 6) + digits.substring(6, digits.length() - 4).replaceAll(".", "*")
+                    + digits.substring(digits.length() - 4), serviceCode};
+        }
+        throw new MerchantServer.HttpError("E400", "Card data missing.");
     }
 
     private static String scheme(String pan) {
