@@ -77,7 +77,13 @@ final class CardEndpoints {
         });
         server.route(PAYMENT + "/isPinPromptNeeded", request -> {
             request.user();
-            Matcher track = track2(request.read(SwipePinAndSchemeVO.class).getMaskedTrack());
+            SwipePinAndSchemeVO asked = request.read(SwipePinAndSchemeVO.class);
+            // A QPOS reader's swipe (QposPaymentHandler) names the card by its masked PAN and service code.
+            Matcher track = asked.getMaskedTrack() != null ? track2(asked.getMaskedTrack())
+                    : TRACK2.matcher(";" + asked.getMaskedPan() + "=0000" + asked.getServiceCode());
+            if (!track.matches()) {
+                throw new MerchantServer.HttpError("E400", "Card data missing.");
+            }
             SwipePinAndSchemeVO answer = new SwipePinAndSchemeVO();
             // Service code digit 3: 0, 3 and 5 require a PIN; 6 and 7 ask for one where a PED is.
             answer.setPinFlag("03567".indexOf(track.group(3).charAt(2)) >= 0);
@@ -117,6 +123,9 @@ final class CardEndpoints {
         MerchantServer.User user = request.user();
         MerchantServer.Merchant merchant = server.merchants.get(user.merchantId);
         HostRequest host = sale.getHostRequest();
+        if (host != null && host.getMaskedTrack() == null) {
+            fromQpos(host);
+        }
         if (host == null || host.getAmount() == null || host.getMaskedTrack() == null) {
             throw new MerchantServer.HttpError("E400", "Card data missing.");
         }
@@ -188,6 +197,28 @@ final class CardEndpoints {
                     PedReader.tlv("91", PedReader.concat(arpc, arc)))));
         }
         return response;
+    }
+
+    /**
+     * A QPOS reader's sale (QposPaymentHandler) has no masked track: the card is in the swipe's
+     * fields, with the name as text, or in the chip's data (57, and the amount in 9F02). They are
+     * put in the form the PED reader's sale has.
+     */
+    private static void fromQpos(HostRequest host) {
+        String card = host.getMaskedPan() + "=" + host.getCardExpireDate() + host.getServiceCode();
+        if (host.isEMVTransaction() && host.getIccData() != null) {
+            Map<String, byte[]> chip = PedReader.parse(host.getIccData());
+            if (chip.get("57") == null || chip.get("9F02") == null) {
+                return;
+            }
+            String[] track2 = PedReader.hex(chip.get("57")).split("D", 2); // PAN D YYMM SSS
+            card = track2[0].replaceAll("(?<=.{6}).(?=.{4})", "*") + "=" + track2[1];
+            host.setAmount(PedReader.hex(chip.get("9F02")));
+        }
+        host.setMaskedTrack(PedReader.hex(PedReader.ascii(";" + card + "?")));
+        if (host.getCardHolderName() != null) {
+            host.setCardHolderName(PedReader.hex(PedReader.ascii(host.getCardHolderName())));
+        }
     }
 
     /** Completes an approved payment with the signature step and answers the receipt's data. */

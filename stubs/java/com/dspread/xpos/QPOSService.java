@@ -416,6 +416,9 @@ public class QPOSService {
             if (t.equalsIgnoreCase(tag)) {
                 return hex.substring(i, i + len * 2);
             }
+            if ((Integer.parseInt(t.substring(0, 2), 16) & 0x20) != 0) {
+                continue; // a template (E0, 70...): its elements follow
+            }
             i += len * 2;
         }
         return null;

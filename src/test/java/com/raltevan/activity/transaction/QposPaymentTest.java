@@ -1,7 +1,7 @@
 package com.raltevan.activity.transaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +11,16 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
 import com.raltevan.activity.login.R;
 import com.raltevan.sdk.vo.CustomerDetailsVO;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Supplier;
 
@@ -65,6 +69,8 @@ public class QposPaymentTest {
     public void tearDown() {
         server.stop();
         QPOSService.cardPresented = QPOSService.DoTradeResult.ICC;
+        QPOSService.cardApplications = new ArrayList<>(Arrays.asList("VISA CREDIT"));
+        QPOSService.batteryPercentage = 100;
     }
 
     private PaymentTransactionActivity sale(String amount, String paymentType) {
@@ -101,8 +107,85 @@ public class QposPaymentTest {
     public void chipSaleIsApprovedAndRecorded() throws Exception {
         PaymentTransactionActivity screen = sale("12.50", "Credit");
         Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
-        System.out.println(next);
-        System.out.println(server.requests);
+        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
+        MerchantServer.Transaction sale = server.transactions.get(0);
+        assertEquals(12.50, sale.amount, 0);
+        assertEquals("Approved", sale.status);
+        assertEquals("Chip", sale.extra.get("entryMode"));
+        assertEquals("476173******0010", sale.cardNumber);
+    }
+
+    @Test
+    public void swipedSaleIsApprovedAndRecorded() throws Exception {
+        QPOSService.cardPresented = QPOSService.DoTradeResult.MCR;
+        PaymentTransactionActivity screen = sale("7.25", "Credit");
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
+        MerchantServer.Transaction sale = server.transactions.get(0);
+        assertEquals(7.25, sale.amount, 0);
+        assertEquals("Approved", sale.status);
+        assertEquals("Swipe", sale.extra.get("entryMode"));
+        assertEquals("CARDHOLDER/TEST", sale.customerName);
+    }
+
+    @Test
+    public void aCardWithTwoApplicationsLetsTheMerchantChooseOne() throws Exception {
+        QPOSService.cardApplications = new ArrayList<>(Arrays.asList("VISA CREDIT", "VISA ELECTRON"));
+        PaymentTransactionActivity screen = sale("12.50", "Credit");
+        ListView list = screen.findViewById(R.id.application_list);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list : null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("VISA ELECTRON", list.getAdapter().getItem(1));
+        assertTrue(list.performItemClick(null, 1, 1));
+        assertEquals(View.GONE, list.getVisibility());
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
+        assertEquals("Approved", server.transactions.get(0).status);
+    }
+
+    @Test
+    public void aChipSaleTheHostDeclinesEndsWithItsResponseCode() throws Exception {
+        server.merchants.get("M1001").details.put("cardTransactionLimit", 10);
+        PaymentTransactionActivity screen = sale("12.50", "Credit");
+        assertEquals("MPAY-100061\nEXCEEDS AMT LMT ", dialogText());
+        assertEquals("Declined", server.transactions.get(0).status);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDebitSwipeAsksForThePinAndGoesStraightToTheReceipt() throws Exception {
+        QPOSService.cardPresented = QPOSService.DoTradeResult.MCR;
+        PaymentTransactionActivity screen = sale("7.25", "Debit");
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(PaymentReceiptActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pin_received).getVisibility());
+        assertEquals(true, server.transactions.get(0).extra.get("pinEntered"));
+        assertEquals("Debit", server.transactions.get(0).paymentMode);
+    }
+
+    @Test
+    public void aChipThatCannotBeReadFallsBackToItsStripe() throws Exception {
+        QPOSService.cardPresented = QPOSService.DoTradeResult.NOT_ICC;
+        PaymentTransactionActivity screen = sale("12.50", "Credit");
+        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
+        assertEquals("Swipe", server.transactions.get(0).extra.get("entryMode"));
+    }
+
+    @Test
+    public void aReaderWithItsBatteryAt5PercentStopsWithAWarning() throws Exception {
+        QPOSService.batteryPercentage = 5;
+        sale("12.50", "Credit");
+        assertEquals("Warning! Tillwave device battery is very low.", dialogText());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionEndsWithTheServersMessage() throws Exception {
+        server.newToken(server.users.get("owner@sample.example"));
+        sale("12.50", "Credit");
+        assertEquals("Session expired. Please log in again.:E401", dialogText());
+        assertTrue(server.transactions.isEmpty());
     }
 
     @Test
