@@ -101,11 +101,8 @@ public class CardReaderUpdatesTest {
     @Test
     public void aMerchantWithNoUpdatesIsToldSoAndTheListCloses() {
         final CardReaderUpdates list = Robolectric.buildActivity(CardReaderUpdates.class).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("No card reader updates are available.:E404", text(dialog, R.id.msg));
-        dialog.findViewById(R.id.close).performClick();
+        assertEquals("No card reader updates are available.:E404", UpdatesFixture.awaitMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(list.isFinishing());
     }
 }

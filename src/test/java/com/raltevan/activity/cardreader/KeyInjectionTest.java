@@ -1,17 +1,13 @@
 package com.raltevan.activity.cardreader;
 
-import static com.raltevan.activity.cardreader.UpdatesFixture.await;
+import static com.raltevan.activity.cardreader.UpdatesFixture.awaitMessage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.raltevan.activity.login.R;
 import com.raltevan.fragment.MainScreenFragmentActivity;
@@ -46,9 +42,7 @@ public class KeyInjectionTest {
         server = new MerchantServer();
         UpdatesFixture.signIn(server, READER);
         server.start();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        reader = new PedReader(device).p2peStatus(0);
+        reader = UpdatesFixture.bondedReader(READER).p2peStatus(0);
         for (String certificate : new String[] {"prod-sign.crt", "suggested-iksn.txt", "temp-keyload.crt", "terminal.crt"}) {
             reader.files.put(certificate, bytes(certificate + " of reader 21000417", 600));
         }
@@ -86,11 +80,6 @@ public class KeyInjectionTest {
         return Robolectric.buildActivity(RKIProcessActivity.class, next).setup().get();
     }
 
-    private static String awaitDialog() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof unnamed.SingleButtonDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
-    }
 
     @Test
     public void registrationPostsTheReadersCertificatesAndInjectsTheKeysTheServerReturns() {
@@ -98,7 +87,7 @@ public class KeyInjectionTest {
         reader.start();
 
         RKIProcessActivity screen = register();
-        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(), awaitDialog());
+        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(), awaitMessage());
         FileRequestVO posted = (FileRequestVO) server.store.get("rkiRequest/21000417");
         assertArrayEquals(reader.files.get("prod-sign.crt"), posted.getProdFile());
         assertArrayEquals(reader.files.get("suggested-iksn.txt"), posted.getSuggestedFile());
@@ -119,7 +108,7 @@ public class KeyInjectionTest {
     public void aRegisteredReaderIsToldSoWithoutLoadingKeys() {
         reader.p2peStatus(2).start();
         register();
-        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(), awaitDialog());
+        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(), awaitMessage());
         assertEquals(0, server.requests.size());
     }
 
@@ -127,7 +116,7 @@ public class KeyInjectionTest {
     public void aServerRefusalIsShownAndNoKeysReachTheReader() {
         reader.start();
         register();
-        assertEquals("No keys are available for this merchant.:E603", awaitDialog());
+        assertEquals("No keys are available for this merchant.:E603", awaitMessage());
         assertFalse(reader.files.containsKey("HSM.crt"));
         assertEquals(1, reader.p2peStatus());
     }
@@ -140,10 +129,7 @@ public class KeyInjectionTest {
                 .putExtra("InstallType", 4).putExtra("vo", UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3"));
         OSUpgradeActivity screen = Robolectric.buildActivity(OSUpgradeActivity.class, intent).setup().get();
         screen.findViewById(R.id.downloadIV).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
-        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+        assertEquals(ErrorCodeEnum.P2PE_STATUS_INITIALISED.toString(), awaitMessage());
         assertArrayEquals(keys.getHsmFile(), reader.files.get("HSM.crt"));
         assertEquals(2, reader.p2peStatus());
     }

@@ -1,13 +1,9 @@
 package com.raltevan.activity.cardreader;
 
-import static com.raltevan.activity.cardreader.UpdatesFixture.await;
+import static com.raltevan.activity.cardreader.UpdatesFixture.awaitMessage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MerchantServer;
 import stubs.PedReader;
@@ -44,9 +39,7 @@ public class ReaderInstallTest {
         server = new MerchantServer();
         UpdatesFixture.signIn(server, READER);
         server.start();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        reader = new PedReader(device);
+        reader = UpdatesFixture.bondedReader(READER);
     }
 
     @After
@@ -70,12 +63,6 @@ public class ReaderInstallTest {
         return screen;
     }
 
-    private static String awaitDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
-    }
 
     @Test
     public void aNewerOsIsDownloadedPutWholeOnTheReaderAndTheReaderReboots() {
@@ -90,10 +77,12 @@ public class ReaderInstallTest {
         reader.osVersion("OS-7-2").start();
 
         OSUpgradeActivity screen = install(1, UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3"));
-        assertEquals(screen.getString(R.string.new_changes_reflect), awaitDialog());
+        assertEquals(screen.getString(R.string.new_changes_reflect), awaitMessage());
         assertArrayEquals(release.getMiuraOS(), reader.files.get("OS-12-0.tar.gz"));
         assertArrayEquals(release.getMiuraOSUpdate(), reader.files.get("OS-12-0.sig"));
         assertEquals(1, reader.reboots());
+        assertEquals("Version - OS-12-0", ((TextView) screen.findViewById(R.id.version)).getText().toString());
+        assertEquals(screen.getString(R.string.instling), ((TextView) screen.findViewById(R.id.status)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bluetooth_connected).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.download_completed).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.install_completed).getVisibility());
@@ -115,7 +104,7 @@ public class ReaderInstallTest {
         reader.start();
 
         OSUpgradeActivity screen = install(3, UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3"));
-        assertEquals(screen.getString(R.string.new_changes_reflect), awaitDialog());
+        assertEquals(screen.getString(R.string.new_changes_reflect), awaitMessage());
         assertEquals("v2\nterminal type 22", new String(reader.files.get("emv.cfg"), StandardCharsets.UTF_8));
         assertEquals(1, reader.reboots());
         assertEquals(1, server.requests.stream().filter(path -> path.endsWith("/MiuraUpgrade/cfg")).count());
@@ -125,7 +114,7 @@ public class ReaderInstallTest {
     public void aReaderAlreadyOnTheOfferedOsGetsNoUpdatesAndNothingIsDownloaded() {
         reader.osVersion("OS-12-3").start();
         OSUpgradeActivity screen = install(1, UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3"));
-        assertEquals(screen.getString(R.string.no_updates_found), awaitDialog());
+        assertEquals(screen.getString(R.string.no_updates_found), awaitMessage());
         assertEquals(0, reader.reboots());
         assertEquals(0, server.requests.size());
     }
@@ -136,7 +125,7 @@ public class ReaderInstallTest {
         reader.files.put("emv.cfg", "v2\nterminal type 22".getBytes(StandardCharsets.UTF_8));
         reader.start();
         OSUpgradeActivity screen = install(3, UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3"));
-        assertEquals(screen.getString(R.string.no_updates_found), awaitDialog());
+        assertEquals(screen.getString(R.string.no_updates_found), awaitMessage());
         assertEquals(0, reader.reboots());
     }
 }

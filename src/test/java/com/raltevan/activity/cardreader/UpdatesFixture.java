@@ -3,16 +3,24 @@ package com.raltevan.activity.cardreader;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.raltevan.activity.login.R;
 
 import com.raltevan.sdk.vo.MiuraUpdatesVO;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MerchantServer;
+import stubs.PedReader;
 
 /** The merchant, signed-in user and release the card reader update tests share. */
 final class UpdatesFixture {
@@ -49,6 +57,20 @@ final class UpdatesFixture {
         release.setMiuraCFGSize(0.1f);
         release.setCFGReleaseInfo("Updated terminal settings");
         return release;
+    }
+
+    /** The reader stand-in on the bonded device the app will connect to. */
+    static PedReader bondedReader(String address) throws IOException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return new PedReader(device);
+    }
+
+    /** The message of the next one-button dialog the app shows. */
+    static String awaitMessage() {
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for at most 60 s of real time. */
