@@ -27,7 +27,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.settings);
 		// Row order must match the cases in onItemClick.
 		String[] settingItems = { getString(R.string.cardReader_configuration),
-				getString(R.string.chargeSlip_printer_configuration), "Language", "Screen lock time" };
+				getString(R.string.chargeSlip_printer_configuration), getString(R.string.language),
+				getString(R.string.screen_lock_time) };
 		settingsList = (ListView) findViewById(R.id.settinglist);
 		settingsList.setAdapter(new SettingsRowAdapter(this, settingItems));
 		settingsList.setOnItemClickListener(this);

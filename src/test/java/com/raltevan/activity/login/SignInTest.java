@@ -1,0 +1,191 @@
+package com.raltevan.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.PushService;
+import com.raltevan.bluetooth.DeviceConnectionActivity;
+import com.raltevan.fragment.MainScreenFragmentActivity;
+import com.raltevan.sdk.enums.ErrorCodeEnum;
+import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SessionPrefs;
+
+import stubs.MerchantServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private MerchantServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MerchantServer();
+        server.addMerchant("M1001", "Sample Traders");
+        server.addUser("owner@sample.example", "secret", "M1001");
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static Intent waitForStart(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return next;
+    }
+
+    static BluetoothDevice bonded(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
+
+    static void pick(Activity activity, String row) {
+        ListView list = (ListView) activity.findViewById(R.id.paired_devices);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().startsWith(row)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(row + " not listed");
+    }
+
+    @Test
+    public void newUserLogsInSetsPinPicksReaderAndPrinterAndReachesMainScreen() throws Exception {
+        Set<BluetoothDevice> devices = new LinkedHashSet<BluetoothDevice>();
+        devices.add(bonded("00:11:22:33:44:55", "MPOS 2001"));
+        devices.add(bonded("00:11:22:33:44:66", "Printer P25"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(devices);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginId)).setText("owner@sample.example");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login).performClick();
+        Intent next = waitForStart(login);
+        assertEquals(NewPinActivity.class.getName(), next.getComponent().getClassName());
+
+        NewPinActivity newPin = Robolectric.buildActivity(NewPinActivity.class, next).setup().get();
+        int[] fields = { R.id.create_pin_col_1, R.id.create_pin_col_2, R.id.create_pin_col_3, R.id.create_pin_col_4,
+                R.id.confirm_pin_col1, R.id.confirm_pin_col2, R.id.confirm_pin_col3, R.id.confirm_pin_col4 };
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) newPin.findViewById(fields[i])).setText(String.valueOf(1 + i % 4));
+        }
+        newPin.findViewById(R.id.app_pin_login).performClick();
+        ShadowActivity.IntentForResult reader = shadowOf(newPin).getNextStartedActivityForResult();
+        DeviceConnectionActivity readerScreen = Robolectric.buildActivity(DeviceConnectionActivity.class, reader.intent).setup().get();
+        assertEquals(1, ((ListView) readerScreen.findViewById(R.id.paired_devices)).getAdapter().getCount());
+        pick(readerScreen, "MPOS 2001");
+        assertEquals(Activity.RESULT_OK, shadowOf(readerScreen).getResultCode());
+
+        shadowOf(newPin).receiveResult(reader.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult printer = shadowOf(newPin).getNextStartedActivityForResult();
+        DeviceConnectionActivity printerScreen = Robolectric.buildActivity(DeviceConnectionActivity.class, printer.intent).setup().get();
+        pick(printerScreen, "Printer P25");
+        shadowOf(newPin).receiveResult(printer.intent, Activity.RESULT_OK, null);
+        next = shadowOf(newPin).getNextStartedActivity();
+        assertEquals(MainScreenFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        MainScreenFragmentActivity main = Robolectric.buildActivity(MainScreenFragmentActivity.class, next).setup().get();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mpay", 0);
+        assertEquals("owner@sample.example", prefs.getString("userList", null));
+        assertEquals("00:11:22:33:44:55", prefs.getString("bluetoothAddress", null));
+        assertEquals("00:11:22:33:44:66", prefs.getString("bluetoothPrinterAddress", null));
+        assertEquals("M1001", prefs.getString("merchantId", null));
+        assertTrue(PushService.getSubscriptions().containsKey("mpayM1001"));
+    }
+
+    private LoginActivity logIn(String loginId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginId)).setText(loginId);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    private static String waitForDialogMessage() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Dialog dialog;
+        while (((dialog = ShadowDialog.getLatestDialog()) == null || dialog.findViewById(R.id.msg) == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusalAndOkClearsThePassword() throws Exception {
+        LoginActivity login = logIn("owner@sample.example", "wrong");
+        assertEquals(ServiceResponseCodeEnum.S401.toString(), waitForDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedBeforeAnyRequest() {
+        logIn("owner@sample.example", "");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_mandatory_fields),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void userOfASecondMerchantIsRefusedOnThisDevice() throws Exception {
+        server.addMerchant("M2002", "Other Traders");
+        server.addUser("clerk@other.example", "pass", "M2002");
+        new SessionPrefs(RuntimeEnvironment.getApplication()).editor.putString("merchantId", "M1001").commit();
+        LoginActivity login = logIn("clerk@other.example", "pass");
+        assertEquals("Multi merchants account access denied.", waitForDialogMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsTheConnectionError() throws Exception {
+        server.stop();
+        logIn("owner@sample.example", "secret");
+        server = null;
+        assertEquals(ErrorCodeEnum.SERVICE_IO_EXCEPTION.toString(), waitForDialogMessage());
+    }
+}
