@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.raltevan.bluetooth.DeviceConnectionActivity;
 import com.raltevan.fragment.MainScreenFragmentActivity;
 import com.raltevan.sdk.enums.ErrorCodeEnum;
 import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
+import com.raltevan.sdk.vo.AppConfigsVO;
+import com.raltevan.sdk.vo.LoginResponseVO;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -103,13 +106,7 @@ public class SignInTest {
         Intent next = waitForStart(login);
         assertEquals(NewPinActivity.class.getName(), next.getComponent().getClassName());
 
-        NewPinActivity newPin = Robolectric.buildActivity(NewPinActivity.class, next).setup().get();
-        int[] fields = { R.id.create_pin_col_1, R.id.create_pin_col_2, R.id.create_pin_col_3, R.id.create_pin_col_4,
-                R.id.confirm_pin_col1, R.id.confirm_pin_col2, R.id.confirm_pin_col3, R.id.confirm_pin_col4 };
-        for (int i = 0; i < fields.length; i++) {
-            ((EditText) newPin.findViewById(fields[i])).setText(String.valueOf(1 + i % 4));
-        }
-        newPin.findViewById(R.id.app_pin_login).performClick();
+        NewPinActivity newPin = setPin(Robolectric.buildActivity(NewPinActivity.class, next).setup().get(), "12341234");
         ShadowActivity.IntentForResult reader = shadowOf(newPin).getNextStartedActivityForResult();
         DeviceConnectionActivity readerScreen = Robolectric.buildActivity(DeviceConnectionActivity.class, reader.intent).setup().get();
         assertEquals(1, ((ListView) readerScreen.findViewById(R.id.paired_devices)).getAdapter().getCount());
@@ -133,6 +130,49 @@ public class SignInTest {
         assertEquals("00:11:22:33:44:66", prefs.getString("bluetoothPrinterAddress", null));
         assertEquals("M1001", prefs.getString("merchantId", null));
         assertTrue(PushService.getSubscriptions().containsKey("mpayM1001"));
+    }
+
+    private static NewPinActivity setPin(NewPinActivity newPin, String pinAndConfirmation) {
+        int[] fields = { R.id.create_pin_col_1, R.id.create_pin_col_2, R.id.create_pin_col_3, R.id.create_pin_col_4,
+                R.id.confirm_pin_col1, R.id.confirm_pin_col2, R.id.confirm_pin_col3, R.id.confirm_pin_col4 };
+        for (int i = 0; i < pinAndConfirmation.length(); i++) {
+            ((EditText) newPin.findViewById(fields[i])).setText(pinAndConfirmation.substring(i, i + 1));
+        }
+        newPin.findViewById(R.id.app_pin_login).performClick();
+        return newPin;
+    }
+
+    private static NewPinActivity newPinAfterLogin() {
+        LoginResponseVO response = new LoginResponseVO();
+        response.setUserId(100);
+        response.seteMailId("owner@sample.example");
+        response.setMerchantId("M1001");
+        response.setAppConfigs(new AppConfigsVO());
+        return Robolectric.buildActivity(NewPinActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewPinActivity.class).putExtra("loginResponseVO", response)).setup().get();
+    }
+
+    @Test
+    public void shortOrMismatchedPinIsRefusedAndNothingIsStored() {
+        NewPinActivity newPin = setPin(newPinAfterLogin(), "123412");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_invalid_pin),
+                ShadowToast.getTextOfLatestToast());
+        setPin(newPin, "12341243");
+        assertEquals(View.VISIBLE, newPin.findViewById(R.id.wrong).getVisibility());
+        assertEquals("", ((EditText) newPin.findViewById(R.id.confirm_pin_col4)).getText().toString());
+        assertNull(shadowOf(newPin).getNextStartedActivity());
+        assertNull(new SessionPrefs(newPin).getUserList());
+    }
+
+    @Test
+    public void skippingTheReaderGoesStraightToTheMainScreen() {
+        NewPinActivity newPin = setPin(newPinAfterLogin(), "12341234");
+        ShadowActivity.IntentForResult reader = shadowOf(newPin).getNextStartedActivityForResult();
+        DeviceConnectionActivity readerScreen = Robolectric.buildActivity(DeviceConnectionActivity.class, reader.intent).setup().get();
+        readerScreen.findViewById(R.id.skip).performClick();
+        shadowOf(newPin).receiveResult(reader.intent, shadowOf(readerScreen).getResultCode(), null);
+        assertEquals(MainScreenFragmentActivity.class.getName(), shadowOf(newPin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("owner@sample.example", new SessionPrefs(newPin).getUserList());
     }
 
     private LoginActivity logIn(String loginId, String password) {
