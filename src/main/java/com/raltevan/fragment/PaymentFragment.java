@@ -210,12 +210,11 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 		case R.id.backspace:
 		if (amountActive) {
 				try {
+					amountText = amountField.getText().toString();
 					if (amountText != null && !((amountText.isEmpty()))) {
-						// appendDigit leaves amountText holding the text from before its last
-						// character. Writing that back drops the character, and shortening the
-						// cache prepares the next press.
-						amountField.setText(amountText);
+						// Drops the last character of the field's text.
 						amountText = removeLastCharacter(amountText);
+						amountField.setText(amountText);
 						amountField.setSelection(amountField.getText().length());
 					} else {
 						amountField.setText("");
@@ -226,9 +225,10 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 			}
 			if (mobileActive) {
 				try {
+					mobileText = mobileField.getText().toString();
 					if (mobileText != null && !((mobileText.isEmpty()))) {
-						mobileField.setText(mobileText);
 						mobileText = removeLastCharacter(mobileText);
+						mobileField.setText(mobileText);
 						mobileField.setSelection(mobileField.getText().length());
 					} else {
 						mobileField.setText("");
@@ -259,8 +259,9 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			// Returning true consumes every touch event, so the field's own tap handling never
-			// runs. Focus, the active field and the cursor are set only on ACTION_MOVE.
+			// runs. Focus, the active field and the cursor are set on a tap or a drag.
 			switch (event.getAction()) {
+			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -428,7 +429,7 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 
 	/**
 	 * Appends to whichever field is active and moves the cursor to the end. The text from before
-	 * the append is left in amountText or mobileText for backspace.
+	 * the append is left in amountText or mobileText.
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	private void appendDigit(String newdigit) {
