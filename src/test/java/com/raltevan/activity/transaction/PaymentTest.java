@@ -1,5 +1,6 @@
 package com.raltevan.activity.transaction;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,19 +11,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltevan.activity.login.R;
 import com.raltevan.fragment.MainScreenFragmentActivity;
+import com.raltevan.sdk.enums.TransactionTypeEnum;
 
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -84,6 +95,11 @@ public class PaymentTest {
         assertEquals("9876543210",
                 context.getSharedPreferences("mpay", Context.MODE_PRIVATE).getString("customerMobileNo", null));
 
+        assertEquals("Credit", list(modes).getAdapter().getItem(0));
+        assertEquals(3, list(modes).getAdapter().getCount());
+        assertArrayEquals(new String[] {"Sale"},
+                pick(modes, "Credit").getStringArrayExtra(TransactionTypeEnum.TRANSACTION_MODES.toString()));
+
         SignatureCapture capture = open(SignatureCapture.class, pick(modes, "Cash"));
         sign(capture);
         await(() -> dialogMessage() != null);
@@ -95,6 +111,153 @@ public class PaymentTest {
         assertEquals("M1001", cash.merchantId);
         assertEquals(12.97, (Double) cash.extra.get("latitude"), 1e-9);
         assertEquals(context.getString(R.string.payment_success), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertEquals(MainScreenFragmentActivity.class.getName(),
+                shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chequePaymentNeedsEveryFieldThenIsSignedSentAndRecorded() throws Exception {
+        MainScreenFragmentActivity main = Robolectric.buildActivity(MainScreenFragmentActivity.class).setup().get();
+        type(main, "1250.50");
+        tap(main.findViewById(R.id.customerMobileNo));
+        type(main, "9123456789");
+        EditText reference = main.findViewById(R.id.merchant_ref_no);
+        reference.setText("INV-77");
+        reference.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        ChequeTransactionActivity cheque = open(ChequeTransactionActivity.class,
+                pick(paymentModes(shadowOf(main).getNextStartedActivity()), "Cheque"));
+        assertEquals("1250.50", ((TextView) cheque.findViewById(R.id.chequeAmount)).getText().toString());
+
+        ((EditText) cheque.findViewById(R.id.payeeName)).setText("Sample Traders");
+        ((EditText) cheque.findViewById(R.id.chequeNo)).setText("004512");
+        cheque.findViewById(R.id.confirm).performClick();
+        assertEquals(context.getString(R.string.enter_mandatory_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cheque).getNextStartedActivity());
+
+        ((EditText) cheque.findViewById(R.id.bankName)).setText("First Bank");
+        cheque.findViewById(R.id.confirm).performClick();
+        sign(open(SignatureCapture.class, shadowOf(cheque).getNextStartedActivity()));
+        await(() -> dialogMessage() != null);
+
+        assertEquals(context.getString(R.string.cheque_success), dialogMessage());
+        MerchantServer.Transaction recorded = server.transactions.get(0);
+        assertEquals("Cheque", recorded.paymentMode);
+        assertEquals(1250.5, recorded.amount, 0);
+        assertEquals("9123456789", recorded.mobileNo);
+        assertEquals("INV-77", recorded.extra.get("merchantRefInvoiceNo"));
+        assertEquals("004512", recorded.extra.get("chequeNo"));
+        assertEquals("First Bank", recorded.extra.get("bankName"));
+        assertEquals("Sample Traders", recorded.extra.get("payeeName"));
+    }
+
+    @Test
+    public void keypadRefusesBadAmountsAndMobileNumbersWithTheCodesMessages() {
+        MainScreenFragmentActivity main = Robolectric.buildActivity(MainScreenFragmentActivity.class).setup().get();
+        TextView amount = main.findViewById(R.id.amount1);
+        assertPayRefused(main, R.string.please_enter_amount);
+        type(main, "5");
+        assertPayRefused(main, R.string.amt_11);
+        type(main, "<");
+        assertEquals("", amount.getText().toString());
+        type(main, "0.75");
+        assertPayRefused(main, R.string.please_enter_valid_amount);
+        type(main, "<<<<12..5");
+        assertEquals("12.5", amount.getText().toString());
+        assertPayRefused(main, R.string.ent_mbl_no);
+        tap(main.findViewById(R.id.customerMobileNo));
+        type(main, "98765");
+        assertPayRefused(main, R.string.enter_valid_mobileno);
+        assertEquals("12.5", amount.getText().toString());
+    }
+
+    @Test
+    public void photoTakenOnThePaymentPageIsShownAndPassedOn() throws Exception {
+        MainScreenFragmentActivity main = Robolectric.buildActivity(MainScreenFragmentActivity.class).setup().get();
+        main.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertNotNull(((ImageView) main.findViewById(R.id.captureImage)).getDrawable());
+
+        type(main, "99");
+        tap(main.findViewById(R.id.customerMobileNo));
+        type(main, "9876543210");
+        main.findViewById(R.id.pay1).performClick();
+        assertEquals(photo.toString(), shadowOf(main).getNextStartedActivity().getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void paymentModesNeedBatteryNetworkAndLocation() {
+        Intent intent = new Intent(context, PaymentModeActivity.class).putExtra("amount", "150.00");
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 4));
+        PaymentModeActivity modes = Robolectric.buildActivity(PaymentModeActivity.class, intent).setup().get();
+        idle();
+        assertEquals(context.getString(R.string.mobile_baterry_low_trasc_willnot_intiate),
+                ((TextView) modes.batteryDialog.findViewById(R.id.msg)).getText().toString());
+        modes.batteryDialog.findViewById(R.id.close).performClick();
+        assertTrue(modes.isFinishing());
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
+        await(() -> !server.requests.isEmpty());
+
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(PaymentModeActivity.class, intent).setup();
+        assertEquals(context.getString(R.string.net_connection_appear_offline), dialogMessage());
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildActivity(PaymentModeActivity.class, intent).setup();
+        assertEquals(context.getString(R.string.app_need_GPS), dialogMessage());
+        idle();
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void paymentModesScreenShowsTheServersRefusalAndCloses() throws Exception {
+        server.merchants.get("M1001").details.clear();
+        PaymentModeActivity modes = Robolectric.buildActivity(PaymentModeActivity.class,
+                new Intent(context, PaymentModeActivity.class).putExtra("amount", "150.00")).setup().get();
+        await(() -> context.getString(R.string.no_payment_modes).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertTrue(modes.isFinishing());
+
+        server.newToken(server.users.get("owner@sample.example"));
+        Robolectric.buildActivity(PaymentModeActivity.class,
+                new Intent(context, PaymentModeActivity.class).putExtra("amount", "150.00")).setup();
+        await(() -> "Session expired. Please log in again.:E401".equals(dialogMessage()));
+    }
+
+    @Test
+    public void refusedPaymentCanBeSubmittedAgain() throws Exception {
+        PaymentModeActivity modes = paymentModes(enterAmountAndMobile("150", "9876543210"));
+        MerchantServer.User user = server.users.get("owner@sample.example");
+        String token = user.token;
+        server.newToken(user);
+        SignatureCapture capture = open(SignatureCapture.class, pick(modes, "Cash"));
+        sign(capture);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Session expired. Please log in again.:E401", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.transactions.isEmpty());
+        assertTrue(capture.findViewById(R.id.submit).isClickable());
+
+        user.token = token;
+        sign(capture);
+        await(() -> context.getString(R.string.payment_success).equals(dialogMessage()));
+        assertEquals(1, server.transactions.size());
+    }
+
+    private void assertPayRefused(MainScreenFragmentActivity main, int message) {
+        main.findViewById(R.id.pay1).performClick();
+        assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Enters the amount and mobile number on the keypad and presses pay; returns the next screen's intent. */
@@ -130,8 +293,12 @@ public class PaymentTest {
         return modes;
     }
 
+    private static ListView list(PaymentModeActivity modes) {
+        return modes.findViewById(R.id.paymentMode);
+    }
+
     private static Intent pick(PaymentModeActivity modes, String mode) {
-        ListView list = modes.findViewById(R.id.paymentMode);
+        ListView list = list(modes);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (mode.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getChildAt(i), i, i);
