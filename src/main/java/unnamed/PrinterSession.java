@@ -314,8 +314,8 @@ public class PrinterSession {
 
 	public final boolean checkLicense(Context context, int rawResourceId) {
 		if (!licenseChecked) {
-			// the licence is only checked when called from onCreate()
-			if (!Thread.currentThread().getStackTrace()[3].getMethodName()
+			// the licence is only checked when called from onCreate() (frame 1: the caller, on any VM)
+			if (!new Throwable().getStackTrace()[1].getMethodName()
 					.contains("onCreate")) {
 				return false;
 			}
