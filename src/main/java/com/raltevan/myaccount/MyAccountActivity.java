@@ -36,8 +36,8 @@ public class MyAccountActivity extends FragmentActivity {
     private DrawerListAdapter drawerAdapter;
     private ImageView drawerToggle;
     /**
-     * drawerOpen changes only in the toggle listener below. displayFragment and other drawer calls
-     * leave it as it is.
+     * drawerOpen flips in the toggle listener below; displayFragment clears it when it closes the
+     * drawer.
      */
     boolean drawerOpen;
 
@@ -123,6 +123,7 @@ public class MyAccountActivity extends FragmentActivity {
             drawerList.setSelection(position);
             setTitle(drawerTitles[position]);
             drawerLayout.closeDrawer(drawerList);
+            drawerOpen = false;
         }
     }
 
