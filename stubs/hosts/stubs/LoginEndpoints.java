@@ -1,6 +1,5 @@
 // Stand-in merchant server: the login endpoint. It asks for Basic credentials with a 401 challenge,
-// checks them against the users it was seeded with (wrong ones get the 401 again) and answers
-// LoginResponseVO with a new token.
+// checks them against the users it was seeded with and answers LoginResponseVO with a new token.
 package stubs;
 
 import com.raltevan.sdk.vo.AppConfigsVO;
@@ -19,15 +18,15 @@ final class LoginEndpoints {
         server.route(MerchantServer.servicePath("login.servicePath"), new MerchantServer.Endpoint() {
             public Object handle(MerchantServer.Request request) throws MerchantServer.HttpError {
                 String authorization = request.exchange.getRequestHeaders().getFirst("Authorization");
-                String[] credentials = authorization == null || !authorization.startsWith("Basic ") ? new String[0]
-                        : new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8)
-                                .split(":", 2);
-                MerchantServer.User user = credentials.length < 2 ? null : server.users.get(credentials[0]);
-                // No credentials, or wrong ones, get the challenge again: the client gives up after
-                // one try with its credentials and the app shows the 401.
-                if (user == null || !user.password.equals(credentials[1])) {
+                if (authorization == null || !authorization.startsWith("Basic ")) {
                     request.exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"mpay\"");
                     throw new MerchantServer.HttpError(401);
+                }
+                String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6)),
+                        StandardCharsets.UTF_8).split(":", 2);
+                MerchantServer.User user = server.users.get(credentials[0]);
+                if (user == null || credentials.length < 2 || !user.password.equals(credentials[1])) {
+                    throw new MerchantServer.HttpError("E101", "Invalid login id or password.");
                 }
                 LoginResponseVO response = new LoginResponseVO();
                 response.setUserId(user.userId);

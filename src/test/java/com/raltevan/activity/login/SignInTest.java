@@ -22,7 +22,6 @@ import com.parse.PushService;
 import com.raltevan.bluetooth.DeviceConnectionActivity;
 import com.raltevan.fragment.MainScreenFragmentActivity;
 import com.raltevan.sdk.enums.ErrorCodeEnum;
-import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
 import com.raltevan.sdk.vo.AppConfigsVO;
 import com.raltevan.sdk.vo.LoginResponseVO;
 
@@ -197,7 +196,7 @@ public class SignInTest {
     @Test
     public void wrongPasswordShowsTheServersRefusalAndOkClearsThePassword() throws Exception {
         LoginActivity login = logIn("owner@sample.example", "wrong");
-        assertEquals(ServiceResponseCodeEnum.S401.toString(), waitForDialogMessage());
+        assertEquals("Invalid login id or password.:E101", waitForDialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
