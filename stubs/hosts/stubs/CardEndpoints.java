@@ -77,12 +77,17 @@ final class CardEndpoints {
         });
         server.route(PAYMENT + "/isPinPromptNeeded", request -> {
             request.user();
-            SwipePinAndSchemeVO swiped = request.read(SwipePinAndSchemeVO.class);
-            String[] card = card(swiped.getMaskedTrack(), swiped.getMaskedPan(), swiped.getServiceCode(), null);
+            SwipePinAndSchemeVO asked = request.read(SwipePinAndSchemeVO.class);
+            // A QPOS reader's swipe (QposPaymentHandler) names the card by its masked PAN and service code.
+            Matcher track = asked.getMaskedTrack() != null ? track2(asked.getMaskedTrack())
+                    : TRACK2.matcher(";" + asked.getMaskedPan() + "=0000" + asked.getServiceCode());
+            if (!track.matches()) {
+                throw new MerchantServer.HttpError("E400", "Card data missing.");
+            }
             SwipePinAndSchemeVO answer = new SwipePinAndSchemeVO();
             // Service code digit 3: 0, 3 and 5 require a PIN; 6 and 7 ask for one where a PED is.
-            answer.setPinFlag(card[1] != null && "03567".indexOf(card[1].charAt(2)) >= 0);
-            answer.setSchemeName(scheme(card[0]));
+            answer.setPinFlag("03567".indexOf(track.group(3).charAt(2)) >= 0);
+            answer.setSchemeName(scheme(track.group(1)));
             return answer;
         });
         MerchantServer.Endpoint signature = request -> signature(server, request);
@@ -113,14 +118,18 @@ final class CardEndpoints {
     }
 
     /** Authorizes a card payment and records it; emi is the chosen plan of an EMI sale. */
-    private static Object sale(MerchantServer server, TransactionVO sale, AcquirerEmiDetailsVO emi) throws MerchantServer.HttpError {
+    private static Object sale(MerchantServer server, TransactionVO sale, AcquirerEmiDetailsVO emi)
+            throws MerchantServer.HttpError {
         MerchantServer.User user = user(server, sale.getToken());
         MerchantServer.Merchant merchant = server.merchants.get(user.merchantId);
         HostRequest host = sale.getHostRequest();
-        if (host == null || host.getAmount() == null) {
+        if (host != null && host.getMaskedTrack() == null) {
+            fromQpos(host);
+        }
+        if (host == null || host.getAmount() == null || host.getMaskedTrack() == null) {
             throw new MerchantServer.HttpError("E400", "Card data missing.");
         }
-        String pan = card(host.getMaskedTrack(), host.getMaskedPan(), host.getServiceCode(), host.getIccData())[0];
+        Matcher track = track2(host.getMaskedTrack());
         BigDecimal charged = minorUnits(host.getAmount());
         BigDecimal cashBack = host.getCashbackAmount() == null || host.getCashbackAmount().isEmpty()
                 ? BigDecimal.ZERO : minorUnits(host.getCashbackAmount());
@@ -157,7 +166,7 @@ final class CardEndpoints {
         transaction.customerName = host.getCardHolderName() == null ? null
                 : new String(PedReader.unhex(host.getCardHolderName()), StandardCharsets.US_ASCII).trim();
         transaction.status = "00".equals(responseCode) ? "Approved" : "Declined";
-        transaction.cardNumber = pan;
+        transaction.cardNumber = track.group(1);
         transaction.authCode = "00".equals(responseCode) ? String.format("%06d", RANDOM.nextInt(1000000)) : null;
         transaction.date = now.getTime();
         transaction.extra.put("responseCode", responseCode);
@@ -165,7 +174,7 @@ final class CardEndpoints {
         transaction.extra.put("merchantRefInvoiceNo", sale.getMerchantRefInvoiceNo());
         transaction.extra.put("entryMode", host.isEMVTransaction() ? "Chip" : "Swipe");
         transaction.extra.put("pinEntered", host.getPinData() != null);
-        transaction.extra.put("scheme", scheme(pan));
+        transaction.extra.put("scheme", scheme(track.group(1)));
         if (plan != null) {
             transaction.extra.put("emiTenure", plan.getEmiTenure());
             transaction.extra.put("emiPercentage", plan.getEmiPercentage());
@@ -188,6 +197,28 @@ final class CardEndpoints {
                     PedReader.tlv("91", PedReader.concat(arpc, arc)))));
         }
         return response;
+    }
+
+    /**
+     * A QPOS reader's sale (QposPaymentHandler) has no masked track: the card is in the swipe's
+     * fields, with the name as text, or in the chip's data (57, and the amount in 9F02). They are
+     * put in the form the PED reader's sale has.
+     */
+    private static void fromQpos(HostRequest host) {
+        String card = host.getMaskedPan() + "=" + host.getCardExpireDate() + host.getServiceCode();
+        if (host.isEMVTransaction() && host.getIccData() != null) {
+            Map<String, byte[]> chip = PedReader.parse(host.getIccData());
+            if (chip.get("57") == null || chip.get("9F02") == null) {
+                return;
+            }
+            String[] track2 = PedReader.hex(chip.get("57")).split("D", 2); // PAN D YYMM SSS
+            card = track2[0].replaceAll("(?<=.{6}).(?=.{4})", "*") + "=" + track2[1];
+            host.setAmount(PedReader.hex(chip.get("9F02")));
+        }
+        host.setMaskedTrack(PedReader.hex(PedReader.ascii(";" + card + "?")));
+        if (host.getCardHolderName() != null) {
+            host.setCardHolderName(PedReader.hex(PedReader.ascii(host.getCardHolderName())));
+        }
     }
 
     /** Completes an approved payment with the signature step and answers the receipt's data. */
@@ -282,28 +313,14 @@ final class CardEndpoints {
         return offer;
     }
 
-    /**
-     * The card's masked PAN and service code: from the masked track 2 (sent as hex of its text),
-     * else from a masked PAN and service code sent apart, else the PAN (5A) in the ICC data.
-     */
-    private static String[] card(String maskedTrack, String maskedPan, String serviceCode, byte[] iccData)
-            throws MerchantServer.HttpError {
-        if (maskedTrack != null) {
-            Matcher track = TRACK2.matcher(new String(PedReader.unhex(maskedTrack), StandardCharsets.US_ASCII));
-            if (track.matches()) {
-                return new String[] {track.group(1), track.group(3)};
-            }
+    /** The masked track 2 the app sends as hex of its text. */
+    private static Matcher track2(String hex) throws MerchantServer.HttpError {
+        Matcher track = hex == null ? null
+                : TRACK2.matcher(new String(PedReader.unhex(hex), StandardCharsets.US_ASCII));
+        if (track == null || !track.matches()) {
+            throw new MerchantServer.HttpError("E400", "Card data missing.");
         }
-        if (maskedPan != null) {
-            return new String[] {maskedPan, serviceCode};
-        }
-        byte[] pan = iccData == null ? null : PedReader.parse(iccData).get("5A");
-        if (pan != null) {
-            String digits = PedReader.hex(pan).replace("F", "");
-            return new String[] {digits.substring(0, 6) + digits.substring(6, digits.length() - 4).replaceAll(".", "*")
-                    + digits.substring(digits.length() - 4), serviceCode};
-        }
-        throw new MerchantServer.HttpError("E400", "Card data missing.");
+        return track;
     }
 
     private static String scheme(String pan) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.raltevan.activity.login.R;
 import com.raltevan.fragment.MainScreenFragmentActivity;
-import com.raltevan.vo.PaymentModeVO;
 
 import java.util.Collections;
 
@@ -42,14 +41,9 @@ abstract class CardReaderFixture {
         server = new MerchantServer();
         merchant = server.addMerchant("M7", "Corner Stores");
         user = server.addUser("ann", "secret", "M7");
-        server.route(MerchantServer.servicePath("paymentModes.servicePath"), request -> {
-            request.user();
-            PaymentModeVO modes = new PaymentModeVO();
-            modes.setPaymentModes(new String[] {"Credit", "Debit", "EMI"});
-            modes.setCreditCardTransactionTypes(new String[] {"Sale", "Pre Auth"});
-            modes.setDebitCardTransactionTypes(new String[] {"Sale", "Sale with cash back", "Cash @ POS"});
-            return modes;
-        });
+        merchant.details.put("paymentModes", new String[] {"Credit", "Debit", "EMI"});
+        merchant.details.put("creditCardTransactionTypes", new String[] {"Sale", "Pre Auth"});
+        merchant.details.put("debitCardTransactionTypes", new String[] {"Sale", "Sale with cash back", "Cash @ POS"});
         server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("mpay", 0).edit()
                 .putLong("ann", user.userId).putString(user.userId + "token", server.newToken(user))
