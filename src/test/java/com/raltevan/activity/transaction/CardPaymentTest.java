@@ -3,6 +3,7 @@ package com.raltevan.activity.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ public class CardPaymentTest extends CardReaderFixture {
         PaymentTransactionActivity payment = pay("120.50", "Credit", "Sale");
 
         next(payment, PaymentReceiptActivity.class);
+        for (int step : new int[] {R.id.bluetooth_connected, R.id.txn_init, R.id.pin_received, R.id.txn_processing,
+                R.id.txn_completed}) {
+            assertEquals(View.VISIBLE, payment.findViewById(step).getVisibility());
+        }
         MerchantServer.Transaction sale = server.transactions.get(0);
         assertEquals(120.50, sale.amount, 0);
         assertEquals("Credit", sale.paymentMode);
