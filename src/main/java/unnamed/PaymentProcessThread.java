@@ -137,11 +137,12 @@ public class PaymentProcessThread implements Runnable {
     }
 
     /**
-     * Sends 1022, and 1006 with a tip keyed on the reader, before the call. hostResponse is replaced only on HTTP 200; any other status
+     * Sends 1022 before the call. hostResponse is replaced only on HTTP 200; any other status
      * throws ServiceCallException and leaves the earlier value in place.
      */
     private void sendAuthorizationRequest() throws ServiceCallException {
         handler.sendMessage(Message.obtain(handler, 1022));
+        // 1006 puts a tip keyed on the reader on the payment screen.
         if (hostRequest.getTipAmount() != null)
             handler.sendMessage(Message.obtain(handler, 1006, hostRequest.getTipAmount()));
         // Endpoint by type: "Pre Auth" goes to preAuth and "EMI" to emiSale; every other type,
