@@ -22,6 +22,7 @@ import java.util.Map;
 final class HistoryEndpoints {
 
     static final String VOIDED = "Voided";
+    static final String DECLINED = "Declined";
     static final String REFUNDED = "Refunded";
     static final String PRE_AUTH = "Pre Auth";
     static final String SALE_COMPLETION = "Sale Completion";
@@ -80,7 +81,7 @@ final class HistoryEndpoints {
             return customers == null ? new ArrayList<Object>() : customers;
         });
         // Count and net amount per transaction type of the card payments ("Transaction"), or per
-        // payment mode of all payments ("Payment"), in the day range asked; voided ones left out.
+        // payment mode of all payments ("Payment"), in the day range asked; voided and declined ones left out.
         server.route(MerchantServer.servicePath("transactionSummary.servicePath"), request -> {
             TransactionSummaryVO query = request.read(TransactionSummaryVO.class);
             boolean byMode = "Payment".equalsIgnoreCase(query.getReportType());
@@ -92,7 +93,7 @@ final class HistoryEndpoints {
             from.add(Calendar.DATE, query.getDayRange() == 1 ? -1 : 1 - DAYS[query.getDayRange()]);
             Map<String, TransactionDetailsVO> rows = new LinkedHashMap<String, TransactionDetailsVO>();
             for (MerchantServer.Transaction t : transactions(server, request.merchant().merchantId)) {
-                if (t.date < from.getTimeInMillis() || t.date >= to || VOIDED.equals(t.status) || (!byMode && !isCard(t))) {
+                if (t.date < from.getTimeInMillis() || t.date >= to || VOIDED.equals(t.status) || DECLINED.equals(t.status) || (!byMode && !isCard(t))) {
                     continue;
                 }
                 String type = byMode ? t.paymentMode : t.transactionType;
@@ -112,7 +113,7 @@ final class HistoryEndpoints {
             return summary;
         });
         // One settlement a day of the month asked (0 this month, n months back): the net amount
-        // of that day's card payments, completed pre-auths included, voided ones left out.
+        // of that day's card payments, completed pre-auths included, voided and declined ones left out.
         server.route(MerchantServer.servicePath("settlementsummary.servicePath"), request -> {
             Calendar from = startOfToday();
             from.set(Calendar.DAY_OF_MONTH, 1);
@@ -122,7 +123,7 @@ final class HistoryEndpoints {
             SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
             Map<String, SettlementSummaryVO> settlements = new java.util.TreeMap<String, SettlementSummaryVO>();
             for (MerchantServer.Transaction t : transactions(server, request.merchant().merchantId)) {
-                if (t.date < from.getTimeInMillis() || t.date >= to.getTimeInMillis() || VOIDED.equals(t.status)
+                if (t.date < from.getTimeInMillis() || t.date >= to.getTimeInMillis() || VOIDED.equals(t.status) || DECLINED.equals(t.status)
                         || !isCard(t) || PRE_AUTH.equalsIgnoreCase(t.transactionType)) {
                     continue;
                 }
