@@ -65,4 +65,12 @@ public class TerminalDetailsFragment extends Fragment {
                 this, (byte) 0).execute("");
         return rootView;
     }
+
+    /**
+     * This override only calls the superclass method and adds no behavior of its own.
+     */
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+    }
 }
