@@ -280,6 +280,10 @@ public class PrinterSession {
 		dcTask.start();
 	}
 
+	static void access$1800(boolean val) {
+		cancelled = true;
+	}
+
 	final void cancelTimeout() {
 		try {
 			timer.cancel();

@@ -11,7 +11,7 @@ final class SendTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		PrinterSession.cancelled = true;
+		PrinterSession.access$1800(true);
 		session.cancelTimeout();
 	}
 }
