@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
@@ -69,7 +70,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	     childMenuItems.add(4,new MenuItem2(dayNames[4],R.drawable.ic_calender));
 	     childMenuItems.add(5,new MenuItem2(dayNames[5],R.drawable.ic_calender));
 	     // childItems index must equal the group position, matching the switch in openReport and
-	     // ReportSummaryActivity$4.
+	     // ChildClickListener.
 	     childItems.add(0, childMenuItems);
 	     ArrayList<MenuItem2> childMenuItems2 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
 	     childMenuItems2.add(0,new MenuItem2(dayNames[0],R.drawable.ic_calender));
@@ -82,7 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		 
 			ArrayList<MenuItem2> childMenuItems3 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
 		     // Twelve entries, from the current month (offset 0) back to eleven months ago (offset
-		     // -11). Child n has offset -n, the same value ReportSummaryActivity$4 passes.
+		     // -11). Child n has offset -n, the same value ChildClickListener passes.
 		     childMenuItems3.add(0,new MenuItem2(getMonthLabel(0),R.drawable.ic_calender));
 		     childMenuItems3.add(1,new MenuItem2(getMonthLabel(-1),R.drawable.ic_calender));
 		     childMenuItems3.add(2,new MenuItem2(getMonthLabel(-2),R.drawable.ic_calender));
@@ -98,16 +99,16 @@ protected void onCreate(Bundle savedInstanceState) {
 				childItems.add(2, childMenuItems3);
 	     menuItems = new ArrayList<MenuItem2>();
 	    expandList.setAdapter(menuAdapter); 
-	    expandList.setOnGroupClickListener(new ReportSummaryActivity$1(this));
+	    expandList.setOnGroupClickListener(new GroupClickListener(this));
 	    
 	 // only one group stays expanded at a time
-	    expandList.setOnGroupExpandListener(new ReportSummaryActivity$2(this));
+	    expandList.setOnGroupExpandListener(new GroupExpandListener(this));
 	    // Only on a fresh start, so a recreated activity does not open the default report again.
 	    if (savedInstanceState == null) {
 			  openReport(0, 0,"Transaction",reportTitles[0]+" - "+dayNames[0]);
 
 		}
-		 drawerButton.setOnClickListener(new ReportSummaryActivity$3(this));
+		 drawerButton.setOnClickListener(new DrawerButtonListener(this));
 }
 /** formats the month at the given offset from the current one as MMM-yyyy */
 static String getMonthLabel(int calendarOffset){
@@ -120,7 +121,7 @@ static String getMonthLabel(int calendarOffset){
 protected void onResume() {
 	super.onResume();
 	// Replaces any listener set on an earlier resume.
-	expandList.setOnChildClickListener(new ReportSummaryActivity$4(this));
+	expandList.setOnChildClickListener(new ChildClickListener(this));
 }
 /** opens the selected report
  * 
@@ -184,4 +185,85 @@ super.onUserInteraction();
 ((CustomApplication)getApplication()).markActivity();
 }
 
+/**
+ * Returning false leaves expanding and collapsing to the ExpandableListView itself.
+ */
+static final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    GroupClickListener(ReportSummaryActivity activity) {
+    }
+
+    public final boolean onGroupClick(ExpandableListView parent, View v,
+                                      int groupPosition, long id) {
+        return false;
+    }
+}
+
+static final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+    private ReportSummaryActivity activity;
+
+    GroupExpandListener(ReportSummaryActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onGroupExpand(int groupPosition) {
+        // Keeps one group expanded at a time. On the first expand selectedGroup is -1, so
+        // collapseGroup(-1) is called.
+        if (groupPosition != ReportSummaryActivity.selectedGroup) {
+            this.activity.expandList.collapseGroup(ReportSummaryActivity.selectedGroup);
+        }
+
+        ReportSummaryActivity.selectedGroup = groupPosition;
+    }
+}
+
+static final class DrawerButtonListener implements View.OnClickListener {
+    private ReportSummaryActivity activity;
+
+    DrawerButtonListener(ReportSummaryActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        // drawerOpen is set here and cleared by openReport when it closes the drawer.
+        if (this.activity.drawerOpen) {
+            this.activity.drawerOpen = false;
+            this.activity.drawerLayout.closeDrawer(this.activity.expandList);
+        } else {
+            this.activity.drawerLayout.openDrawer(this.activity.expandList);
+            this.activity.drawerOpen = true;
+        }
+
+    }
+}
+
+static final class ChildClickListener implements ExpandableListView.OnChildClickListener {
+    private ReportSummaryActivity activity;
+
+    ChildClickListener(ReportSummaryActivity activity){
+        this.activity = activity;
+    }
+
+    public final boolean onChildClick(ExpandableListView parent, View v,
+                                      int groupPosition, int childPosition, long id) {
+        // Group positions must match the order of childItems in onCreate.
+        switch (groupPosition) {
+            case 0:
+                activity.openReport(groupPosition, childPosition, "Transaction",
+                        activity.reportTitles[groupPosition] + " - " + activity.dayNames[childPosition]);
+                break;
+            case 1:
+                activity.openReport(groupPosition, childPosition, "Payment",
+                        (activity.reportTitles[groupPosition] + " - " + activity.dayNames[childPosition]));
+                break;
+            case 2:
+                activity.openReport(groupPosition, childPosition, null,
+                        (activity.reportTitles[groupPosition] + " - " + ReportSummaryActivity.getMonthLabel(0 - childPosition)));
+                break;
+            default:
+        }
+
+        // Reports the click as not handled.
+        return false;
+    }
+}
 }
