@@ -58,13 +58,11 @@ public class MerchantServer {
 
     /** A request as an endpoint sees it. */
     public class Request {
-        public final String path;
         public final byte[] body;
         public final HttpExchange exchange;
         private JsonNode json;
 
-        Request(String path, byte[] body, HttpExchange exchange) {
-            this.path = path;
+        Request(byte[] body, HttpExchange exchange) {
             this.body = body;
             this.exchange = exchange;
         }
@@ -252,7 +250,7 @@ public class MerchantServer {
             if (endpoint == null) {
                 throw new HttpError(404);
             }
-            Object result = endpoint.handle(new Request(path, body, exchange));
+            Object result = endpoint.handle(new Request(body, exchange));
             if (result instanceof byte[]) {
                 answer = (byte[]) result;
             } else if (result != null) {
