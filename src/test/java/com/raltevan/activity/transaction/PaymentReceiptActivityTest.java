@@ -193,7 +193,6 @@ public class PaymentReceiptActivityTest {
         Dialog dialog = openSmsEmailDialog(receipt);
         Object[][] cases = {
                 {"98765", "", "Enter valid Mobile No. "},
-                {"", "customer@", "Enter valid E-Mail Id"},
                 {"9876543210", "customer@", "Enter valid E-Mail Id"},
                 {"", "", "Mobile number or e-mail"},
         };

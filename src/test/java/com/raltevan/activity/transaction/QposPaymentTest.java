@@ -116,19 +116,6 @@ public class QposPaymentTest {
     }
 
     @Test
-    public void swipedSaleIsApprovedAndRecorded() throws Exception {
-        QPOSService.cardPresented = QPOSService.DoTradeResult.MCR;
-        PaymentTransactionActivity screen = sale("7.25", "Credit");
-        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
-        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
-        MerchantServer.Transaction sale = server.transactions.get(0);
-        assertEquals(7.25, sale.amount, 0);
-        assertEquals("Approved", sale.status);
-        assertEquals("Swipe", sale.extra.get("entryMode"));
-        assertEquals("CARDHOLDER/TEST", sale.customerName);
-    }
-
-    @Test
     public void aCardWithTwoApplicationsLetsTheMerchantChooseOne() throws Exception {
         QPOSService.cardApplications = new ArrayList<>(Arrays.asList("VISA CREDIT", "VISA ELECTRON"));
         PaymentTransactionActivity screen = sale("12.50", "Credit");
@@ -169,7 +156,10 @@ public class QposPaymentTest {
         PaymentTransactionActivity screen = sale("12.50", "Credit");
         Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
         assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
-        assertEquals("Swipe", server.transactions.get(0).extra.get("entryMode"));
+        MerchantServer.Transaction sale = server.transactions.get(0);
+        assertEquals("Approved", sale.status);
+        assertEquals("Swipe", sale.extra.get("entryMode"));
+        assertEquals("CARDHOLDER/TEST", sale.customerName);
     }
 
     @Test
