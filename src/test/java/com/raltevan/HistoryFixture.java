@@ -1,18 +1,8 @@
 package com.raltevan;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MerchantServer;
-import unnamed.SpinnerDialog;
 
 /**
  * The stand-in merchant server with a merchant M1001 whose owner is signed in as NewPinActivity
@@ -29,12 +19,7 @@ public final class HistoryFixture {
         server.addMerchant("M2002", "Other Traders");
         user = server.addUser("owner@sample.example", "secret", "M1001");
         server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("mpay", 0).edit()
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", user.merchantId)
-                .putString("currentUserLoginId", user.loginId)
-                .commit();
+        Fixtures.signIn(server, user).commit();
     }
 
     public MerchantServer.Transaction pay(String merchantId, String rrn, String mode, String type, double amount,
@@ -53,32 +38,6 @@ public final class HistoryFixture {
         t.date = date;
         server.transactions.add(t);
         return t;
-    }
-
-    /** Runs the main looper until the app's request task has ended (its spinner is gone). */
-    public static void settle() {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return !(dialog instanceof SpinnerDialog && dialog.isShowing());
-        });
-    }
-
-    public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public void stop() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.LoginActivity;
 import com.raltevan.activity.login.NewPinActivity;
 import com.raltevan.activity.login.R;
@@ -278,7 +278,7 @@ public class MyAccountTest {
         main.findViewById(R.id.my_account).performClick();
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        waitForTask();
+        Fixtures.settle();
         return account;
     }
 
@@ -287,26 +287,24 @@ public class MyAccountTest {
         ((EditText) login.findViewById(R.id.loginId)).setText(loginId);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
-        waitForTask();
+        Fixtures.settle();
         return login;
     }
 
     // Signs a user in as NewPinActivity stores a login.
     private void signIn(String loginId) {
-        MerchantServer.User user = server.users.get(loginId);
-        prefs().edit().putLong(loginId, user.userId).putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", user.merchantId).putString("currentUserLoginId", loginId).commit();
+        Fixtures.signIn(server, server.users.get(loginId)).commit();
     }
 
     private static MyAccountActivity openAccount() throws Exception {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        waitForTask();
+        Fixtures.settle();
         return account;
     }
 
     private static void showRow(MyAccountActivity account, int position) throws Exception {
         shadowOf((ListView) account.findViewById(R.id.list_slidermenu)).performItemClick(position);
-        waitForTask();
+        Fixtures.settle();
     }
 
     private static void changePassword(Activity account, String current, String fresh, String confirm)
@@ -346,17 +344,5 @@ public class MyAccountTest {
         drawer.computeScroll();
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Runs posted work until the task's spinner is gone: the task has shown its result.
-    private static void waitForTask() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        long end = System.currentTimeMillis() + 30000;
-        while (spinner.isShowing()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.raltevan.activity.cardreader;
 
-import static com.raltevan.activity.cardreader.UpdatesFixture.await;
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +64,7 @@ public class CardReaderUpdatesTest {
         assertEquals(CardReaderUpdates.class.getName(), next.getComponent().getClassName());
 
         final CardReaderUpdates list = Robolectric.buildActivity(CardReaderUpdates.class, next).setup().get();
-        await(() -> ((TextView) list.findViewById(R.id.os_version)).length() > 0);
+        waitFor(() -> ((TextView) list.findViewById(R.id.os_version)).length() > 0);
         assertEquals("V-M000-12-0", ((TextView) list.findViewById(R.id.os_version)).getText().toString());
         assertEquals("V-M000-MPI-7-1", ((TextView) list.findViewById(R.id.mpi_version)).getText().toString());
         assertEquals("V-cfg-3", ((TextView) list.findViewById(R.id.cfg_version)).getText().toString());

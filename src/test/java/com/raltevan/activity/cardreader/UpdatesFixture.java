@@ -1,22 +1,19 @@
 package com.raltevan.activity.cardreader;
 
-import static org.junit.Assert.fail;
+import static com.raltevan.Fixtures.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 
 import com.raltevan.sdk.vo.MiuraUpdatesVO;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MerchantServer;
@@ -32,14 +29,7 @@ final class UpdatesFixture {
     static MerchantServer.User signIn(MerchantServer server, String readerAddress) {
         server.addMerchant("M1", "Corner Shop");
         MerchantServer.User user = server.addUser("clerk@shop.example", "secret", "M1");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mpay", Context.MODE_PRIVATE).edit()
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", "M1")
-                .putString("currentUserLoginId", user.loginId)
-                .putString("bluetoothAddress", readerAddress)
-                .commit();
+        Fixtures.signIn(server, user).putString("bluetoothAddress", readerAddress).commit();
         return user;
     }
 
@@ -68,27 +58,8 @@ final class UpdatesFixture {
 
     /** The message of the next one-button dialog the app shows. */
     static String awaitMessage() {
-        await(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 60 s of real time. */
-    static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.raltevan.activity.customer;
 
-import static com.raltevan.HistoryFixture.settle;
+import static com.raltevan.Fixtures.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

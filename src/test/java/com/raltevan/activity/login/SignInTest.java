@@ -1,17 +1,16 @@
 package com.raltevan.activity.login;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -63,14 +62,10 @@ public class SignInTest {
         }
     }
 
-    static Intent waitForStart(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return next;
+    static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static BluetoothDevice bonded(String address, String name) {
@@ -182,15 +177,10 @@ public class SignInTest {
         return login;
     }
 
-    private static String waitForDialogMessage() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Dialog dialog;
-        while (((dialog = ShadowDialog.getLatestDialog()) == null || dialog.findViewById(R.id.msg) == null)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+    private static String waitForDialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 
     @Test

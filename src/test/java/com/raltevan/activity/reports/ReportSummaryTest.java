@@ -1,6 +1,6 @@
 package com.raltevan.activity.reports;
 
-import static com.raltevan.HistoryFixture.settle;
+import static com.raltevan.Fixtures.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.raltevan.activity.transaction;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -101,11 +102,11 @@ public class CardPaymentTest extends CardReaderFixture {
         choose(modes, R.id.paymentMode, "EMI");
         EMITransactionActivity emi = next(modes, EMITransactionActivity.class);
         Spinner banks = (Spinner) emi.findViewById(R.id.emi_banks_spinner);
-        await(() -> banks.getAdapter() != null);
+        waitFor(() -> banks.getAdapter() != null);
         assertEquals(3, banks.getAdapter().getCount());
         banks.setSelection(1);
         ListView plans = (ListView) emi.findViewById(R.id.emi_listplans);
-        await(() -> plans.getAdapter() != null);
+        waitFor(() -> plans.getAdapter() != null);
         assertEquals(2, plans.getAdapter().getCount());
         tap(plans, 1);
         PaymentTransactionActivity payment = next(emi, PaymentTransactionActivity.class);

@@ -1,18 +1,18 @@
 package com.raltevan.activity.transaction;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 import com.raltevan.fragment.MainScreenFragmentActivity;
 
@@ -45,9 +45,7 @@ abstract class CardReaderFixture {
         merchant.details.put("creditCardTransactionTypes", new String[] {"Sale", "Pre Auth"});
         merchant.details.put("debitCardTransactionTypes", new String[] {"Sale", "Sale with cash back", "Cash @ POS"});
         server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("mpay", 0).edit()
-                .putLong("ann", user.userId).putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", "M7").putString("currentUserLoginId", "ann")
+        Fixtures.signIn(server, user)
                 .putString("bluetoothAddress", READER).putString("bluetoothDeviceType", "Paynear 0417").commit();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -80,7 +78,7 @@ abstract class CardReaderFixture {
         ((TextView) main.findViewById(R.id.customerMobileNo)).setText(mobile);
         main.findViewById(R.id.pay1).performClick();
         PaymentModeActivity modes = next(main, PaymentModeActivity.class);
-        await(() -> ((ListView) modes.findViewById(R.id.paymentMode)).getAdapter() != null);
+        waitFor(() -> ((ListView) modes.findViewById(R.id.paymentMode)).getAdapter() != null);
         return modes;
     }
 
@@ -112,7 +110,7 @@ abstract class CardReaderFixture {
     /** Waits for from to start the next screen, checks it is of type and brings it up. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), String.valueOf(started[0].getComponent() == null ? started[0]
                 : started[0].getComponent().getClassName()));
         return Robolectric.buildActivity(type, started[0]).setup().get();
@@ -120,29 +118,7 @@ abstract class CardReaderFixture {
 
     /** Waits for a dialog and returns the text of its message. */
     static String dialogMessage() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /** Runs the main looper while background threads work, until condition holds (60 s at most). */
-    static void await(Condition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                fail("timed out; last dialog: " + (dialog == null || dialog.findViewById(R.id.msg) == null ? dialog
-                        : ((TextView) dialog.findViewById(R.id.msg)).getText()));
-            }
-            Thread.sleep(20);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.raltevan.activity.transaction;
 
-import static com.raltevan.HistoryFixture.settle;
+import static com.raltevan.Fixtures.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

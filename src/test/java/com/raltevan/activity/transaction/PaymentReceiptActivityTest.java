@@ -1,5 +1,6 @@
 package com.raltevan.activity.transaction;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 import com.raltevan.sdk.miura.request.HostRequest;
 import com.raltevan.sdk.vo.HostResponse;
@@ -29,7 +31,6 @@ import com.raltevan.vo.NotificationVO;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,12 +71,8 @@ public class PaymentReceiptActivityTest {
         server.start();
         // What NewPinActivity and the sign-in leave in "mpay", and the customer's number from the
         // payment screen.
-        context.getSharedPreferences("mpay", Context.MODE_PRIVATE).edit()
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", "M7")
+        Fixtures.signIn(server, user)
                 .putString("merchantName", "Corner Store")
-                .putString("currentUserLoginId", user.loginId)
                 .putString("customerMobileNo", "9876543210")
                 .commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -331,18 +328,5 @@ public class PaymentReceiptActivityTest {
 
     private static String text(PaymentReceiptActivity receipt, int id) {
         return ((TextView) receipt.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

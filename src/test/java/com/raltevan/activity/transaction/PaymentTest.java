@@ -1,5 +1,6 @@
 package com.raltevan.activity.transaction;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,12 +30,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 import com.raltevan.fragment.MainScreenFragmentActivity;
 import com.raltevan.sdk.enums.TransactionTypeEnum;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,12 +68,7 @@ public class PaymentTest {
         MerchantServer.User user = server.addUser("owner@sample.example", "secret", "M1001");
         server.start();
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mpay", Context.MODE_PRIVATE).edit()
-                .putString("currentUserLoginId", user.loginId)
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", user.merchantId)
-                .commit();
+        Fixtures.signIn(server, user).commit();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -102,7 +98,7 @@ public class PaymentTest {
 
         SignatureCapture capture = open(SignatureCapture.class, pick(modes, "Cash"));
         sign(capture);
-        await(() -> dialogMessage() != null);
+        waitFor(() -> dialogMessage() != null);
 
         MerchantServer.Transaction cash = server.transactions.get(0);
         assertEquals("Cash", cash.paymentMode);
@@ -139,7 +135,7 @@ public class PaymentTest {
         ((EditText) cheque.findViewById(R.id.bankName)).setText("First Bank");
         cheque.findViewById(R.id.confirm).performClick();
         sign(open(SignatureCapture.class, shadowOf(cheque).getNextStartedActivity()));
-        await(() -> dialogMessage() != null);
+        waitFor(() -> dialogMessage() != null);
 
         assertEquals(context.getString(R.string.cheque_success), dialogMessage());
         MerchantServer.Transaction recorded = server.transactions.get(0);
@@ -203,7 +199,7 @@ public class PaymentTest {
         modes.batteryDialog.findViewById(R.id.close).performClick();
         assertTrue(modes.isFinishing());
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
-        await(() -> !server.requests.isEmpty());
+        waitFor(() -> !server.requests.isEmpty());
 
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
@@ -225,14 +221,14 @@ public class PaymentTest {
         server.merchants.get("M1001").details.clear();
         PaymentModeActivity modes = Robolectric.buildActivity(PaymentModeActivity.class,
                 new Intent(context, PaymentModeActivity.class).putExtra("amount", "150.00")).setup().get();
-        await(() -> context.getString(R.string.no_payment_modes).equals(dialogMessage()));
+        waitFor(() -> context.getString(R.string.no_payment_modes).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(modes.isFinishing());
 
         server.newToken(server.users.get("owner@sample.example"));
         Robolectric.buildActivity(PaymentModeActivity.class,
                 new Intent(context, PaymentModeActivity.class).putExtra("amount", "150.00")).setup();
-        await(() -> "Session expired. Please log in again.:E401".equals(dialogMessage()));
+        waitFor(() -> "Session expired. Please log in again.:E401".equals(dialogMessage()));
     }
 
     @Test
@@ -243,14 +239,14 @@ public class PaymentTest {
         server.newToken(user);
         SignatureCapture capture = open(SignatureCapture.class, pick(modes, "Cash"));
         sign(capture);
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Session expired. Please log in again.:E401", ShadowToast.getTextOfLatestToast());
         assertTrue(server.transactions.isEmpty());
         assertTrue(capture.findViewById(R.id.submit).isClickable());
 
         user.token = token;
         sign(capture);
-        await(() -> context.getString(R.string.payment_success).equals(dialogMessage()));
+        waitFor(() -> context.getString(R.string.payment_success).equals(dialogMessage()));
         assertEquals(1, server.transactions.size());
     }
 
@@ -289,7 +285,7 @@ public class PaymentTest {
         assertEquals(PaymentModeActivity.class.getName(), intent.getComponent().getClassName());
         PaymentModeActivity modes = Robolectric.buildActivity(PaymentModeActivity.class, intent).setup().get();
         ListView list = modes.findViewById(R.id.paymentMode);
-        await(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         return modes;
     }
 
@@ -330,21 +326,5 @@ public class PaymentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 import com.raltevan.sdk.vo.CustomerDetailsVO;
 
@@ -48,12 +48,7 @@ public class QposPaymentTest {
         server = new MerchantServer();
         server.addMerchant("M1001", "Sample Traders");
         MerchantServer.User user = server.addUser("owner@sample.example", "secret", "M1001");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mpay", Context.MODE_PRIVATE).edit()
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", user.merchantId)
-                .putString("currentUserLoginId", user.loginId)
+        Fixtures.signIn(server, user)
                 .putString("bluetoothAddress", READER)
                 .putString("bluetoothDeviceType", "MPOS-" + READER)
                 .commit();
