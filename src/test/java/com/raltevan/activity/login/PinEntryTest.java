@@ -1,5 +1,6 @@
 package com.raltevan.activity.login;
 
+import static com.raltevan.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,11 +92,10 @@ public class PinEntryTest {
         enter(Robolectric.buildActivity(AppPinEntryActivity.class, pinEntry(false)).setup().get(), "2468");
         assertEquals(MainScreenFragmentActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        long end = System.currentTimeMillis() + 15000;
-        Intent lock;
-        while ((lock = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        // The idle thread checks every 5 s, so the lock comes after about 10 s.
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent lock = started[0];
         assertEquals(AppPinEntryActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(USER, lock.getStringExtra("eMailId"));
         assertTrue(lock.getBooleanExtra("locked", false));

@@ -119,9 +119,15 @@ public class CardPaymentFailureTest extends CardReaderFixture {
     @Test
     public void expiredSessionShowsTheServersMessage() throws Exception {
         reader.present(PedReader.Card.chip("4761730000000119")).start();
-        PaymentTransactionActivity payment = pay("60", "Credit", "Sale");
+        PaymentModeActivity modes = payFromMainScreen("60", "9876543210");
+        choose(modes, R.id.paymentMode, "Credit");
+        TransactionModeActivity types = next(modes, TransactionModeActivity.class);
+        // Expires before the payment screen starts its reader thread, so its first request is refused.
         user.token = "signed-in-elsewhere";
+        choose(types, R.id.paymentMode, "Sale");
+        next(types, PaymentTransactionActivity.class);
 
         assertEquals("Session expired. Please log in again.:E401", dialogMessage());
+        assertTrue(server.transactions.isEmpty());
     }
 }
