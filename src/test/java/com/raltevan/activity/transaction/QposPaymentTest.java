@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
+import com.raltevan.Fixtures;
 import com.raltevan.activity.login.R;
 import com.raltevan.sdk.vo.CustomerDetailsVO;
 
@@ -48,12 +48,7 @@ public class QposPaymentTest {
         server = new MerchantServer();
         server.addMerchant("M1001", "Sample Traders");
         MerchantServer.User user = server.addUser("owner@sample.example", "secret", "M1001");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("mpay", Context.MODE_PRIVATE).edit()
-                .putLong(user.loginId, user.userId)
-                .putString(user.userId + "token", server.newToken(user))
-                .putString("merchantId", user.merchantId)
-                .putString("currentUserLoginId", user.loginId)
+        Fixtures.signIn(server, user)
                 .putString("bluetoothAddress", READER)
                 .putString("bluetoothDeviceType", "MPOS-" + READER)
                 .commit();
@@ -116,19 +111,6 @@ public class QposPaymentTest {
     }
 
     @Test
-    public void swipedSaleIsApprovedAndRecorded() throws Exception {
-        QPOSService.cardPresented = QPOSService.DoTradeResult.MCR;
-        PaymentTransactionActivity screen = sale("7.25", "Credit");
-        Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
-        assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
-        MerchantServer.Transaction sale = server.transactions.get(0);
-        assertEquals(7.25, sale.amount, 0);
-        assertEquals("Approved", sale.status);
-        assertEquals("Swipe", sale.extra.get("entryMode"));
-        assertEquals("CARDHOLDER/TEST", sale.customerName);
-    }
-
-    @Test
     public void aCardWithTwoApplicationsLetsTheMerchantChooseOne() throws Exception {
         QPOSService.cardApplications = new ArrayList<>(Arrays.asList("VISA CREDIT", "VISA ELECTRON"));
         PaymentTransactionActivity screen = sale("12.50", "Credit");
@@ -169,7 +151,10 @@ public class QposPaymentTest {
         PaymentTransactionActivity screen = sale("12.50", "Credit");
         Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
         assertEquals(SignatureCapture.class.getName(), next.getComponent().getClassName());
-        assertEquals("Swipe", server.transactions.get(0).extra.get("entryMode"));
+        MerchantServer.Transaction sale = server.transactions.get(0);
+        assertEquals("Approved", sale.status);
+        assertEquals("Swipe", sale.extra.get("entryMode"));
+        assertEquals("CARDHOLDER/TEST", sale.customerName);
     }
 
     @Test
