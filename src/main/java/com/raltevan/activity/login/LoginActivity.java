@@ -47,33 +47,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		DeviceInfo deviceInfo = new DeviceInfo(this);
 		LoginRequestVO loginRequest = new LoginRequestVO();
 		loginRequest.setAppId(getPackageName());
-		for (int detail = 0; detail < 6; detail++) {
-			try {
-				switch (detail) {
-				case 0:
-					loginRequest.setAndroidId(deviceInfo.getAndroidId());
-					break;
-				case 1:
-					loginRequest.setoSVersion(deviceInfo.getOsVersion());
-					break;
-				case 2:
-					loginRequest.setoSName(deviceInfo.getOsVersionName());
-					break;
-				case 3:
-					loginRequest.setTimeStamp(deviceInfo.getCurrentDateTime());
-					break;
-				case 4:
-					loginRequest.setIMEI(deviceInfo.getImei());
-					break;
-				default:
-					loginRequest.setSimSerialNo(deviceInfo.getSimSerialNumber2());
-					break;
-				}
-			} catch (DeviceException e) {
-				e.printStackTrace();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+		// The Android id may be missing, and the phone's ids need a permission: each group is read
+		// on its own, so one failure leaves the others filled.
+		try {
+			loginRequest.setAndroidId(deviceInfo.getAndroidId());
+		} catch (DeviceException e) {
+			e.printStackTrace();
+		}
+		try {
+			loginRequest.setoSVersion(deviceInfo.getOsVersion());
+			loginRequest.setoSName(deviceInfo.getOsVersionName());
+			loginRequest.setTimeStamp(deviceInfo.getCurrentDateTime());
+		} catch (DeviceException e) {
+			e.printStackTrace();
+		}
+		try {
+			loginRequest.setIMEI(deviceInfo.getImei());
+			loginRequest.setSimSerialNo(deviceInfo.getSimSerialNumber2());
+		} catch (DeviceException | SecurityException e) {
+			e.printStackTrace();
 		}
 		return loginRequest;
 	}
