@@ -43,9 +43,9 @@ public final class SignatureCaptureThread implements Runnable {
         try {
             if (transaction.getHostRequest().isEMVTransaction()) {
                 hostResponse.setAID(transaction.getHostRequest().getAID());
-                hostResponse.setAIDName(transaction.getHostRequest().getAIDName());
-                // The cardholder name arrives as hex and is decoded with the platform default
-                // charset.
+                // The application label and the cardholder name arrive as hex and are decoded with
+                // the platform default charset.
+                hostResponse.setAIDName(new String(HexUtil.hexToBytes(transaction.getHostRequest().getAIDName())));
                 hostResponse.setCardHolderName(new String(HexUtil.hexToBytes(transaction
                         .getHostRequest().getCardHolderName())));
                 hostResponse.setTVR(transaction.getHostRequest().getTVR());

@@ -99,9 +99,14 @@ public class AppPinEntryActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	// A blocked user logs in again; NewPinActivity then clears the block and the count.
+	// A blocked user logs in again; NewPinActivity then clears the block and the count. At the idle
+	// lock, the app's screens beneath go too, so that login is the only way back in.
 	private void openLogin() {
-		startActivity(new Intent(this, LoginActivity.class));
+		Intent login = new Intent(this, LoginActivity.class);
+		if (locked) {
+			login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		}
+		startActivity(login);
 		finish();
 	}
 

@@ -118,9 +118,24 @@ public class PinEntryTest {
         enter(pin, "1358");
         assertNull(shadowOf(pin).getNextStartedActivity());
         enter(pin, "2469");
-        assertEquals(LoginActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(pin).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         AppPinEntryActivity again = Robolectric.buildActivity(AppPinEntryActivity.class, pinEntry(false)).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void threeWrongPinsAtTheIdleLockLeaveLoginAsTheOnlyScreen() {
+        AppPinEntryActivity pin = Robolectric.buildActivity(AppPinEntryActivity.class, pinEntry(true)).setup().get();
+        for (String wrong : new String[] {"1357", "1358", "2469"}) {
+            enter(pin, wrong);
+        }
+        Intent login = shadowOf(pin).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, login.getFlags() & clearTask);
+        assertTrue(pin.isFinishing());
     }
 }

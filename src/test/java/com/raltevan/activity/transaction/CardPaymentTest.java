@@ -30,7 +30,8 @@ public class CardPaymentTest extends CardReaderFixture {
         reader.present(PedReader.Card.chip("4761730000000119").pin("1234")).start();
         PaymentTransactionActivity payment = pay("120.50", "Credit", "Sale");
 
-        next(payment, PaymentReceiptActivity.class);
+        PaymentReceiptActivity receipt = next(payment, PaymentReceiptActivity.class);
+        assertEquals("AIDName : VISA CREDIT", ((TextView) receipt.findViewById(R.id.AIDName)).getText().toString());
         for (int step : new int[] {R.id.bluetooth_connected, R.id.txn_init, R.id.pin_received, R.id.txn_processing,
                 R.id.txn_completed}) {
             assertEquals(View.VISIBLE, payment.findViewById(step).getVisibility());
