@@ -245,9 +245,14 @@ final class CardEndpoints {
         receipt.setAuthCode(transaction.authCode);
         receipt.setAmount(transaction.amount);
         receipt.setCardNumber(transaction.cardNumber.substring(transaction.cardNumber.length() - 4));
-        receipt.setPanLength(transaction.cardNumber.length() - 4);
+        receipt.setPanLength(transaction.cardNumber.length());
         receipt.setCardType((String) transaction.extra.get("scheme"));
         receipt.setCardHolderName(transaction.customerName);
+        // A chip sale's data as its chipResponse recorded it (none for a swiped card).
+        receipt.setTC((String) transaction.extra.get("tc"));
+        receipt.setTVR((String) transaction.extra.get("tvr"));
+        receipt.setTSI((String) transaction.extra.get("tsi"));
+        receipt.setAID((String) transaction.extra.get("aid"));
         receipt.setDate(new SimpleDateFormat("dd/MM/yyyy").format(date));
         receipt.setTime(new SimpleDateFormat("HH:mm:ss").format(date));
         receipt.setMerchantNameAndAddress(new String[] {merchant.merchantName,
@@ -323,7 +328,7 @@ final class CardEndpoints {
         return track;
     }
 
-    private static String scheme(String pan) {
+    static String scheme(String pan) {
         switch (pan.charAt(0)) {
         case '4':
             return "VISA";

@@ -2,7 +2,9 @@
 // commands (select and read a file, put a file in chunks, reboot, configuration, P2PE init and
 // inject). PedReader hands every command to answer() first. The files are the reader's own
 // (PedReader.files): those it was seeded with and those it receives. A configuration file is one
-// whose name ends in ".cfg"; its version is its first line.
+// whose name ends in ".cfg"; its version is its first line. An OS or MPI file put on the reader is
+// run when it reboots, its version, too, its first line, of the same kind (text before the first
+// "-") as the reader's OS or MPI version.
 package stubs;
 
 import static stubs.PedReader.ascii;
@@ -44,7 +46,7 @@ final class PedFiles {
             if (p1 != 0x01) {
                 return null;
             }
-            reader.reboots++;
+            reboot(reader);
             return sw(0x9000);
         case 0xD001: // configuration
             return configuration(reader);
@@ -102,6 +104,7 @@ final class PedFiles {
         }
         byte[] file = reader.receiving.toByteArray();
         reader.files.put(reader.selected, file);
+        reader.installed.add(reader.selected);
         reader.receiving = null;
         return concat(tlv("E1", tlv("DFA304", md5(file))), sw(0x9000));
     }
@@ -112,13 +115,39 @@ final class PedFiles {
         synchronized (reader.files) {
             for (Map.Entry<String, byte[]> file : reader.files.entrySet()) {
                 if (file.getKey().endsWith(".cfg")) {
-                    String version = new String(file.getValue(), StandardCharsets.UTF_8).split("\n", 2)[0].trim();
+                    String version = version(file.getValue());
                     byte[] module = tlv("ED", concat(tlv("DF0D", ascii(file.getKey())), tlv("DF7F", ascii(version))));
                     modules.write(module, 0, module.length);
                 }
             }
         }
         return concat(tlv("E1", modules.toByteArray()), sw(0x9000));
+    }
+
+    /** Runs the OS and MPI files put since the reader last started. */
+    private static void reboot(PedReader reader) {
+        synchronized (reader.installed) {
+            for (String name : reader.installed) {
+                String version = version(reader.files.get(name));
+                if (version.startsWith(kind(reader.osVersion))) {
+                    reader.osVersion = version;
+                } else if (version.startsWith(kind(reader.mpiVersion))) {
+                    reader.mpiVersion = version;
+                }
+            }
+            reader.installed.clear();
+        }
+        reader.reboots++;
+    }
+
+    /** A file's version: its first line. */
+    private static String version(byte[] file) {
+        return new String(file, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
+    }
+
+    /** "OS-" for "OS-7-2": the kind of software a version names. */
+    private static String kind(String version) {
+        return version.substring(0, version.indexOf('-') + 1);
     }
 
     /** Loads the keys once P2PE is initialised and every key file has been put. */

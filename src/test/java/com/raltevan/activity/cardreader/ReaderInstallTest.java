@@ -67,7 +67,8 @@ public class ReaderInstallTest {
     @Test
     public void aNewerOsIsDownloadedPutWholeOnTheReaderAndTheReaderReboots() {
         MiuraUpdatesVO release = UpdatesFixture.release("OS-12-0", "MPI-12-1", "cfg-3");
-        release.setMiuraOS(bytes(30000));
+        // The reader reads an installed file's version from its first line.
+        release.setMiuraOS(("OS-12-0\n" + "image".repeat(6000)).getBytes(StandardCharsets.UTF_8));
         release.setMiuraOSName("OS-12-0");
         release.setMiuraOSFileExt(".tar.gz");
         release.setMiuraOSUpdate(bytes(700));
@@ -81,6 +82,7 @@ public class ReaderInstallTest {
         assertArrayEquals(release.getMiuraOS(), reader.files.get("OS-12-0.tar.gz"));
         assertArrayEquals(release.getMiuraOSUpdate(), reader.files.get("OS-12-0.sig"));
         assertEquals(1, reader.reboots());
+        assertEquals("OS-12-0", reader.osVersion());
         assertEquals("Version - OS-12-0", ((TextView) screen.findViewById(R.id.version)).getText().toString());
         assertEquals(screen.getString(R.string.instling), ((TextView) screen.findViewById(R.id.status)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bluetooth_connected).getVisibility());

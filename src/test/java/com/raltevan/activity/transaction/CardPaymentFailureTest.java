@@ -39,6 +39,15 @@ public class CardPaymentFailureTest extends CardReaderFixture {
     }
 
     @Test
+    public void cardThatDeclinesByItselfEndsWithTheTerminalDecline() throws Exception {
+        reader.present(PedReader.Card.chip("4761730000000119").pin("1234").declines()).start();
+        pay("60", "Credit", "Sale");
+
+        assertEquals(ErrorCodeEnum.TRANSACTION_DECLINED_BY_TERMINAL_EXCEPTION.toString(), dialogMessage());
+        assertTrue(server.transactions.isEmpty());
+    }
+
+    @Test
     public void cardRemovedFromTheReaderEndsTheSale() throws Exception {
         reader.present(PedReader.Card.chip("4761730000000119").removedDuringTransaction()).start();
         pay("60", "Credit", "Sale");

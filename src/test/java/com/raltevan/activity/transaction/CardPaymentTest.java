@@ -32,6 +32,7 @@ public class CardPaymentTest extends CardReaderFixture {
 
         PaymentReceiptActivity receipt = next(payment, PaymentReceiptActivity.class);
         assertEquals("AIDName : VISA CREDIT", ((TextView) receipt.findViewById(R.id.AIDName)).getText().toString());
+        assertEquals("Card No: **** **** ****  0119 [CHIP]", ((TextView) receipt.findViewById(R.id.cardNo)).getText().toString());
         for (int step : new int[] {R.id.bluetooth_connected, R.id.txn_init, R.id.pin_received, R.id.txn_processing,
                 R.id.txn_completed}) {
             assertEquals(View.VISIBLE, payment.findViewById(step).getVisibility());
@@ -43,6 +44,7 @@ public class CardPaymentTest extends CardReaderFixture {
         assertEquals("Approved", sale.status);
         assertEquals("9876543210", sale.mobileNo);
         assertEquals("476173******0119", sale.cardNumber);
+        assertEquals("TC: " + sale.extra.get("tc"), ((TextView) receipt.findViewById(R.id.TC)).getText().toString());
     }
 
     @Test
@@ -63,10 +65,11 @@ public class CardPaymentTest extends CardReaderFixture {
     @Test
     public void tipKeyedOnTheReaderIsRecordedBesideTheSale() throws Exception {
         tipOption(true);
-        reader.present(PedReader.Card.chip("4761730000000119").pin("1234")).tip("15.50").start();
+        reader.present(PedReader.Card.chip("5241830000000117").pin("1234")).tip("15.50").start();
         PaymentTransactionActivity payment = pay("200", "Credit", "Sale");
 
-        next(payment, PaymentReceiptActivity.class);
+        PaymentReceiptActivity receipt = next(payment, PaymentReceiptActivity.class);
+        assertEquals("AIDName : MASTERCARD", ((TextView) receipt.findViewById(R.id.AIDName)).getText().toString());
         assertEquals(payment.getString(R.string.tip_amount) + "15.50",
                 ((TextView) payment.findViewById(R.id.tipAmount)).getText().toString());
         MerchantServer.Transaction sale = server.transactions.get(0);
