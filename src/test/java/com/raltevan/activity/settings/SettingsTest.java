@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltevan.activity.login.R;
 import com.raltevan.activity.login.UserSignListActivity;
 import com.raltevan.bluetooth.DeviceConnectionActivity;
+import com.raltevan.fragment.MainScreenFragmentActivity;
 import com.raltevan.sdk.enums.TransactionTypeEnum;
 
 import java.util.Locale;
@@ -65,9 +68,23 @@ public class SettingsTest {
         assertEquals(UserSignListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+        // The screens opened after the choice show their texts in Hindi.
+        assertEquals("भाषा", settingsRow(2));
+        MainScreenFragmentActivity main = Robolectric.buildActivity(MainScreenFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("भुगतान करें", ((TextView) main.findViewById(R.id.pay1)).getText().toString());
+        assertEquals("ग्राहक", ((TextView) main.findViewById(R.id.customer)).getText().toString());
+
         languages = Robolectric.buildActivity(LanguagesPreferencesListActivity.class).setup().get();
         ListView list = (ListView) languages.findViewById(R.id.settinglist);
         assertTrue(((CheckedTextView) list.getAdapter().getView(1, null, list)).isChecked());
+        click(languages, R.id.settinglist, 0);
+        assertEquals("Language", settingsRow(2));
+    }
+
+    private static String settingsRow(int row) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return String.valueOf(((ListView) settings.findViewById(R.id.settinglist)).getAdapter().getItem(row));
     }
 
     @Test
