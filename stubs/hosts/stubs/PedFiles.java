@@ -2,8 +2,8 @@
 // commands (select and read a file, put a file in chunks, reboot, configuration, P2PE init and
 // inject). PedReader hands every command to answer() first. The files are the reader's own
 // (PedReader.files): those it was seeded with and those it receives. A configuration file is one
-// whose name ends in ".cfg"; its version is its first line. An OS or MPI file put on the reader is
-// run when it reboots, its version, too, its first line, of the same kind (text before the first
+// whose name ends in ".cfg"; its version is its first line. An OS or MPI file put on the reader
+// runs when it reboots: its first line is its version, of the same kind (the text before the first
 // "-") as the reader's OS or MPI version.
 package stubs;
 
