@@ -202,7 +202,7 @@ public class CardReaderUpdates extends Activity implements View.OnClickListener
         {
         	// At most one check runs per instance. A successful result stays in miuraUpdates, and
         	// a failure ends the activity through its dialog.
-        	if(miuraUpdates == null){
+        	if(miuraUpdates == null && progressDialog == null){
         		progressDialog = new SpinnerDialog(CardReaderUpdates.this, R.drawable.ic_progressing);
         		progressDialog.show();
         		
