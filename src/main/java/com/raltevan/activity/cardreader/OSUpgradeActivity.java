@@ -384,14 +384,15 @@ public class OSUpgradeActivity extends Activity implements View.OnClickListener
 		        // Key injection
 		        if(installType == 4){
 		        	// Key injection goes through TransactionLauncher instead of
-		        	// MiuraUpdatesThread. A RuntimeException here is printed and otherwise
-		        	// ignored.
+		        	// MiuraUpdatesThread. A RuntimeException here is printed and shown as a
+		        	// card reader error.
 		        	try {
 						TransactionLauncher txnLauncher = new TransactionLauncher(getApplicationContext());
 						txnLauncher.startQuery(handler, bluetoothAddress);
 
 					} catch (RuntimeException e) {
 						e.printStackTrace();
+						handler.obtainMessage(1013, e.toString()).sendToTarget();
 					}
 		        	
 		        }
@@ -456,16 +457,19 @@ public class OSUpgradeActivity extends Activity implements View.OnClickListener
 		{
 			messageDialog.dismiss();
 		}
+		if (tts != null)
+		{
+			tts.shutdown();
+		}
 	}
 
 	@Override
 	public void onPause()
 	{
-		// Speech stops and the engine is released whenever the activity leaves the foreground.
+		// Speech stops whenever the activity leaves the foreground; the engine is released in onDestroy.
 		if (tts != null)
 		{
 			tts.stop();
-			tts.shutdown();
 		}
 		super.onPause();
 	}
