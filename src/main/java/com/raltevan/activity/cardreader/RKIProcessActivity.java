@@ -25,12 +25,17 @@ public class RKIProcessActivity extends Activity
 	private String bluetoothAddress;
 	ProgressBar progressBar;
 	SingleButtonDialog statusDialog;
+	private boolean destroyed;
 	
     private final Handler handler = new Handler()
 	{
 		@Override
 		public final void handleMessage(Message msg)
 		{
+			if (destroyed)
+			{
+				return;
+			}
 			// Device Connection Failed
 			if (msg.what == 1008)
 			{
@@ -135,6 +140,8 @@ public class RKIProcessActivity extends Activity
 	{
 		super.onDestroy();
 		Log.i(TAG, "onDestroy()");
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		// Dismissing the dialog here keeps it from leaking its window when the activity is
 		// destroyed while it is showing.
 		if (statusDialog != null)
