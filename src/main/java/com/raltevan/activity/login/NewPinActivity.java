@@ -208,10 +208,10 @@ public class NewPinActivity extends Activity implements TextWatcher, TextView.On
                         } catch (Exception e) {
                             e.printStackTrace();
                             // A storage failure shows the mapping error and finishes this screen,
-                            // but execution still continues to the subscriptions and device setup
-                            // below.
+                            // skipping the subscriptions and device setup below.
                             Toast.makeText(NewPinActivity.this,ErrorCodeEnum.JSON_MAPPING_EXCEPTION.toString(),Toast.LENGTH_LONG).show();
                             finish();
+                            return;
 
                         }
 
