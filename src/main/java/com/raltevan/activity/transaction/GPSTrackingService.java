@@ -99,6 +99,8 @@ public class GPSTrackingService implements LocationListener {
 				}
 			}
 		}
+		// The callbacks are unused, so the listener is released once the last location is read.
+		locationManager.removeUpdates(this);
 
 		}catch(Exception e){
 			e.printStackTrace();
