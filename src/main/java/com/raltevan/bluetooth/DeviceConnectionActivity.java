@@ -198,7 +198,8 @@ public class DeviceConnectionActivity extends Activity {
 				if (deviceType.equals(TransactionTypeEnum.CARD_READER
 						.toString())) {
 					headerText.setText(getString(R.string.cardReader_configuration));
-					if (device.getName().startsWith("Paynear") || device.getName().startsWith("MPOS")) {
+					String deviceName = device.getName();
+					if (deviceName != null && (deviceName.startsWith("Paynear") || deviceName.startsWith("MPOS"))) {
 						devices.add(device.getName() + "\n"
 								+ device.getAddress());
 					}

@@ -91,6 +91,7 @@ public class SignInTest {
         Set<BluetoothDevice> devices = new LinkedHashSet<BluetoothDevice>();
         devices.add(bonded("00:11:22:33:44:55", "MPOS 2001"));
         devices.add(bonded("00:11:22:33:44:66", "Printer P25"));
+        devices.add(bonded("00:11:22:33:44:77", null));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(devices);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
