@@ -1,6 +1,7 @@
 package com.raltevan.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,8 +95,12 @@ public class MainMenuFragment extends Fragment implements OnClickListener{
 				// only where that component is installed.
 				calculatorIntent.setClassName("com.android.calculator2", "com.android.calculator2.Calculator");
 				
-				startActivity(calculatorIntent);
-				getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+				try {
+					startActivity(calculatorIntent);
+					getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+				} catch (ActivityNotFoundException e) {
+					// That component is not installed here, so nothing opens.
+				}
 				break;
 			case R.id.paymentHistory:
 				final Intent intent5 = new Intent(getActivity(), PaymentHistoryActivity.class);
