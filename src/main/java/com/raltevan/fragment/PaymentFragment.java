@@ -116,6 +116,8 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			Log.i(TAG, "onActivityResult(): Returned from Take Picture"
 					+ requestCode);
+			imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+					"photo.jpg"));
 			getActivity().getContentResolver().notifyChange(imageUri, null);
 			ContentResolver cr = getActivity().getContentResolver();
 			try {
@@ -142,8 +144,7 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 					"photo.jpg");
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(photo));
-			// imageUri is set when the camera opens, not when capture succeeds.
-			imageUri = Uri.fromFile(photo);
+			// imageUri is set only when capture succeeds.
 			startActivityForResult(takePictureIntent, 0);
 			break;
 
