@@ -103,6 +103,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 									ErrorVO errorVO = ( ErrorVO)CardReaderHelper.parseJson(responseBody,new ErrorVO());
 									updateMessage.setText(errorVO.getMessage());
 									updateMessage.setVisibility(View.VISIBLE);
+									notUpdatedMessage.setVisibility(View.GONE);
 									clearFields();
 								}
 							}else{
@@ -113,11 +114,13 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 								ServiceResponseCodeEnum serviceResponse =ServiceResponseCodeEnum.valueOf("S"+hResponse.statusCode);
 								notUpdatedMessage.setVisibility(View.VISIBLE);
 								notUpdatedMessage.setText(serviceResponse.getReason());
+								updateMessage.setVisibility(View.GONE);
 								clearFields();
 							}
 							}else{
 								notUpdatedMessage.setVisibility(View.VISIBLE);
 								notUpdatedMessage.setText(hResponse.errorMessage);
+								updateMessage.setVisibility(View.GONE);
 								clearFields();
 							}
 						}
