@@ -165,13 +165,13 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
         // Get stored background image from preferences
         String path = profilePrefs.prefs.getString("profileBGImage", null);
         if (path != null) {
-            Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(path));
+            Drawable d = decodeScaled(path);
             profileBackground.setBackgroundDrawable(d);
         }
         // Get stored merchant profile image from preferences
         String userProfile = profilePrefs.prefs.getString("profileImage", null);
         if (userProfile != null) {
-            Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(userProfile));
+            Drawable d = decodeScaled(userProfile);
             profileImage.setBackgroundDrawable(d);
         }
         // The two tabs toggle between contactLayout and businessLayout in onClick. Exactly one
@@ -243,7 +243,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
                     profilePrefs.editor.putString("profileBGImage", filePath);
                     profilePrefs.commit();
                 }
-                Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(filePath));
+                Drawable d = decodeScaled(filePath);
                 profileBackground.setBackgroundDrawable(d);
             }
             // The steps are the same as for code 1 but use the "profileImage" key and the profile
@@ -262,7 +262,7 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
                     profilePrefs.editor.putString("profileImage", filePath);
                     profilePrefs.commit();
                 }
-                Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(filePath));
+                Drawable d = decodeScaled(filePath);
                 profileImage.setBackgroundDrawable(d);
         }
         } catch (Exception e) {
@@ -272,6 +272,21 @@ public class MyProfileFragment extends Fragment implements OnClickListener {
             Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    private Drawable decodeScaled(String file) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file, opts);
+        int w = getResources().getDisplayMetrics().widthPixels;
+        int h = getResources().getDisplayMetrics().heightPixels;
+        opts.inSampleSize = 1;
+        while (opts.outWidth / (opts.inSampleSize * 2) >= w
+                && opts.outHeight / (opts.inSampleSize * 2) >= h) {
+            opts.inSampleSize *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        return new BitmapDrawable(BitmapFactory.decodeFile(file, opts));
     }
 
     /**
