@@ -2,6 +2,7 @@ package com.raltevan.receivers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +80,12 @@ public class NotificationActivity extends Activity {
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			        	startActivity(intent);	
+						try {
+			        		startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+							finish();
+						}
 					}					
 				}
 			});
