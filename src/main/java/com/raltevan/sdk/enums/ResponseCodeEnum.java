@@ -130,7 +130,7 @@ public enum ResponseCodeEnum {
 	 * parsed as a number. The SDK numbers keep the same one-step sequence, from 100100 up to
 	 * 100107.
 	 */
-	RN7("MPAY", 100100, "N7 ", "CVV2 FAILURE ", "CVV2 failure "),
+	RN7("MPAY", 100100, "N7", "CVV2 FAILURE ", "CVV2 failure "),
 	RY1("MPAY", 100101, "Y1", "OFFLINE APPROVED 1 ", "EMV transaction - Offline approved by terminal "),
 	RY3("MPAY", 100102, "Y3", "OFFLINE APPROVED 3 ", 
 			"EMV transaction - Unable to go online; Offline approved by terminal "),
