@@ -396,22 +396,26 @@ public class HostRequest implements Serializable {
 		// cardExpireDate, maskedTrack, maskedPan, TC and cashbackAmount are left out and must be
 		// added by hand if wanted. iccData bytes print as signed decimals, e.g. 0x9F prints as
 		// -97, and a null array prints "null".
-		return "HostRequest [amount=" + this.amount + ", ksn=" + this.ksn
-				+ ", pinKsn=" + this.pinKsn + ", track2=" + this.track2
-				+ ", track1=" + this.track1 + ", pinData=" + this.pinData
+		return "HostRequest [amount=" + this.amount + ", ksn=" + hidden(this.ksn)
+				+ ", pinKsn=" + hidden(this.pinKsn) + ", track2=" + hidden(this.track2)
+				+ ", track1=" + hidden(this.track1) + ", pinData=" + hidden(this.pinData)
 				+ ", iccData=" + Arrays.toString(this.iccData)
 				+ ", isSwipeTransaction=" + this.isSwipeTransaction
 				+ ", isEMVTransaction=" + this.isEMVTransaction
 				+ ", terminalId=" + this.terminalId + ", tipAmount=" + this.tipAmount
 				+ ", isFallbackTransaction=" + this.isFallbackTransaction
 				+ ", transactionApproved=" + this.transactionApproved
-				+ ", accountNumber=" + this.accountNumber
+				+ ", accountNumber=" + hidden(this.accountNumber)
 				+ ", terminalDeclined=" + this.terminalDeclined
 				+ ", AID=" + this.AID
 				+ ", AIDName=" + this.AIDName
 				+ ", TVR=" + this.TVR
 				+ ", TSI=" + this.TSI
 				+ ", cardHolderName=" + this.cardHolderName + "]";
+	}
+
+	private static String hidden(final String value) {
+		return value == null ? "null" : "****";
 	}
 	
 }
