@@ -183,7 +183,7 @@ public final class ApduCommands {
         } else if (offset > 32767 && offset <= 8388607) {
             p1 = (byte) (((offset >> 16) & 255) + 128);
             p2 = (byte) (offset >> 8);
-            data = new byte[(offset & 255)];
+            data = new byte[]{(byte) (offset & 255)};
         }
         lastCommandName = "READ_BINARY";
         return sendCommandWithPayload(p1, p2, data, (byte) le);
