@@ -189,6 +189,10 @@ public final class AudioTransport extends ar {
         } catch (Exception e) {
             DebugLog.warning("VposAudio: open Exception");
             e.printStackTrace();
+            if (playThread == null && audioTrack != null) {
+                audioTrack.release();
+            }
+            d();
         }
         return audioOK;
     }
