@@ -69,6 +69,9 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 	@Override
 	protected HttpRequest2 doInBackground(Object... params) {
 		// Runs off the UI thread, so the network call does not block the screen.
+		if (hostProperties == null) {
+			return null;
+		}
 		return buildRequest();
 	}
 
