@@ -31,6 +31,7 @@ public final class BluetoothConnManager {
         this.context.registerReceiver(this.receiver, filter);
         if (instance != null) {
             BluetoothConnManager previous = instance;
+            previous.context.unregisterReceiver(previous.receiver);
             previous.manager.stopAll();
             previous.manager = null;
             previous.context = null;
