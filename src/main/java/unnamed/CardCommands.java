@@ -55,7 +55,7 @@ public final class CardCommands {
 			}
 			byte[] ksn = responseData.getBytes(1, 10); // ksn
 			byte encrypt = responseData.getByte(11); // encrypt
-			int lenTrackData = responseData.getByte(12);
+			int lenTrackData = responseData.getByte(12) & 0xFF;
 			byte[] trackDataBytes = responseData.getBytes(13, lenTrackData);
 
 			service.a(true, bytesToHex(ksn), bytesToHex(trackDataBytes), encrypt);
