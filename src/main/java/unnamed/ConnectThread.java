@@ -52,8 +52,16 @@ final class ConnectThread extends Thread {
                 this.device.setBondStatus(DBridgeDevice.BondStatus.STATE_BONDFAILED);
                 return false;
             }
+            boolean bonding = false;
             for (int waited = 0; remote.getBondState() != BluetoothDevice.BOND_BONDED; waited++) {
                 if (this.cancelled) {
+                    return false;
+                }
+                int state = remote.getBondState();
+                if (state == BluetoothDevice.BOND_BONDING) {
+                    bonding = true;
+                } else if (bonding && state == BluetoothDevice.BOND_NONE) {
+                    this.device.setBondStatus(DBridgeDevice.BondStatus.STATE_BONDFAILED);
                     return false;
                 }
                 if (waited >= this.bondTimeout * 10) {
