@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,16 +93,16 @@ public final class CustomerListAdapter extends ArrayAdapter<CustomerDetailsVO> {
 
 		CustomerDetailsVO customer = customers.get(position);
 
-		if (customer.getMobile().isEmpty()) {
+		if (TextUtils.isEmpty(customer.getMobile())) {
 			viewHolder.nameView.setText(customer.getName());
 		}
 
-		if (customer.getName().isEmpty()) {
+		if (TextUtils.isEmpty(customer.getName())) {
 			viewHolder.nameView.setText(customer.getMobile());
 
 		}
 
-		if (!customer.getName().isEmpty() && !customer.getMobile().isEmpty()) {
+		if (!TextUtils.isEmpty(customer.getName()) && !TextUtils.isEmpty(customer.getMobile())) {
 
 			viewHolder.nameView.setText(customer.getName() + "\n"
 					+ customer.getMobile());

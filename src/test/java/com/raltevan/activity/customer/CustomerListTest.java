@@ -81,6 +81,18 @@ public class CustomerListTest {
     }
 
     @Test
+    public void aCustomerWithoutAMobileIsListedByName() {
+        CustomerDetailsVO noMobile = customer("Mohan", null, "Agra");
+        fixture.server.store.put("customers.M1001", new ArrayList<CustomerDetailsVO>(List.of(noMobile)));
+
+        CustomerListActivity screen = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.customer_list);
+        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.customer_names);
+        assertEquals("Mohan", row.getText().toString());
+    }
+
+    @Test
     public void aRefusedListShowsTheServersMessageAndClosesTheScreen() {
         fixture.server.newToken(fixture.user);
 
