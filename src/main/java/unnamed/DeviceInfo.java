@@ -111,9 +111,9 @@ public final class DeviceInfo {
 	@SuppressLint("SimpleDateFormat")
 	public final String getCurrentDateTime() throws DeviceException {
 		try {
-			// hh is the 12-hour hour with no AM/PM marker, so 14:05:09 formats its time part as
-			// 020509.
-			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyhhmmss",
+			// HH is the 24-hour hour, so 14:05:09 formats its time part as
+			// 140509.
+			DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss",
 					Locale.ENGLISH);
 			Date date = new Date();
 			return dateFormat.format(date);
