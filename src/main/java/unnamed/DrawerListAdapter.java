@@ -62,6 +62,7 @@ public final class DrawerListAdapter extends BaseAdapter
 		if(items.get(position).selected)
 		{
 			txtCounter.setText(items.get(position).value);
+			txtCounter.setVisibility(View.VISIBLE);
 		}
 		else
 		{
