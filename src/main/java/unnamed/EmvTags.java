@@ -226,7 +226,7 @@ public final class EmvTags {
         register("ff0e", "Terminal Action Code OFFLINE", TagCategory.BINARY);
         register("ff0f", "Terminal Action Code ONLINE", TagCategory.BINARY);
         register("dfa201", "PIN Digit Status", TagCategory.BINARY);
-        pinEntryStatus = register("dfa102", "PIN Entry Status", TagCategory.BINARY);
+        pinEntryStatus = register("dfa202", "PIN Entry Status", TagCategory.BINARY);
         configureTrmStage = register("dfa203", "Configure TRM Stage", TagCategory.BINARY);
         configureApplicationSelection = register("dfa204", "Configure Application Selection", TagCategory.BINARY);
         keyboardData = register("dfa205", "Keyboard Data", TagCategory.BINARY);
