@@ -176,9 +176,10 @@ public final class LoginTask extends AsyncTask {
 		this.progressDialog.dismiss();
 
 		// if the request failed
-		if (this.errorMessage != null) {
+		if (this.errorMessage != null || response == null) {
 			// display the error message
-			showErrorDialog(this.errorMessage);
+			showErrorDialog(this.errorMessage != null ? this.errorMessage
+					: "Login failed.");
 
 		} else // No error in connecting
 		{
@@ -237,11 +238,15 @@ public final class LoginTask extends AsyncTask {
 						// enumeration name
 						String enumName = "S" + statusCode;
 						// For example, status 401 looks up the constant S401.
-						ServiceResponseCodeEnum errorEnum = ServiceResponseCodeEnum
-								.valueOf(enumName);
+						try {
+							ServiceResponseCodeEnum errorEnum = ServiceResponseCodeEnum
+									.valueOf(enumName);
 
-						// display the enumeration value
-						showErrorDialog(errorEnum.toString());
+							// display the enumeration value
+							showErrorDialog(errorEnum.toString());
+						} catch (IllegalArgumentException e) {
+							showErrorDialog("Unexpected server response: " + statusCode);
+						}
 					}
 				}
 			} catch (ServiceCallException e) {

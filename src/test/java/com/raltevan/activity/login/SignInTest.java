@@ -212,6 +212,15 @@ public class SignInTest {
     }
 
     @Test
+    public void anUnlistedServerStatusIsShownInADialog() throws Exception {
+        server.route(MerchantServer.servicePath("login.servicePath"), request -> {
+            throw new MerchantServer.HttpError(418);
+        });
+        logIn("owner@sample.example", "secret");
+        assertEquals("Unexpected server response: 418", waitForDialogMessage());
+    }
+
+    @Test
     public void unreachableServerShowsTheConnectionError() throws Exception {
         server.stop();
         logIn("owner@sample.example", "secret");
