@@ -24,8 +24,8 @@ public final class MenuItem2 {
 	
 	public MenuItem2(String title, int iconResId, boolean selected, String value) {
 		this.title = title;
-		this.iconResId = R.drawable.ic_people;
-		this.selected = true;
-		this.value = null;
+		this.iconResId = iconResId;
+		this.selected = selected;
+		this.value = value;
 	}
 }
