@@ -96,8 +96,8 @@ public class PaymentProcessThread implements Runnable {
 
     /**
      * Repeats performTransaction, building a fresh session each time the reader flags an
-     * unsupported card. The loop exits only when the card is accepted, and the error check
-     * afterwards applies to that last session.
+     * unsupported card. The loop exits when the card is accepted or after the third attempt, and
+     * the checks afterwards apply to that last session.
      */
     private void retryCardReaderSession() throws MiuraException, IOException {
         int counter = 0;
@@ -105,17 +105,17 @@ public class PaymentProcessThread implements Runnable {
         do {
             counter++;
             cardReaderSession.performTransaction();
-            if (cardReaderSession.getUnsupportedCard()) {
-                // The rebuilt session always uses the constructor that takes extraData, whatever
-                // transactionType chose at the start of run, and it reads amount as it stands now.
+            if (cardReaderSession.getUnsupportedCard() && counter < 3) {
+                // The rebuilt session uses the constructor that takes extraData, the only one that
+                // keeps fallback on, so the card may then be swiped; it reads amount as it stands now.
                 cardReaderSession = new PedSession(bluetoothSocket.getInputStream(), bluetoothSocket.getOutputStream(), AmountFormatter.formatAmount(amount), true,AmountFormatter.formatAmount(extraData));
             } else {
                 break;
             }
         } while (true);
-        // If the accepted attempt was the third one, the transaction is aborted and
-        // CARD_READER_TRANSACTION_ABORTED is thrown instead of continuing.
-        if (counter == 3) {
+        // If the card is still unsupported after the third attempt, the transaction is aborted
+        // and CARD_READER_TRANSACTION_ABORTED is thrown instead of continuing.
+        if (cardReaderSession.getUnsupportedCard()) {
             cardReaderSession.abortTransaction();
             throw new MiuraException(TAG, "run", ErrorCodeEnum.CARD_READER_TRANSACTION_ABORTED.toString(),
                     null, cardReaderSession.getLogs());
