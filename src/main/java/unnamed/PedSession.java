@@ -291,6 +291,7 @@ public final class PedSession {
         try {
             // tlvs always holds the card-status message that triggered the break, since the loop
             // can only reach here after parsing it.
+            cardTlvs.clear();
             cardTlvs.addAll(tlvs);
         } catch (Exception e) {
             error = new PedError(ErrorsEnum.wait_for_card_status.getMessage());
@@ -474,16 +475,19 @@ public final class PedSession {
                 appendTlv(tlvs, iccData, EmvTags.issuerScriptResults);
             } catch (Exception e) {
             }
-            // The ICC data is stored before the track fields are read. If sredData, sredKsn or
-            // cardholderName is missing, the resulting NullPointerException reaches the last
-            // catch, which returns without setting error and without reading PIN data. The ICC
-            // data and any track fields set before the missing tag remain in hostRequest.
+            // The ICC data is stored before the track fields are read. If sredData or sredKsn is
+            // missing, the resulting NullPointerException reaches the last catch, which records
+            // the error and returns without reading PIN data. The ICC data and any track fields
+            // set before the missing tag remain in hostRequest. The cardholder name is optional.
             hostRequest.setIccData(iccData.toByteArray());
             iccData.close();
 
             hostRequest.setTrack2(HexUtil.bytesToHex(findTlv(tlvs, EmvTags.sredData).getValue()));
             hostRequest.setKsn(HexUtil.bytesToHex(findTlv(tlvs, EmvTags.sredKsn).getValue()));
-            hostRequest.setCardHolderName(HexUtil.bytesToHex(findTlv(tlvs, EmvTags.cardholderName).getValue()));
+            try {
+                hostRequest.setCardHolderName(HexUtil.bytesToHex(findTlv(tlvs, EmvTags.cardholderName).getValue()));
+            } catch (Exception e) {
+            }
         } catch (TLVParseException e) {
             error = new PedError(ErrorsEnum.generate_host_request_for_chip.getMessage());
             e.printStackTrace();
@@ -497,6 +501,8 @@ public final class PedSession {
             e.printStackTrace();
             return;
         } catch (Exception e) {
+            error = new PedError(ErrorsEnum.generate_host_request_for_chip.getMessage());
+            e.printStackTrace();
             return;
         }
         // Online PIN data is optional. The PIN KSN is set only when the PIN block was found,
@@ -600,6 +606,8 @@ public final class PedSession {
                 } else if (hasStatus(response.getSw1(), response.getSw2(), 0x9F, 0x25)) {
                     output.write(ApduCommands.createDisplayText("Application Blocked.".getBytes()).bytes);
                     Thread.sleep(2000);
+                    logCommand();
+                    readResponse();
                     error = new PedError(ErrorsEnum.chip_transaction_card_blocked.getMessage());
                     return false;
                 } else if (hasStatus(response.getSw1(), response.getSw2(), 0x9F, 0x26)) {
@@ -1047,7 +1055,7 @@ public final class PedSession {
         } catch (IOException e) {
             error = new PedError(ErrorsEnum.chip_card_continue_transaction.getMessage());
             e.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             error = new PedError(ErrorsEnum.chip_card_continue_transaction.getMessage());
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
