@@ -84,7 +84,7 @@ public final class PhoneAudioConfig {
         // 10 gives the full maximum.
         int i2 = maxVolume * i / 10;
         DebugLog.info("max volume = " + maxVolume + ",current = " + currentVolume + " ,need set volume = " + i2 + ",factor = " + i);
-        if (i != audioManager.getStreamVolume(3)) {
+        if (i2 != audioManager.getStreamVolume(3)) {
             // Flag 4 asks the system to play a feedback sound on the change.
             audioManager.setStreamVolume(3, i2, 4);
         }
