@@ -59,11 +59,11 @@ public final class PosCommands {
         int resultSize =array.length;
         int tlv = 0;
         String deviceBackStr="";
-        // The echoed reply bytes count toward the limit. Even so, each non-final frame always
-        // copies exactly 320 data bytes.
+        // The echoed reply bytes count toward the limit. Even so, each non-final frame copies up
+        // to 320 data bytes, or whatever data remains if that is less.
         while(resultSize-off+deviceBackStr.length()/2>320){
-            tlv = 320;
-            byte[] reNewData = new byte[320];
+            tlv = Math.min(320, resultSize-off);
+            byte[] reNewData = new byte[tlv];
             System.arraycopy(array, off, reNewData, 0, tlv);
             String str = "0000" + CardReaderHelper.bytesToHex(new byte[]{(byte)headerByte1});
             str = new StringBuilder(String.valueOf(str)).append(CardReaderHelper.bytesToHex(new byte[]{(byte)headerByte2})).toString();
@@ -78,7 +78,7 @@ public final class PosCommands {
             if (uc.result() == 0) {
                 // Keeps only the first 8 reply bytes; the next frame echoes them back.
                 deviceBackStr=CardReaderHelper.bytesToHex(uc.readBytes(0, 8));
-                off= off + 320;
+                off= off + tlv;
                 DebugLog.warning((off-64)+"~"+(off-64+63)+"-------------result:===="+deviceBackStr);
             }else if (uc.result() == 8) {
                 service.e((String) null);
