@@ -424,6 +424,11 @@ public class QposPaymentHandler implements PosCallback {
 												posService.j();
 												messageHandler.sendMessage(
 														Message.obtain(messageHandler, -1, e.getMessage()));
+											} catch (Exception e) {
+												e.printStackTrace();
+												posService.j();
+												messageHandler.sendMessage(
+														Message.obtain(messageHandler, -1, e.getMessage()));
 											}
 										}
 									}).start();
@@ -612,6 +617,10 @@ public class QposPaymentHandler implements PosCallback {
 						posService.c(hostResponse.getICCData());
 					}
 				} catch (ServiceCallException e) {
+					posService.j();
+					messageHandler.sendMessage(Message.obtain(messageHandler, -1, e.getMessage()));
+				} catch (Exception e) {
+					e.printStackTrace();
 					posService.j();
 					messageHandler.sendMessage(Message.obtain(messageHandler, -1, e.getMessage()));
 				}
