@@ -97,9 +97,16 @@ public final class SignatureCaptureThread implements Runnable {
                 handler.sendMessage(Message.obtain(handler,
                         1019, CardReaderHelper.parseErrorMessageStrict(responseBody)));
             } else {
-                // valueOf throws IllegalArgumentException for a status with no S constant. Only
-                // ServiceCallException is caught in this method.
-                ServiceResponseCodeEnum statusCodeEnum = ServiceResponseCodeEnum.valueOf("S" + signatureRequest.statusCode);
+                // valueOf throws IllegalArgumentException for a status with no S constant; such a
+                // status is still reported as 1019.
+                ServiceResponseCodeEnum statusCodeEnum;
+                try {
+                    statusCodeEnum = ServiceResponseCodeEnum.valueOf("S" + signatureRequest.statusCode);
+                } catch (IllegalArgumentException e) {
+                    handler.sendMessage(Message.obtain(handler,
+                            1019, "Unexpected status " + signatureRequest.statusCode));
+                    return;
+                }
                 handler.sendMessage(Message.obtain(handler,
                         1019, statusCodeEnum.toString()));
             }

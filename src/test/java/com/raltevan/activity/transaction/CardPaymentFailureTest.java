@@ -48,6 +48,17 @@ public class CardPaymentFailureTest extends CardReaderFixture {
     }
 
     @Test
+    public void anUnlistedStatusFromTheReceiptCallStillReportsTheApproval() throws Exception {
+        server.route("/mpay/V1.1/payment/signatureCapture", request -> {
+            throw new MerchantServer.HttpError(418);
+        });
+        reader.present(PedReader.Card.chip("4761730000000119").pin("1234")).start();
+        pay("60", "Credit", "Sale");
+
+        assertEquals("Transaction Approved. Receipt generation failed.", dialogMessage());
+    }
+
+    @Test
     public void cardRemovedFromTheReaderEndsTheSale() throws Exception {
         reader.present(PedReader.Card.chip("4761730000000119").removedDuringTransaction()).start();
         pay("60", "Credit", "Sale");
