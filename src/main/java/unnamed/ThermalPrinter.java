@@ -933,14 +933,16 @@ public final class ThermalPrinter {
 	            {
 	                String s1 = " sendPrinterPackets success" + HexUtil2.toHex(abyte1);
 	            }
-	            // abyte1 is reused across packets, so after an IOException the previous packet's
-	            // reply decides whether the loop goes on.
+	            // abyte1 is reused across packets; an IOException clears it and ends the loop on
+	            // the failed packet.
 	            if(abyte1[0] != -128)
 	                break;
 	        }
 	        catch(IOException ioexception)
 	        {
 	            ioexception.printStackTrace();
+	            abyte1[0] = 0;
+	            break;
 	        }
 	    }
 	    packetindex = k;
@@ -1671,9 +1673,9 @@ public final class ThermalPrinter {
 				        	fontType = -41;
 				        }
 				        
-				        // Each newline becomes 42 spaces in double-height fonts and 24 otherwise,
-				        // the same widths getPrintCommands cuts lines at.
-				        String s1 = text.replace("\n", isDoubleHeight ? "                                          " : "                        ");
+				        // Text is split at each newline into separate entries, so the text after a
+				        // newline starts on a new line.
+				        String s1 = text;
 				        
 				        if(s1.contains("\n"))
 				        {
