@@ -23,8 +23,8 @@ public final class TransactionDetailsAdapter2 extends ArrayAdapter<TransactionDe
   private ArrayList<TransactionDetailsExtraVO> allTransactions;
   private Activity activity;
   private int layoutId;
-  // Month format; created in getView
-  private SimpleDateFormat dateFormat;
+  // Month format; created here and again in getView
+  private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM");
 
   public TransactionDetailsAdapter2(Activity activity, int textViewResourceId, ArrayList<TransactionDetailsExtraVO> visibleTransactions)
   {
