@@ -239,8 +239,8 @@ protected final String a()//getDevice()
         while (!readDone) 
         {
             int availableCount = in.available();
-            // Data is taken only when at least two bytes are waiting.
-            if (availableCount > 1) 
+            // Data is taken whenever at least one byte is waiting.
+            if (availableCount > 0) 
             {
                 for (int n = 0; n < availableCount; n++) 
                 {
