@@ -145,9 +145,9 @@ public final class UsbTransport extends ar
 	        while (!readDone) 
 	        {
 	            int availableCount = in.available();
-	            // Bytes are read only when at least two are waiting, and every byte is stored,
+	            // Bytes are read whenever any are waiting, and every byte is stored,
 	            // including any before the frame start.
-	            if (availableCount > 1) 
+	            if (availableCount > 0) 
 	            {
 	                for (int n = 0; n < availableCount; n++) 
 	                {
