@@ -88,7 +88,7 @@ public final class VPosBluetoothDevice extends ar implements DataListener2 {
     
     @Override
     public void a(byte[] data) {
-        DebugLog.warning(">>>>>>>>>>>>>>>>.VPosBluetooth_VER2 write: " + this.device.isConnected());
+        DebugLog.warning(">>>>>>>>>>>>>>>>.VPosBluetooth_VER2 write: " + (this.device != null && this.device.isConnected()));
         // The flag is cleared first, so a read after a write that didn't go out fails instead of
         // waiting for a reply.
         this.written = false;
