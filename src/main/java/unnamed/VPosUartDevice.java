@@ -171,8 +171,8 @@ public final class VPosUartDevice extends ar {
         while (!this.stopReading) {
             int len = str.available();
 
-            // A lone available byte is left in the port until more bytes arrive.
-            if (len > 1) {
+            // Every available byte is read into the buffer, even when only one has arrived.
+            if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     byte[] read = CardReaderHelper.intToHex(str.read());
                     this.readBuffer[this.readLength++] = read[0];
@@ -301,7 +301,7 @@ public final class VPosUartDevice extends ar {
 
 			if (this.readLength >= 13 || dataLength == 0) {
 				// A partial frame returns empty without setting b_2, so the caller keeps reading.
-				if (this.readLength == dataLength + 12) {
+				if (this.readLength >= dataLength + 12) {
 					result = new byte[dataLength + 12];
 					System.arraycopy(this.readBuffer, 0, result, 0, dataLength + 12);
 					DebugLog.warning("Read: " + CardReaderHelper.bytesToHex(result));
