@@ -69,6 +69,9 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 	@Override
 	protected HttpRequest2 doInBackground(Object... params) {
 		HttpRequest2 httpRequest2 = null;
+		if (hostProperties == null) {
+			return null;
+		}
 
 		try {
 			ChangePasswordVO vo = new ChangePasswordVO();

@@ -66,6 +66,9 @@ public final class InvoicesTask extends AsyncTask<Object, Void, HttpRequest2> {
 	@Override
 	protected HttpRequest2 doInBackground(Object... params) {
 		HttpRequest2 httpRequest2 = null;
+		if (hostProperties == null) {
+			return null;
+		}
 
 		try {
 			

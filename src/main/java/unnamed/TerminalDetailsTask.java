@@ -66,6 +66,9 @@ public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpReque
 	@Override
 	protected HttpRequest2 doInBackground(Object... params) {
 		HttpRequest2 httpRequest2 = null;
+		if (hostProperties == null) {
+			return null;
+		}
 
 		try {
 			
