@@ -7,10 +7,6 @@ import java.util.Locale;
 
 public class AmountFormatter2 {
 
-	static {
-		AmountFormatter2.class.getName();
-	}
-
 	/**
 	 * Inserts a decimal point before the last two characters: "12345" becomes 123.45. The input
 	 * needs at least two characters.

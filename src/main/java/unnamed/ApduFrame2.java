@@ -3,10 +3,6 @@ package unnamed;
 import static unnamed.CardReaderHelper.bytesToHex;
 
 public class ApduFrame2 {
-	static {
-		ApduFrame2.class.desiredAssertionStatus();
-	}
-
 	private byte[] data;
 	private int length;
 
@@ -16,25 +12,23 @@ public class ApduFrame2 {
 	}
 
 	public ApduFrame2(int numBytes) {
-		length = 0;
 		length = numBytes;
 		int numBytesToAllocate = 10 + numBytes;
 		data = new byte[numBytesToAllocate];
 		data[1] = 0;
-		byte[] i = CardReaderHelper.intToHex(numBytesToAllocate - 4);
-		if (i.length == 1) {
-			data[2] = i[0];
+		byte[] lengthBytes = CardReaderHelper.intToHex(numBytesToAllocate - 4);
+		if (lengthBytes.length == 1) {
+			data[2] = lengthBytes[0];
 		} else {
-			data[1] = i[0];
-			data[2] = i[1];
+			data[1] = lengthBytes[0];
+			data[2] = lengthBytes[1];
 		}
 		data[0] = 0x4d;
-		return;
 	}
 
 	public ApduFrame2(byte[] frame) {
 		data = frame;
-		length = frame.length - 5 + 5;
+		length = frame.length;
 	}
 
 	public final byte[] getData() {

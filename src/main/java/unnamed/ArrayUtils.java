@@ -21,7 +21,7 @@ public final class ArrayUtils {
                 size = length;
             }
 
-            if ((size = size + 0) <= 0) {
+            if (size <= 0) {
                 result = EMPTY_BYTES;
             } else {
                 result = new byte[size];

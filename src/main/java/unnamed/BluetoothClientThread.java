@@ -80,7 +80,7 @@ final class BluetoothClientThread implements Runnable {
             this.socket.connect();
             Log.i("BluetoothConnModel", "[SocketThread] Return a successful connection");
         } catch (Exception e) {
-            ConnectionService.access$1900(this.owner, "Unable to connect device: " + this.device.getName());
+            ConnectionService.showMessage(this.owner, "Unable to connect device: " + this.device.getName());
             DebugLog.error("BluetoothConnModel[SocketThread] Connection failed" + e.toString());
 
             try {

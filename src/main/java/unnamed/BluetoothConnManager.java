@@ -42,7 +42,7 @@ public final class BluetoothConnManager {
     }
 
     // Only logs the event; the device and exception are not used.
-    static void access$1700(BluetoothConnManager manager, int event, DBridgeDevice device, String exception) {
+    static void onEventReceived(BluetoothConnManager manager, int event, DBridgeDevice device, String exception) {
         log("onEventReceived(" + event + ")");
     }
 

@@ -56,7 +56,7 @@ public final class BluetoothConnectedThread implements Runnable {
     @Override
     public final void run() {
         DebugLog.warning("BluetoothConnModelBEGIN ConnectedThread" + this);
-        ConnectionService.access$1800(this.owner, 0);
+        ConnectionService.setReadCount(this.owner, 0);
         this.owner.writeCount = 0;
         DebugLog.warning("BluetoothConnModel================read start==================");
         ConnectionService.connectionState = b$a.CONNECTED;
@@ -66,7 +66,7 @@ public final class BluetoothConnectedThread implements Runnable {
             try {
                 count = this.inputStream.available();
             } catch (Exception e) {
-                ConnectionService.access$1900(this.owner, "Exception during available()\n" + e);
+                ConnectionService.showMessage(this.owner, "Exception during available()\n" + e);
                 this.owner.disconnectSocket(this.owner.connectedSocket);
                 DebugLog.error("BluetoothConnModelException during available()\n" + e.toString());
                 break;

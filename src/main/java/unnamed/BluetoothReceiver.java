@@ -30,11 +30,11 @@ final class BluetoothReceiver extends BroadcastReceiver {
         BluetoothDevice bleDeviceInfo;
         if (action.equals("android.bluetooth.device.action.FOUND")) { //discover a new device
             bleDeviceInfo = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            BluetoothConnManager.access$1700(this.owner, 8, DeviceRegistry.getInstance().getDevice(bleDeviceInfo), exception);
+            BluetoothConnManager.onEventReceived(this.owner, 8, DeviceRegistry.getInstance().getDevice(bleDeviceInfo), exception);
         }
 
         if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) { //device scanning over
-            BluetoothConnManager.access$1700(this.owner, 16, null, exception);
+            BluetoothConnManager.onEventReceived(this.owner, 16, null, exception);
         }
 
         if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) { //Bluetooth on/off device state changes

@@ -30,9 +30,9 @@ final class BluetoothServerThread implements Runnable {
         } catch (IOException e) {
             DebugLog.warning("BluetoothConnModel[ServerSocketThread] Constructure: listen() failed" + e.toString());
             e.printStackTrace();
-            ConnectionService.access$1900(service, "Listen failed. Restart application again");
+            ConnectionService.showMessage(service, "Listen failed. Restart application again");
             this.listening = false;
-            ConnectionService.access$2000(service, null);
+            ConnectionService.setServerThread(service, null);
         }
 
         this.serverSocket = serverSocket;

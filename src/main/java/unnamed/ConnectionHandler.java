@@ -45,7 +45,7 @@ final class ConnectionHandler extends Handler {
         BluetoothConnManager.log("receive message:" + name);
         DBridgeDevice device = (DBridgeDevice)message.obj;
         if (manager != null) {
-            BluetoothConnManager.access$1700(manager, message.what, device, exception);
+            BluetoothConnManager.onEventReceived(manager, message.what, device, exception);
         }
 
         super.handleMessage(message);

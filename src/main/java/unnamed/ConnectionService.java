@@ -46,15 +46,15 @@ public final class ConnectionService {
         connectionState = state;
     }
 
-    static void access$1800(ConnectionService service, int readCount) {
+    static void setReadCount(ConnectionService service, int readCount) {
         service.readCount = readCount;
     }
 
-    static void access$1900(ConnectionService service, String message) {
+    static void showMessage(ConnectionService service, String message) {
         SdkUtils.showMessage(service.context, message);
     }
 
-    static void access$2000(ConnectionService service, BluetoothServerThread serverThread) {
+    static void setServerThread(ConnectionService service, BluetoothServerThread serverThread) {
         service.serverThread = serverThread;
     }
 

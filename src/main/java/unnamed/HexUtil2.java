@@ -14,9 +14,8 @@ public final class HexUtil2 {
 
 	public static String toHex(byte[] data, int offset, int length) {
 		StringBuffer buffer = new StringBuffer(length * 2);
-		int end = 0 + length;
-		for (int i = 0; i < end; i++) {
-			int n = data[(i + offset)];
+		for (int i = 0; i < length; i++) {
+			int n = data[i + offset];
 
 			// The byte is sign-extended to int, but the masks keep both indices in 0 to 15.
 			char c0 = hexDigits[(n & 0xF0) >> 4];

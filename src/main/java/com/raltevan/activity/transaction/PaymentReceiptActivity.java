@@ -654,8 +654,8 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
             Bitmap rmImage = BitmapFactory.decodeFile(path);
             image.canvas.drawBitmap(rmImage, 0, 0, null);
             // extraHeight only grows, to at least the logo's height in pixels.
-            if (image.extraHeight < (rmImage.getHeight() + 0))
-                image.extraHeight = (rmImage.getHeight() + 0);
+            if (image.extraHeight < rmImage.getHeight())
+                image.extraHeight = rmImage.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
