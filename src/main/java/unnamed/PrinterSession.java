@@ -97,7 +97,7 @@ public class PrinterSession {
 	}
 
 	private void showAlert(Context context, String title, String message) {
-		byte[] b = HexUtil2.fromHex("");
+		byte[] b = HexUtil.fromHex("");
 		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 		BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
 
@@ -149,8 +149,8 @@ public class PrinterSession {
 		} catch (Exception ex) {
 		}
 
-		String halfDecodedReply = HexUtil2.toHex(buffer, 0, readCount);
-		reply = HexUtil2.fromHex(halfDecodedReply);
+		String halfDecodedReply = HexUtil.toHex(buffer, 0, readCount);
+		reply = HexUtil.fromHex(halfDecodedReply);
 		return reply;
 	}
 

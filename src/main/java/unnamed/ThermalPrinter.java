@@ -159,7 +159,7 @@ public final class ThermalPrinter {
 	            Thread.sleep(1800L);
 	            if(debug)
 	            {
-	                String s = "PaperFeed"+HexUtil2.toHex(abyte0);
+	                String s = "PaperFeed"+HexUtil.toHex(abyte0);
 	            }
 	            break;
 	        }
@@ -189,7 +189,7 @@ public final class ThermalPrinter {
 	        startReplyTimer();
 	        bt.write(abyte0);
 	        if (debug) {
-	        	String s = " sendPrinterPackets success option" + HexUtil2.toHex(abyte0);
+	        	String s = " sendPrinterPackets success option" + HexUtil.toHex(abyte0);
 	        }
 	        SystemClock.sleep(5L);
 	        synchronized (input) {
@@ -203,7 +203,7 @@ public final class ThermalPrinter {
 	        	input.read(abyte1);
 	        }
 	        if (debug) {
-	        	String s = "SendPrinterPackets Success" + HexUtil2.toHex(abyte1);
+	        	String s = "SendPrinterPackets Success" + HexUtil.toHex(abyte1);
 	        }
     	}
 		catch (IOException ioexception) {
@@ -219,7 +219,7 @@ public final class ThermalPrinter {
     {
         // i and flag are ignored; only abyte0[0] and abyte0[1] are read. Example: bytes 0x80, 0x01
         // give 384.
-        return Integer.parseInt( HexUtil2.toHex(new byte[]{abyte0[1], abyte0[0]}), 16);
+        return Integer.parseInt( HexUtil.toHex(new byte[]{abyte0[1], abyte0[0]}), 16);
     }
     
     /**
@@ -907,7 +907,7 @@ public final class ThermalPrinter {
 	    {
 	        if(debug)
 	        {
-	            String s = "<<<Packet>>>\n" + HexUtil2.toHex(abyte0[k]);
+	            String s = "<<<Packet>>>\n" + HexUtil.toHex(abyte0[k]);
 	        }
 	        aborted = false;
 	        try
@@ -931,7 +931,7 @@ public final class ThermalPrinter {
 	            }
 	            if(debug)
 	            {
-	                String s1 = " sendPrinterPackets success" + HexUtil2.toHex(abyte1);
+	                String s1 = " sendPrinterPackets success" + HexUtil.toHex(abyte1);
 	            }
 	            // abyte1 is reused across packets; an IOException clears it and ends the loop on
 	            // the failed packet.
@@ -1053,7 +1053,7 @@ public final class ThermalPrinter {
        
     	if(debug)
     	{
-            String ds = ">>>getPrintCommands : \n" + HexUtil2.toHex(s.getBytes());
+            String ds = ">>>getPrintCommands : \n" + HexUtil.toHex(s.getBytes());
     	}
     	 
     	String as[];
@@ -1115,7 +1115,7 @@ public final class ThermalPrinter {
            abyte3[l] = abyte5;
            if(debug)
            {
-               String s1 = "Packet : <"+l+"> : " + HexUtil2.toHex(abyte3[l]);
+               String s1 = "Packet : <"+l+"> : " + HexUtil.toHex(abyte3[l]);
            }
            
          }
@@ -1276,7 +1276,7 @@ public final class ThermalPrinter {
     private static int decodeHexInt(byte abyte0[], int i, boolean flag)
     {
         // i and flag are ignored. Example: bytes 0x80, 0x01, 0, 0 give 384.
-        return Integer.parseInt(HexUtil2.toHex(new byte[]{abyte0[3], abyte0[2], abyte0[1], abyte0[0]}), 16);
+        return Integer.parseInt(HexUtil.toHex(new byte[]{abyte0[3], abyte0[2], abyte0[1], abyte0[0]}), 16);
     }
     
     /**
