@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.raltevan.sdk.exception.DeviceException;
+
 import java.math.BigDecimal;
+import java.util.IllegalFormatException;
+import java.util.Locale;
 
 /**
- * Amounts for the card reader, whatever the locale.
+ * Amounts for the card reader, whatever the locale, and for the screens and receipts in the
+ * phone's locale.
  */
 public final class AmountFormatter {
 
@@ -34,5 +39,35 @@ public final class AmountFormatter {
      */
     public static String appendExtraData(String amount, String extraData) {
         return new BigDecimal(amount).add(new BigDecimal(extraData)).toPlainString();
+    }
+
+    /**
+     * Inserts a decimal point before the last two characters: "12345" becomes 123.45. The input
+     * needs at least two characters.
+     */
+    public static double parseAmount(String amountString) throws DeviceException {
+        try {
+            amountString = amountString.substring(0,
+                    amountString.length() - 2)
+                    + "."
+                    + amountString
+                            .substring(amountString.length() - 2);
+            return Double.parseDouble(amountString);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            throw new DeviceException("Amount invaid" + amountString);
+        }
+    }
+
+    public static String formatAmount(double amount) {
+        try {
+            // Uses the default locale, so the separator may be a comma; 5 gives "5.00" in English.
+            return String.format(Locale.getDefault(), "%.02f", amount);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalFormatException e) {
+            e.printStackTrace();
+        }
+        return "0.0";
     }
 }

@@ -172,18 +172,18 @@ public final class PrintReceiptTask extends AsyncTask {
                 // 0.0.
                 if(PaymentReceiptActivity.getCashbackAmount(activity) != 0.0D || PaymentReceiptActivity.getTipAmount(activity) != 0.0D) {
                     PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), PaymentReceiptActivity.centerText(PaymentReceiptActivity.getDefaultTimeout(), "-----------------------------"));
-                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Order Amount     :", (new StringBuilder()).append("Rs. ").append(AmountFormatter2.formatAmount(PaymentReceiptActivity.getBaseAmount(activity))).toString()));
+                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Order Amount     :", (new StringBuilder()).append("Rs. ").append(AmountFormatter.formatAmount(PaymentReceiptActivity.getBaseAmount(activity))).toString()));
                 }
                 if(PaymentReceiptActivity.getCashbackAmount(activity) != 0.0D) {
-                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("CashBack Amount  :", (new StringBuilder()).append("Rs. ").append(AmountFormatter2.formatAmount(PaymentReceiptActivity.getCashbackAmount(activity))).toString()));
+                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("CashBack Amount  :", (new StringBuilder()).append("Rs. ").append(AmountFormatter.formatAmount(PaymentReceiptActivity.getCashbackAmount(activity))).toString()));
                 }
                 if(PaymentReceiptActivity.getTipAmount(activity) != 0.0D) {
-                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Tip Amount       :", (new StringBuilder()).append("Rs. ").append(AmountFormatter2.formatAmount(PaymentReceiptActivity.getTipAmount(activity))).toString()));
+                    PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Tip Amount       :", (new StringBuilder()).append("Rs. ").append(AmountFormatter.formatAmount(PaymentReceiptActivity.getTipAmount(activity))).toString()));
                 }
                 if(PaymentReceiptActivity.getCashbackAmount(activity) != 0.0D || PaymentReceiptActivity.getTipAmount(activity) != 0.0D) {
                     PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), PaymentReceiptActivity.centerText(PaymentReceiptActivity.getDefaultTimeout(), "-----------------------------"));
                 }
-                PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Total Amount     :", (new StringBuilder()).append("Rs. ").append(AmountFormatter2.formatAmount(PaymentReceiptActivity.getTotalAmount(activity))).toString()));
+                PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), activity.formatLine("Total Amount     :", (new StringBuilder()).append("Rs. ").append(AmountFormatter.formatAmount(PaymentReceiptActivity.getTotalAmount(activity))).toString()));
                 PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), PaymentReceiptActivity.centerText(PaymentReceiptActivity.getDefaultTimeout(), "I AGREE TO PAY THE ABOVE TOTAL AMOUNT ACCORDING TO CARD ISSUER AGREEMENT"));
             }
             PaymentReceiptActivity.getPrinterConnection(activity).addText((byte)PaymentReceiptActivity.getMaxRetries(), PaymentReceiptActivity.centerText(PaymentReceiptActivity.getDefaultTimeout(), "-----------------------------"));

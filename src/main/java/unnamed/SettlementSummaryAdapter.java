@@ -62,7 +62,7 @@ public final class SettlementSummaryAdapter extends ArrayAdapter<SettlementSumma
 	      // Concatenating with "" turns the reference number into text. A null reference shows as
 	      // "null".
 	      holder.refNoText.setText(vo.getSettlementRefNo()+"");
-	      holder.amountText.setText(AmountFormatter2.formatAmount(vo.getSettledAmount()));
+	      holder.amountText.setText(AmountFormatter.formatAmount(vo.getSettledAmount()));
 	    }
 	    catch (Exception e)
 	    {

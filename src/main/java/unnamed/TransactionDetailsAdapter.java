@@ -63,14 +63,14 @@ public final class TransactionDetailsAdapter extends ArrayAdapter<TransactionDet
          
 		holder.type.setText(mRecordVO.getTransactionType());
 		holder.count.setText(""+mRecordVO.getTransactionCount());
-		// The amount goes through AmountFormatter2 before display.
-		holder.totalAmount.setText(""+AmountFormatter2.formatAmount(mRecordVO.getAmount()));
+		// The amount goes through AmountFormatter before display.
+		holder.totalAmount.setText(""+AmountFormatter.formatAmount(mRecordVO.getAmount()));
          }
          else
          {
          holder.type.setText(mRecordVO.getTransactionType());
          holder.count.setText(""+mRecordVO.getTransactionCount());
-         holder.totalAmount.setText(""+AmountFormatter2.formatAmount(mRecordVO.getAmount()));
+         holder.totalAmount.setText(""+AmountFormatter.formatAmount(mRecordVO.getAmount()));
          }
           }catch(Exception e)
           {

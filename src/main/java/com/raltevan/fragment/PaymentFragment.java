@@ -34,7 +34,7 @@ import com.raltevan.sdk.vo.CustomerDetailsVO;
 
 import java.io.File;
 
-import unnamed.AmountFormatter2;
+import unnamed.AmountFormatter;
 import unnamed.CardReaderHelper;
 import unnamed.SessionPrefs;
 
@@ -371,11 +371,11 @@ public class PaymentFragment extends Fragment implements OnClickListener,
 								Intent intent = new Intent(getActivity(),
 										PaymentModeActivity.class);
 								// The amount already passed isAmountValid here, so this parse does
-								// not fail in practice. It is reformatted with AmountFormatter2
+								// not fail in practice. It is reformatted with AmountFormatter
 								// before being sent.
 								intent.putExtra(
 										"amount",
-										AmountFormatter2
+										AmountFormatter
 												.formatAmount(Double
 														.parseDouble(amountText)));
 								intent.putExtra("merchantRefNo", merchantRefText);

@@ -20,7 +20,7 @@ import com.raltevan.vo.TransactionDetailsExtraVO;
 
 import java.text.SimpleDateFormat;
 
-import unnamed.AmountFormatter2;
+import unnamed.AmountFormatter;
 import unnamed.TransactionActionTask;
 
 public class OrderDetailsActivity extends Activity implements View.OnClickListener {
@@ -184,9 +184,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			customerPhoneView.setText(transactionDetails.getCustomerMobileNo());
 			rrnView.setText(transactionDetails.getRRN());
 
-			orderAmountView.setText(AmountFormatter2
+			orderAmountView.setText(AmountFormatter
 					.formatAmount(transactionDetails.getAmount()));
-			otherAmountView.setText(AmountFormatter2
+			otherAmountView.setText(AmountFormatter
 					.formatAmount(transactionDetails.getOtherAmount()));
 			// The payment type must not be null when details are present. For PreAuth payments the
 			// total row is hidden.
@@ -194,7 +194,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 					"PreAuth")) {
 				findViewById(R.id.total_amount_rl).setVisibility(View.GONE);
 			}
-			totalAmountView.setText(AmountFormatter2
+			totalAmountView.setText(AmountFormatter
 					.formatAmount(transactionDetails.getTotalAmount()));
 			// Prints the date as month-day-year with 24-hour time, using the device default
 			// locale.

@@ -39,7 +39,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Set;
 
-import unnamed.AmountFormatter2;
+import unnamed.AmountFormatter;
 import unnamed.ArrayUtils;
 import unnamed.CardReaderHelper;
 import unnamed.PrintReceiptTask;
@@ -448,15 +448,15 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
 				
                 saleLayout.setVisibility(View.VISIBLE);
                 baseAmount = CardReaderHelper.parseDouble(getIntent().getStringExtra("amount"));
-                baseAmountView.setText("Order Amount :" + AmountFormatter2.formatAmount(baseAmount));
+                baseAmountView.setText("Order Amount :" + AmountFormatter.formatAmount(baseAmount));
 
                 if ("Sale with cash back".equals(transactionType)) {
                     if (hostRequest != null) {
                         if (hostRequest.getCashbackAmount() != null) {
                             TextView cashbackAmountView = (TextView) findViewById(R.id.cashbackAmount);
                             cashbackAmountView.setVisibility(View.VISIBLE);
-                            cashbackAmount = AmountFormatter2.parseAmount(hostRequest.getCashbackAmount());
-                            cashbackAmountView.setText("Cash Back Amount:" + AmountFormatter2.formatAmount(cashbackAmount));
+                            cashbackAmount = AmountFormatter.parseAmount(hostRequest.getCashbackAmount());
+                            cashbackAmountView.setText("Cash Back Amount:" + AmountFormatter.formatAmount(cashbackAmount));
                         }
                     }
                 }
@@ -466,7 +466,7 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
                         TextView tipAmountView = (TextView) findViewById(R.id.tipAmount);
                         tipAmountView.setVisibility(View.VISIBLE);
                         tipAmount = CardReaderHelper.parseDouble(hostRequest.getTipAmount());
-                        tipAmountView.setText("Tip Amount :" + AmountFormatter2.formatAmount(tipAmount));
+                        tipAmountView.setText("Tip Amount :" + AmountFormatter.formatAmount(tipAmount));
                     }
                 }
 
@@ -474,10 +474,10 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
                 // cashback + 20 tip = 570. Otherwise it is base plus tip, e.g. 500 + 20 = 520.
                 if ("Sale with cash back".equals(transactionType)) {
                     totalAmount = baseAmount + cashbackAmount + tipAmount;
-                    totalAmountView.setText("Total Amount :" + AmountFormatter2.formatAmount(totalAmount));
+                    totalAmountView.setText("Total Amount :" + AmountFormatter.formatAmount(totalAmount));
                 } else {
                     totalAmount = baseAmount + tipAmount;
-                    totalAmountView.setText("Total Amount :" + AmountFormatter2.formatAmount(totalAmount));
+                    totalAmountView.setText("Total Amount :" + AmountFormatter.formatAmount(totalAmount));
                 }
 				}
             } catch (DeviceException e) {
@@ -561,7 +561,7 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
                         "\nTSI            :" + hostResponse.getTSI() +
                         "\nTC             :" + hostResponse.getTC() +
                         "\n          " + describePinStatus(hostRequest.isPinVerifiedFlag()) +
-                        "\nAmount         :Rs." + AmountFormatter2.formatAmount(totalAmount) +
+                        "\nAmount         :Rs." + AmountFormatter.formatAmount(totalAmount) +
                         "\n  -----------------------------" +
                         "\nI AGREE TO PAY THE ABOVE TOTAL" +
                         "\nAMOUNT ACCORDING TO CARD ISSUER" +
@@ -587,7 +587,7 @@ public class PaymentReceiptActivity extends Activity implements View.OnClickList
                         "\nAUTH CODE      :" + hostResponse.getAuthCode() +
                         "\nRRN            :" + hostResponse.getRRN() +
                         "\n          " + describePinStatus(hostRequest.isPinVerifiedFlag()) +
-                        "\nAmount         :Rs." + AmountFormatter2.formatAmount(totalAmount) +
+                        "\nAmount         :Rs." + AmountFormatter.formatAmount(totalAmount) +
                         "\n  -----------------------------" +
                         "\nI AGREE TO PAY THE ABOVE TOTAL" +
                         "\nAMOUNT ACCORDING TO CARD ISSUER" +

@@ -13,7 +13,7 @@ import com.raltevan.activity.login.R;
 import com.raltevan.application.CustomApplication;
 import com.raltevan.sdk.vo.CustomerDetailsVO;
 
-import unnamed.AmountFormatter2;
+import unnamed.AmountFormatter;
 
 /**
  * This activity captures the amount of cash back from user who has selected
@@ -62,7 +62,7 @@ public class PurchaseWithCashBackActivity extends Activity implements View.OnCli
 			intent.putExtra("desc", getIntent().getStringExtra("desc"));
 			// The raw text is parsed as a double and formatted before it goes on as the
 			// "cashBackAmount" extra.
-			intent.putExtra("cashBackAmount",AmountFormatter2.formatAmount(Double							.parseDouble(cashBackCharges)));
+			intent.putExtra("cashBackAmount",AmountFormatter.formatAmount(Double							.parseDouble(cashBackCharges)));
 			intent.putExtra("merchantRefNo", getIntent().getStringExtra("merchantRefNo"));
 			intent.putExtra("paymentType", getIntent().getStringExtra("paymentType"));
 			// The image path is passed on only when present, matching the null check in
