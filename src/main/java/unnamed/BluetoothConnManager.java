@@ -46,7 +46,7 @@ public final class BluetoothConnManager {
         log("onEventReceived(" + event + ")");
     }
 
-    public final void removeListener(DataListener2 listener) {
+    public final void removeListener(DataListener listener) {
         if (this.manager != null) {
             ConnectionManager pool = this.manager.pool;
             if (pool.listeners != null) {

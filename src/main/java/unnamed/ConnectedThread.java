@@ -24,9 +24,9 @@ public final class ConnectedThread extends Thread {
     private final InputStream inputStream; // 接收数据流
     private final OutputStream outputStream; // 发送数据流
     private final ConnectionHandler handler;
-    private ArrayList<DataListener2> listeners;
+    private ArrayList<DataListener> listeners;
 
-    public ConnectedThread(final BluetoothSocket socket, final DBridgeDevice device, final ConnectionHandler handler, final ArrayList<DataListener2> listeners) {
+    public ConnectedThread(final BluetoothSocket socket, final DBridgeDevice device, final ConnectionHandler handler, final ArrayList<DataListener> listeners) {
         this.cancelled = false;
         new StringBuilder("create ConnectedThread: ").append(device.getDeviceName()).toString();
         this.device = device;
@@ -137,7 +137,7 @@ public final class ConnectedThread extends Thread {
                     final int size = clone.size();
                     int i = 0;
                     while (i < size) {
-                        final DataListener2 dataListener = (DataListener2) clone.get(i);
+                        final DataListener dataListener = (DataListener) clone.get(i);
                         // Listeners get data only while the device is marked connected.
                         if (this.device.isConnected() && dataListener != null) {
                             final DBridgeDevice device = this.device;

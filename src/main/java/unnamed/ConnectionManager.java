@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class ConnectionManager {
     private ConnectionHandler handler;
     public ThreadRegistry threadList;
-    public ArrayList<DataListener2> listeners;
+    public ArrayList<DataListener> listeners;
 
     public ConnectionManager(final ConnectionHandler handler) {
         this.handler = handler;

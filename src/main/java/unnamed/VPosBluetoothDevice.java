@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Bluetooth transport built on the bridge adapter. Incoming bytes pile up in readBuffer through
  * onDataReceived, and f() parses them as either a DP frame or an 'M' frame, depending on d.
  */
-public final class VPosBluetoothDevice extends ar implements DataListener2 {
+public final class VPosBluetoothDevice extends ar implements DataListener {
     private String address = "";
     private boolean connected = false;
     private boolean written = false;

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface DataListener2 {
-    void onDataReceived(byte[] data, int length);
-}
