@@ -23,7 +23,7 @@ import org.apache.http.entity.ByteArrayEntity;
  * AsyncTask to get bank account details from server
  *
  */
-public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRequest2> {
+public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRequest> {
 
 	private BankAccountDetailsFragment fragment;
 
@@ -67,7 +67,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 	}
 
 	@Override
-	protected HttpRequest2 doInBackground(Object... params) {
+	protected HttpRequest doInBackground(Object... params) {
 		// Runs off the UI thread, so the network call does not block the screen.
 		if (hostProperties == null) {
 			return null;
@@ -76,7 +76,7 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 	}
 
 	@Override
-	protected void onPostExecute(HttpRequest2 httpResponse) {
+	protected void onPostExecute(HttpRequest httpResponse) {
 		super.onPostExecute(httpResponse);
 
 		try {
@@ -147,8 +147,8 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 	 * @return the executed request, or null if it could not be created
 	 */
 	
-	private HttpRequest2 buildRequest() {
-		HttpRequest2 httpRequest2 = null;
+	private HttpRequest buildRequest() {
+		HttpRequest httpRequest = null;
 
 		try {
 			SessionPrefs _prefs=new SessionPrefs(fragment.getActivity());
@@ -164,8 +164,8 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("bankDetails.servicePath");
 			String url = serverPath + servicePath;
-			httpRequest2 = new HttpRequest2(url);
-			httpRequest2.addHeader("Content-Type", "application/json");
+			httpRequest = new HttpRequest(url);
+			httpRequest.addHeader("Content-Type", "application/json");
 
 
 			// If serialisation gives null, the request is returned without being executed.
@@ -176,16 +176,16 @@ public final class BankAccountDetailsTask extends AsyncTask<Object, Void, HttpRe
 				// The whole JSON body is sent as a single byte-array entity.
 				HttpEntity entity = new ByteArrayEntity(jsonData);
 				entities.add(entity);
-				httpRequest2.execute(entities);
+				httpRequest.execute(entities);
 			}
 			
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
 			//return a HttpResponse holding the error message
-			httpRequest2.errorMessage = e.getMessage();
+			httpRequest.errorMessage = e.getMessage();
 			
 		} 
 		
-		return httpRequest2;
+		return httpRequest;
 	}
 }

@@ -12,13 +12,13 @@ public final class BluetoothConnManager {
     private BluetoothAdapter adapter;
     boolean enabled = false;
     public Context context;
-    public ConnectionManager2 manager = null;
+    public ConnectionManagerWrapper manager = null;
     public final BroadcastReceiver receiver = new BluetoothReceiver(this);
 
     public BluetoothConnManager(Context context) {
         this.context = context;
         this.adapter = BluetoothAdapter.getDefaultAdapter();
-        this.manager = new ConnectionManager2(new ConnectionHandler(this));
+        this.manager = new ConnectionManagerWrapper(new ConnectionHandler(this));
         if (this.isBluetoothEnabled()) {
             this.manager.startAccepting();
         }

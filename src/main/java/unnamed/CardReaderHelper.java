@@ -199,7 +199,7 @@ public class CardReaderHelper {
 
 	public static int getScaledPagingTouchSlop(ViewConfiguration conf) { return conf.getScaledPagingTouchSlop(); }
 	  
-		  public static HttpRequest2 buildTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId){
+		  public static HttpRequest buildTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId){
 			  SessionStore store = new SessionStore(context);
 			  TransactionVO transaction = new TransactionVO();
 			  transaction.setUserId(store.getUserId(store.getUserKey()));
@@ -211,8 +211,8 @@ public class CardReaderHelper {
 			  transaction.setCustomerDetails(customerDetailsVO);
 			  transaction.setHostRequest(hostRequest);
 			  transaction.setMerchantRefInvoiceNo(merchantTransactionId);
-			  HttpRequest2 httpRequest ;
-			  httpRequest = new HttpRequest2(url);
+			  HttpRequest httpRequest ;
+			  httpRequest = new HttpRequest(url);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(transaction);
 			  if(bytes != null) {
@@ -223,7 +223,7 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 
-		  public static HttpRequest2 buildEmiTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId,AcquirerEmiDetailsVO acquirerEmiDetailsVO){
+		  public static HttpRequest buildEmiTransactionRequest(Context context,HostRequest hostRequest,String url,String paymentType,CustomerDetailsVO customerDetailsVO,String merchantTransactionId,AcquirerEmiDetailsVO acquirerEmiDetailsVO){
 			  TransactionVO transaction = new TransactionVO();
 			  SessionStore store = new SessionStore(context);
 			  transaction.setUserId(store.getUserId(store.getUserKey()));
@@ -235,8 +235,8 @@ public class CardReaderHelper {
 			  transaction.setCustomerDetails(customerDetailsVO);
 			  transaction.setHostRequest(hostRequest);
 			  transaction.setMerchantRefInvoiceNo(merchantTransactionId);
-			  HttpRequest2 httpRequest ;
-			  httpRequest = new HttpRequest2(url);
+			  HttpRequest httpRequest ;
+			  httpRequest = new HttpRequest(url);
 			  httpRequest.a("Content-Type","application/json");
 			  List< Object> obj = new ArrayList<Object>();
 			  obj.add(transaction);
@@ -250,9 +250,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 		  
-		  public static HttpRequest2 buildJsonRequest(BaseVO baseObj, String host){
-			  HttpRequest2 httpRequest ;
-			  httpRequest = new HttpRequest2(host);
+		  public static HttpRequest buildJsonRequest(BaseVO baseObj, String host){
+			  HttpRequest httpRequest ;
+			  httpRequest = new HttpRequest(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {
@@ -263,9 +263,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 
-		  public static HttpRequest2 buildSwipeRequest(SwipePinAndSchemeVO baseObj, String host){
-			  HttpRequest2 httpRequest ;
-			  httpRequest = new HttpRequest2(host);
+		  public static HttpRequest buildSwipeRequest(SwipePinAndSchemeVO baseObj, String host){
+			  HttpRequest httpRequest ;
+			  httpRequest = new HttpRequest(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {
@@ -276,9 +276,9 @@ public class CardReaderHelper {
 			  return httpRequest;
 		  }
 		  
-		  public static HttpRequest2 buildTransactionPost(TransactionVO obj, String host){
-				HttpRequest2 httpRequest ;
-				  httpRequest = new HttpRequest2(host);
+		  public static HttpRequest buildTransactionPost(TransactionVO obj, String host){
+				HttpRequest httpRequest ;
+				  httpRequest = new HttpRequest(host);
 				  httpRequest.a("Content-Type","application/json");
 				  byte[] bytes = CardReaderHelper.toJsonBytes(obj);
 				  if(bytes != null){
@@ -289,9 +289,9 @@ public class CardReaderHelper {
 				  return httpRequest;
 		  }
 		  
-		  public static HttpRequest2 buildPostRequest(String host, BaseVO baseObj){
-			  HttpRequest2 httpRequest ;
-			  httpRequest = new HttpRequest2(host);
+		  public static HttpRequest buildPostRequest(String host, BaseVO baseObj){
+			  HttpRequest httpRequest ;
+			  httpRequest = new HttpRequest(host);
 			  httpRequest.a("Content-Type","application/json");
 			  byte[] bytes = CardReaderHelper.toJsonBytes(baseObj);
 			  if(bytes != null) {

@@ -23,7 +23,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * AsyncTask to change users password on server
  *
  */
-public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpRequest2> {
+public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpRequest> {
 
 	private ChangePasswordFragment fragment;
 
@@ -67,8 +67,8 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 	}
 
 	@Override
-	protected HttpRequest2 doInBackground(Object... params) {
-		HttpRequest2 httpRequest2 = null;
+	protected HttpRequest doInBackground(Object... params) {
+		HttpRequest httpRequest = null;
 		if (hostProperties == null) {
 			return null;
 		}
@@ -93,8 +93,8 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("change.password.servicePath");
 			String url = serverPath + servicePath;
-			httpRequest2 = new HttpRequest2(url);
-			httpRequest2.addHeader("Content-Type", "application/json");
+			httpRequest = new HttpRequest(url);
+			httpRequest.addHeader("Content-Type", "application/json");
 
 
 			// If serialisation gives null, the request is returned without being executed.
@@ -104,14 +104,14 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 				List <HttpEntity> entities = new ArrayList<HttpEntity>();
 				HttpEntity entity = new ByteArrayEntity(jsonData);
 				entities.add(entity);
-				httpRequest2.execute(entities);
+				httpRequest.execute(entities);
 			}
 			
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
 			
 			//return a HttpResponse holding the error message
-			httpRequest2.errorMessage = e.getMessage();
+			httpRequest.errorMessage = e.getMessage();
 			
 		} 
 		
@@ -130,9 +130,9 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 			 ObjectMapper om = new ObjectMapper();
 			 try {
 				byte[] jsonData = om.writeValueAsBytes(vo);
-				httpRequest2 = new HttpRequest2("");
-				httpRequest2.statusCode=200;
-				httpRequest2.responseBody=jsonData;
+				httpRequest = new HttpRequest("");
+				httpRequest.statusCode=200;
+				httpRequest.responseBody=jsonData;
 				
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
@@ -144,11 +144,11 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 			 
 		}		
 		
-		return httpRequest2;
+		return httpRequest;
 	}
 
 	@Override
-	protected void onPostExecute(HttpRequest2 httpResponse) {
+	protected void onPostExecute(HttpRequest httpResponse) {
 		super.onPostExecute(httpResponse);
 		
 		// Only closes the progress dialog. Nothing here reads the response.

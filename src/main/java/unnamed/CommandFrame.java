@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A command to the reader: the 'M' frame of ApduFrame2 with command, sub-command, timeout in
+ * A command to the reader: the 'M' frame of PosFrame with command, sub-command, timeout in
  * seconds and an optional body, checksummed.
  */
-public class CommandFrame extends ApduFrame2 {
+public class CommandFrame extends PosFrame {
 
 	public CommandFrame(int command, int subCommand, int timeout) {
 		this(command, subCommand, timeout, new byte[0]);

@@ -14,13 +14,13 @@ import java.io.IOException;
  * device STATUS_CONNECTFAILED and posts message 4.
  */
 final class ConnectThread extends Thread {
-    private final ConnectionManager2 manager;
+    private final ConnectionManagerWrapper manager;
     private final DBridgeDevice device;
     private final int bondTimeout;
     private volatile boolean cancelled = false;
     private volatile BluetoothSocket socket;
 
-    ConnectThread(ConnectionManager2 manager, DBridgeDevice device, int bondTimeout) {
+    ConnectThread(ConnectionManagerWrapper manager, DBridgeDevice device, int bondTimeout) {
         this.manager = manager;
         this.device = device;
         this.bondTimeout = bondTimeout;

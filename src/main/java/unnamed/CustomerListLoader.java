@@ -46,9 +46,9 @@ public final class CustomerListLoader extends AsyncTask {
 
 	}
 
-	private HttpRequest2 fetchCustomers() {
+	private HttpRequest fetchCustomers() {
 
-		HttpRequest2 customerRequest = null;
+		HttpRequest customerRequest = null;
 
 		try {
 
@@ -70,7 +70,7 @@ public final class CustomerListLoader extends AsyncTask {
 			String servicePath = this.properties
 					.getProperty("customer.list.servicePath");
 
-			customerRequest = new HttpRequest2(baseUrl + servicePath);
+			customerRequest = new HttpRequest(baseUrl + servicePath);
 
 			customerRequest
 					.addHeader("Content-Type", "application/json");
@@ -109,7 +109,7 @@ public final class CustomerListLoader extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object arg0) {
 
-		HttpRequest2 customersRequest = (HttpRequest2) arg0;
+		HttpRequest customersRequest = (HttpRequest) arg0;
 
 		super.onPostExecute(customersRequest);
 

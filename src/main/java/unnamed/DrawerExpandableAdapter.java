@@ -13,17 +13,17 @@ import com.raltevan.activity.login.R;
 import java.util.ArrayList;
 
 /**
- * Two-level drawer menu. Groups and child entries are MenuItem2 items showing an icon and a title.
+ * Two-level drawer menu. Groups and child entries are MenuItem items showing an icon and a title.
  */
 public final class DrawerExpandableAdapter extends BaseExpandableListAdapter 
 {
 
 
 	/**
-	 * childrenByGroup must hold an ArrayList of MenuItem2 at each group index, so it is the same
+	 * childrenByGroup must hold an ArrayList of MenuItem at each group index, so it is the same
 	 * length as groups. Otherwise getChildrenCount throws.
 	 */
-	public DrawerExpandableAdapter(Context context,ArrayList<MenuItem2> groups,ArrayList<Object> childrenByGroup)
+	public DrawerExpandableAdapter(Context context,ArrayList<MenuItem> groups,ArrayList<Object> childrenByGroup)
 	{
 
 		this.context = context;
@@ -49,7 +49,7 @@ public final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, int childPosition,	boolean isLastChild, View convertView, ViewGroup parent)
 	{
 		// An unchecked cast: an element that is not an ArrayList throws ClassCastException here.
-		currentChildren=(ArrayList<MenuItem2>)childrenByGroup.get(groupPosition);
+		currentChildren=(ArrayList<MenuItem>)childrenByGroup.get(groupPosition);
 		if (convertView == null) 
 		{
 			LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,7 +66,7 @@ public final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 	public int getChildrenCount(int groupPosition) 
 	{
 		// An empty list for a group gives that group no children.
-		ArrayList<MenuItem2> currentChildren1 = (ArrayList<MenuItem2>)childrenByGroup.get(groupPosition);
+		ArrayList<MenuItem> currentChildren1 = (ArrayList<MenuItem>)childrenByGroup.get(groupPosition);
 		return currentChildren1.size();
 	}
 
@@ -138,9 +138,9 @@ public final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 	}
 
 	private Context context;   
-	private ArrayList<MenuItem2> groups ;
+	private ArrayList<MenuItem> groups ;
 	private ArrayList<Object> childrenByGroup = new ArrayList<Object>();
-	private ArrayList<MenuItem2>currentChildren;
+	private ArrayList<MenuItem>currentChildren;
 	
 	
 }

@@ -13,12 +13,12 @@ import com.raltevan.activity.login.R;
 import java.util.ArrayList;
 
 /**
- * Flat drawer menu adapter over MenuItem2 items, with an optional counter.
+ * Flat drawer menu adapter over MenuItem items, with an optional counter.
  */
 public final class DrawerListAdapter extends BaseAdapter 
 {
 
-	public DrawerListAdapter(Context context,ArrayList<MenuItem2> items) 
+	public DrawerListAdapter(Context context,ArrayList<MenuItem> items) 
 	{
 		this.context = context;
 		this.items = items;
@@ -75,6 +75,6 @@ public final class DrawerListAdapter extends BaseAdapter
 
 
 	private Context context;
-	private ArrayList<MenuItem2> items;
+	private ArrayList<MenuItem> items;
 
 }

@@ -40,8 +40,8 @@ public final class EmiDetailsTask extends AsyncTask{
 		
 	}
 
-	private HttpRequest2 loadEmiData() {
-		HttpRequest2 adapter = null;
+	private HttpRequest loadEmiData() {
+		HttpRequest adapter = null;
 		BaseVO baseVo;
 
 		try {
@@ -61,7 +61,7 @@ public final class EmiDetailsTask extends AsyncTask{
 				acquirerEmiDetails.setMerchantId(settings.getMerchantId());
 				// hostProperties is loaded in onPreExecute, before this background call.
 				service = hostProperties.getProperty("acquirerEmiDetails.servicePath");
-				adapter = new HttpRequest2(host + service);
+				adapter = new HttpRequest(host + service);
 				adapter.addHeader("Content-Type", "application/json");
 				b = CardReaderHelper.toJsonBytes(acquirerEmiDetails);
 			} else 
@@ -73,7 +73,7 @@ public final class EmiDetailsTask extends AsyncTask{
 
 				service = hostProperties.getProperty("acquirerBanks.servicePath");
 
-				adapter = new HttpRequest2(host + service);
+				adapter = new HttpRequest(host + service);
 				adapter.addHeader("Content-Type", "application/json");
 				b = CardReaderHelper.toJsonBytes(baseVo);
 			}
@@ -99,7 +99,7 @@ public final class EmiDetailsTask extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(Object data) {
-		HttpRequest2 loginAdapter = (HttpRequest2) data;
+		HttpRequest loginAdapter = (HttpRequest) data;
 		super.onPostExecute(loginAdapter);
 		try {
 			progressDialog.dismiss();

@@ -182,7 +182,7 @@ public class KeyLoadTask implements Runnable {
                             handler.sendMessage(Message.obtain(handler, 1028));
 
                             // Upload the terminal files and receive the key files
-                            HttpRequest2 request = new HttpRequest2(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/RKI/terminalFiles");
+                            HttpRequest request = new HttpRequest(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1/RKI/terminalFiles");
                             request.addHeader("Content-Type", "application/json");
                             byte[] requestBody = CardReaderHelper.toJsonBytes(fRequest);
                             if (requestBody != null) {

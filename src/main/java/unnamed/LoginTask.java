@@ -64,7 +64,7 @@ public final class LoginTask extends AsyncTask {
 	 * Expects the login id and then the password. Returns the executed request, or null with
 	 * errorMessage set when any step throws.
 	 */
-	private HttpRequest2 login(String... loginIdAndPassword) {
+	private HttpRequest login(String... loginIdAndPassword) {
 		try {
 			this.loginId = loginIdAndPassword[0];
 			String password = loginIdAndPassword[1];
@@ -73,7 +73,7 @@ public final class LoginTask extends AsyncTask {
 
 			// The service path is the login.servicePath key of host.properties, appended to the
 			// server URL.
-			HttpRequest2 request = new HttpRequest2(serverUrl
+			HttpRequest request = new HttpRequest(serverUrl
 					+ this.hostProperties.getProperty("login.servicePath"),
 					(byte) 0);
 			request.addHeader("Content-Type", "application/json");
@@ -159,7 +159,7 @@ public final class LoginTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object[] loginIdAndPassword) {
-		HttpRequest2 request = login((String[]) loginIdAndPassword);
+		HttpRequest request = login((String[]) loginIdAndPassword);
 		return request;
 	}
 
@@ -169,7 +169,7 @@ public final class LoginTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPostExecute(Object result) {
-		HttpRequest2 response = (HttpRequest2) result;
+		HttpRequest response = (HttpRequest) result;
 		super.onPostExecute(response);
 
 		// progressDialog was created in onPreExecute.

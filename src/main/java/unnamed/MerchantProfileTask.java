@@ -21,7 +21,7 @@ import org.apache.http.entity.ByteArrayEntity;
 /**
  * AsyncTask to load merchant profile
  */
-public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpRequest2> {
+public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpRequest> {
 
 	private MyProfileFragment fragment;
 
@@ -66,8 +66,8 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 
 	// create http request to get merchant profile
 	@Override
-	protected HttpRequest2 doInBackground(Object... params) {
-		HttpRequest2 httpRequest2 = null;
+	protected HttpRequest doInBackground(Object... params) {
+		HttpRequest httpRequest = null;
 		if (hostProperties == null) {
 			return null;
 		}
@@ -88,8 +88,8 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 			// use.
 			String servicePath = hostProperties.getProperty("merchant.profile");
 			String url = serverPath + servicePath;
-			httpRequest2 = new HttpRequest2(url);
-			httpRequest2.addHeader("Content-Type", "application/json");
+			httpRequest = new HttpRequest(url);
+			httpRequest.addHeader("Content-Type", "application/json");
 
 
 			// If serialisation gives null, the request is returned without being executed.
@@ -99,24 +99,24 @@ public final class MerchantProfileTask extends AsyncTask<Object, Void, HttpReque
 				List <HttpEntity> entities = new ArrayList<HttpEntity>();
 				HttpEntity entity = new ByteArrayEntity(jsonData);
 				entities.add(entity);
-				httpRequest2.execute(entities);
+				httpRequest.execute(entities);
 			}
 			
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
 			
 			//return a HttpResponse holding the error message
-			httpRequest2.errorMessage = e.getMessage();
+			httpRequest.errorMessage = e.getMessage();
 			
 		} 
 		
-		return httpRequest2;
+		return httpRequest;
 	}
 
 
 	// process http response
 	@Override
-	protected void onPostExecute(HttpRequest2 httpResponse) {
+	protected void onPostExecute(HttpRequest httpResponse) {
 		super.onPostExecute(httpResponse);
 
 		// Dismissed outside the try, so it closes before any parsing and also when the result is

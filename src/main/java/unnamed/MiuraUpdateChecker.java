@@ -47,7 +47,7 @@ public final class MiuraUpdateChecker implements Runnable {
 			String url = CardReaderHelper.getServerRoot(context) + "/mpay/V1.1"
 					+ "/MiuraUpgrade/miuraVersion";
 
-			HttpRequest2 httpRequest = CardReaderHelper.buildJsonRequest(baseVO,
+			HttpRequest httpRequest = CardReaderHelper.buildJsonRequest(baseVO,
 					url);
 
 			byte[] serverResponse = httpRequest.body;

@@ -65,7 +65,7 @@ public final class MiuraUpdatesThread implements Runnable {
         // Downloading Updates
         handler.sendMessage(Message.obtain(handler, 1028));
 
-        HttpRequest2 request = CardReaderHelper.buildJsonRequest(vo, url);
+        HttpRequest request = CardReaderHelper.buildJsonRequest(vo, url);
         data = request.responseBody;
         int responseCode = request.statusCode;
 
@@ -271,7 +271,7 @@ public final class MiuraUpdatesThread implements Runnable {
 
                             handler.sendMessage(Message.obtain(handler, 1028));
 
-                            HttpRequest2 request = new HttpRequest2(baseUrl + endpoint);
+                            HttpRequest request = new HttpRequest(baseUrl + endpoint);
                             request.setHeader("Content-Type", "application/json");
                             byte[] body = CardReaderHelper.toJsonBytes(vo);
                             // The request is posted only when the body serialized to non-null

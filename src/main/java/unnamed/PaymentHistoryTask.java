@@ -42,7 +42,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 		}
 	}
 
-	private HttpRequest2 loadPaymentHistory() {
+	private HttpRequest loadPaymentHistory() {
 		try {
 			SessionPrefs settings = new SessionPrefs(activity);
 
@@ -55,7 +55,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 			String service = hostProperties.getProperty("transactions.servicePath");
 			// The request is kept on the activity, not in a local, so the catch block and the
 			// return below read it back from there.
-			activity.setAdapter(activity, new HttpRequest2(host + service));
+			activity.setAdapter(activity, new HttpRequest(host + service));
 			activity.getAdapter(activity).addHeader("Content-Type", "application/json");
 			byte[] b = CardReaderHelper.toJsonBytes(transactionDetails);
 			if (b != null) {
@@ -79,7 +79,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object data) {
-		HttpRequest2 temp = (HttpRequest2) data;
+		HttpRequest temp = (HttpRequest) data;
 		super.onPostExecute(temp);
 		try {
 			progressDialog.dismiss();
@@ -93,7 +93,7 @@ public final class PaymentHistoryTask extends AsyncTask {
 							((LinearLayout)activity.findViewById(R.id.trans_search)).setVisibility(View.GONE);
 							((LinearLayout)activity.findViewById(R.id.trans_list_ll)).setVisibility(View.VISIBLE);
 							activity.setTransactions(activity, CardReaderHelper.parseTransactionList(data1));
-							activity.setSearchFilter(activity, new TransactionDetailsAdapter2(activity, R.layout.order, activity.getTransactions(activity)));
+							activity.setSearchFilter(activity, new PaymentHistoryAdapter(activity, R.layout.order, activity.getTransactions(activity)));
 							activity.getOrderList(activity).setAdapter(activity.getSearchFilter(activity));
 						}
 					}

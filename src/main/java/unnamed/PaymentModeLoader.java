@@ -41,9 +41,9 @@ public final class PaymentModeLoader extends AsyncTask
      * Runs on the background thread. It posts the user id, token and merchant id as JSON to the
      * server URL joined with paymentModes.servicePath.
      */
-    private HttpRequest2 loadPaymentModes()
+    private HttpRequest loadPaymentModes()
     {
-        HttpRequest2 httpRequest2 = null;
+        HttpRequest httpRequest = null;
         try
         {
             SessionPrefs sessionPrefs = new SessionPrefs(activity);
@@ -59,22 +59,22 @@ public final class PaymentModeLoader extends AsyncTask
             String servicePath = properties
                     .getProperty("paymentModes.servicePath");
             String completeURL = server + servicePath;
-            httpRequest2 = new HttpRequest2(completeURL);
-            httpRequest2.addHeader("Content-Type", "application/json");
+            httpRequest = new HttpRequest(completeURL);
+            httpRequest.addHeader("Content-Type", "application/json");
             byte[] buff = CardReaderHelper.toJsonBytesSafe(baseVO);
-            // If serialization gives null, no request is sent, but the unexecuted HttpRequest2 is
+            // If serialization gives null, no request is sent, but the unexecuted HttpRequest is
             // still returned.
             if(buff != null)
             {
                 List<HttpEntity> entityList = new ArrayList<HttpEntity>();
                 entityList.add(new ByteArrayEntity(buff));
-                httpRequest2.execute(entityList);
+                httpRequest.execute(entityList);
             }
         }
         catch(ServiceCallException serviceCallException)
         {
             serviceCallException.printStackTrace();
-            httpRequest2.errorMessage = serviceCallException.getMessage();
+            httpRequest.errorMessage = serviceCallException.getMessage();
         }
         if("test".equals("demo"))
         {
@@ -94,9 +94,9 @@ public final class PaymentModeLoader extends AsyncTask
             try
             {
                 byte buff[] = objectMapper.writeValueAsBytes(paymentModeVO);
-                httpRequest2 = new HttpRequest2("");
-                httpRequest2.httpStatusCode = HttpStatus.SC_OK;
-                httpRequest2.responseBody = buff;
+                httpRequest = new HttpRequest("");
+                httpRequest.httpStatusCode = HttpStatus.SC_OK;
+                httpRequest.responseBody = buff;
             }
             catch(JsonGenerationException e)
             {
@@ -111,7 +111,7 @@ public final class PaymentModeLoader extends AsyncTask
                 e.printStackTrace();
             }
         }
-        return httpRequest2;
+        return httpRequest;
     }
 
     @Override
@@ -123,8 +123,8 @@ public final class PaymentModeLoader extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        HttpRequest2 httpRequest2 = (HttpRequest2) obj;
-        super.onPostExecute(httpRequest2);
+        HttpRequest httpRequest = (HttpRequest) obj;
+        super.onPostExecute(httpRequest);
         try
         {
             // The GPS position is read on every completion, before the result is checked.
@@ -133,17 +133,17 @@ public final class PaymentModeLoader extends AsyncTask
             PaymentModeActivity.setLatitude(activity, PaymentModeActivity.getGpsService(activity).getLatitude());
             PaymentModeActivity.setLongitude(activity, PaymentModeActivity.getGpsService(activity).getLongitude());
             loadingDialog.dismiss();
-            if(httpRequest2 != null)
+            if(httpRequest != null)
             {
-                if(httpRequest2.errorMessage == null)
+                if(httpRequest.errorMessage == null)
                 {
-                    byte serverResponse[] = httpRequest2.responseBody;
-                    int httpStatusCode = httpRequest2.httpStatusCode;
+                    byte serverResponse[] = httpRequest.responseBody;
+                    int httpStatusCode = httpRequest.httpStatusCode;
                     if(httpStatusCode == HttpStatus.SC_OK)
                     {
                         // success
                         PaymentModeActivity.setPaymentModeVO(activity, (PaymentModeVO) CardReaderHelper.parseJson(
-                                httpRequest2.responseBody, new PaymentModeVO()));
+                                httpRequest.responseBody, new PaymentModeVO()));
                         // This is set as soon as parsing succeeds, even when the list turns out to
                         // be empty.
                         PaymentModeActivity.setPaymentModesLoaded(activity, true);
@@ -193,7 +193,7 @@ public final class PaymentModeLoader extends AsyncTask
                 }
                 else
                 {
-                    activity.showMessageDialog(httpRequest2.errorMessage,
+                    activity.showMessageDialog(httpRequest.errorMessage,
                             "OK", "Error");
                 }
             }

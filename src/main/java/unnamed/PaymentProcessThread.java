@@ -41,7 +41,7 @@ public class PaymentProcessThread implements Runnable {
     private static String TAG = PaymentProcessThread.class.getName();
     private long serverTime;
     private SessionStore preferences;
-    private HttpRequest2 httpConnection;
+    private HttpRequest httpConnection;
     private AcquirerEmiDetailsVO emiDetails;
     private TransactionVO transaction = new TransactionVO();
     private SwipePinAndSchemeVO swipePinAndScheme;

@@ -182,7 +182,7 @@ public final class PhoneAudioConfig {
             }
             if (z) {
                 audioVersion = String.valueOf(A01Kernel.getInstance().java_get_jni_version());
-                TerminalInfo2 terminalInfo2 = new TerminalInfo2();
+                TerminalInfo terminalInfo2 = new TerminalInfo();
                 terminalInfo2.brand = brand;
                 terminalInfo2.model = model;
                 terminalInfo2.communicationMode = communicationMode;

@@ -50,7 +50,7 @@ public class QposPaymentHandler implements PosCallback {
 	HostResponse hostResponse;
 	long serverTime;
 	SessionStore sessionStore;
-	HttpRequest2 lastResponse;
+	HttpRequest lastResponse;
 	SwipePinAndSchemeVO pinScheme;
 	boolean pinVerified;
 	/**

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * A reply from the reader: the 'M' frame of ApduFrame2. The first payload byte is the result
+ * A reply from the reader: the 'M' frame of PosFrame. The first payload byte is the result
  * (0 = OK), payload bytes 3-4 the data length, and the data starts at byte 9; offsets given to
  * the readers here count from the data.
  */
-public class ResponseData extends ApduFrame2 {
+public class ResponseData extends PosFrame {
 
 	public ResponseData(byte[] frame) {
 		super(frame);

@@ -33,15 +33,15 @@ public final class SendNotificationTask extends AsyncTask {
         }
     }
 
-    private HttpRequest2 buildRequest() {
-        HttpRequest2 response = null;
+    private HttpRequest buildRequest() {
+        HttpRequest response = null;
         try {
             String serverUrl = CardReaderHelper.getServerUrl(true, activity);
             String path = properties.getProperty("notification.servicePath");
             // The server URL and the path are joined with no separator added, so any "/" between
             // them must come from the configured path.
             String url = new StringBuilder(String.valueOf(serverUrl)).append(path).toString();
-            response = new HttpRequest2(url);
+            response = new HttpRequest(url);
             response.addHeader("Content-Type", "application/json");
             byte[] body = CardReaderHelper.toJsonBytesSafe(notification);
             // When serialization yields null, the request is built but never executed.
@@ -66,7 +66,7 @@ public final class SendNotificationTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        HttpRequest2 response = (HttpRequest2) obj;
+        HttpRequest response = (HttpRequest) obj;
         super.onPostExecute(response);
         // The dialog is dismissed before any result checks, so it is closed on every outcome.
         progressDialog.dismiss();

@@ -37,8 +37,8 @@ public final class SettlementSummaryTask extends AsyncTask {
 		this(fragment);
 	}
 
-	private HttpRequest2 loadSettlementSummary() {
-		HttpRequest2 adapter = null;
+	private HttpRequest loadSettlementSummary() {
+		HttpRequest adapter = null;
 		try {
 			SessionPrefs settings = new SessionPrefs(fragment.getActivity());
 			SettlementSummaryVO settlementSummaryVO = new SettlementSummaryVO();
@@ -52,7 +52,7 @@ public final class SettlementSummaryTask extends AsyncTask {
 			// Relies on hostProperties loaded in onPreExecute before this runs in the background.
 			String service = hostProperties
 					.getProperty("settlementsummary.servicePath");
-			adapter = new HttpRequest2(
+			adapter = new HttpRequest(
 					host + service);
 			adapter.addHeader("Content-Type", "application/json");
 			byte[] b = CardReaderHelper
@@ -77,7 +77,7 @@ public final class SettlementSummaryTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object adapter) {
-		HttpRequest2 loginAdapter = (HttpRequest2) adapter;
+		HttpRequest loginAdapter = (HttpRequest) adapter;
 		super.onPostExecute(loginAdapter);
 		try {
 			// Dismissed first so the spinner goes away on every path, including exceptions.

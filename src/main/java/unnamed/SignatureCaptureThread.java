@@ -22,7 +22,7 @@ public final class SignatureCaptureThread implements Runnable {
     private Context context;
     private TransactionVO transaction;
     private Handler handler;
-    private HttpRequest2 signatureRequest;
+    private HttpRequest signatureRequest;
     private SessionStore preferences;
 
     public SignatureCaptureThread(Context context, TransactionVO transaction, byte[] signature,
@@ -68,7 +68,7 @@ public final class SignatureCaptureThread implements Runnable {
             transaction.setToken(preferences.createToken(preferences.getUserId(preferences.getSessionKey())+"token"));
             transaction.setMerchantId(preferences.getMerchantId());
             transaction.setSignature(signature);
-            HttpRequest2 request = new HttpRequest2(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/signatureCapture");
+            HttpRequest request = new HttpRequest(CardReaderHelper.getServerRoot(context) + "/mpay/V1.1" + "/payment/signatureCapture");
             request.setHeader("Content-Type", "application/json");
             byte[] requestBody = CardReaderHelper.toJsonBytes(transaction);
             if (requestBody != null) {

@@ -67,9 +67,9 @@ public final class SignatureSubmitTask extends AsyncTask
 	 * payment type and posts the JSON body. Returns null only if an unchecked exception escapes
 	 * before the request is built.
 	 */
-	private HttpRequest2 sendRequest() 
+	private HttpRequest sendRequest() 
 	{
-		HttpRequest2 http2 = null;
+		HttpRequest http2 = null;
 		try 
 		{
 			transaction.setUserId(SignatureCapture.getSessionStore(capture)
@@ -96,14 +96,14 @@ public final class SignatureSubmitTask extends AsyncTask
 			// capture path. Property keys are case sensitive and must match host.properties
 			// exactly.
 			if ("Cash".equals(transaction.getPaymentType()))
-				http2 = new HttpRequest2(new StringBuilder(String.valueOf(serverUrl))
+				http2 = new HttpRequest(new StringBuilder(String.valueOf(serverUrl))
 						.append(properties.getProperty("cash.servicepath")).toString());
 			else
 			if ("Cheque".equals(transaction.getPaymentType()))
-				http2 = new HttpRequest2(new StringBuilder(String.valueOf(serverUrl))
+				http2 = new HttpRequest(new StringBuilder(String.valueOf(serverUrl))
 								.append(properties.getProperty("cheque.servicePath")).toString());
 			else
-				http2 = new HttpRequest2(new StringBuilder(String.valueOf(serverUrl))
+				http2 = new HttpRequest(new StringBuilder(String.valueOf(serverUrl))
 										.append(properties.getProperty("signatureCapture.servicePath")).toString());
 			http2.addHeader("Content-Type", "application/json");
 			// With no body the request is returned unexecuted, and its status and body fields stay
@@ -179,7 +179,7 @@ public final class SignatureSubmitTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object response) 
 	{
-		  HttpRequest2 http2 = (HttpRequest2) response;	
+		  HttpRequest http2 = (HttpRequest) response;	
 		  super.onPostExecute(http2);
 		  try {
 		  if (progressDialog != null && progressDialog.isShowing())

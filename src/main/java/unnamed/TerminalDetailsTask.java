@@ -20,7 +20,7 @@ import org.apache.http.entity.ByteArrayEntity;
 /**
  * AsyncTask to load the merchant's terminals
  */
-public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpRequest2> {
+public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpRequest> {
 
 	private TerminalDetailsFragment fragment;
 
@@ -64,8 +64,8 @@ public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpReque
 
 	// create http request to get terminals
 	@Override
-	protected HttpRequest2 doInBackground(Object... params) {
-		HttpRequest2 httpRequest2 = null;
+	protected HttpRequest doInBackground(Object... params) {
+		HttpRequest httpRequest = null;
 		if (hostProperties == null) {
 			return null;
 		}
@@ -85,8 +85,8 @@ public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpReque
 			String serverPath = CardReaderHelper.getServerUrl(true, fragment.getActivity());
 			String servicePath = hostProperties.getProperty("terminals.servicePath");
 			String url = serverPath + servicePath;
-			httpRequest2 = new HttpRequest2(url);
-			httpRequest2.addHeader("Content-Type", "application/json");
+			httpRequest = new HttpRequest(url);
+			httpRequest.addHeader("Content-Type", "application/json");
 
 
 			// If serialisation gives null, the request is returned without being executed.
@@ -96,25 +96,25 @@ public final class TerminalDetailsTask extends AsyncTask<Object, Void, HttpReque
 				List <HttpEntity> entities = new ArrayList<HttpEntity>();
 				HttpEntity entity = new ByteArrayEntity(jsonData);
 				entities.add(entity);
-				httpRequest2.execute(entities);
+				httpRequest.execute(entities);
 			}
 			
 		} catch (ServiceCallException e) {
 			e.printStackTrace();
 			
 			//return a HttpResponse holding the error message
-			httpRequest2.errorMessage = e.getMessage();
+			httpRequest.errorMessage = e.getMessage();
 			
 		} 
 
 		
-		return httpRequest2;
+		return httpRequest;
 	}
 
 
 	// process http response
 	@Override
-	protected void onPostExecute(HttpRequest2 httpResponse) {
+	protected void onPostExecute(HttpRequest httpResponse) {
 		super.onPostExecute(httpResponse);
 
 		try {

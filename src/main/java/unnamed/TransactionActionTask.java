@@ -38,7 +38,7 @@ public final class TransactionActionTask extends
 	private TransactionVO transactionVO;
 	private Properties hostProperties;
 	private SpinnerDialog progressDialog;
-	private HttpRequest2 adapter;
+	private HttpRequest adapter;
 	private String transactionType;
 
 	/**
@@ -59,7 +59,7 @@ public final class TransactionActionTask extends
 		}
 	}
 
-	private HttpRequest2 submitTransaction() {
+	private HttpRequest submitTransaction() {
 		try {
 			SessionPrefs settings = new SessionPrefs(activity);
 
@@ -73,13 +73,13 @@ public final class TransactionActionTask extends
 			// transactionType must equal the string of REFUND, VOID or SALE_COMPLETION; each
 			// selects its own service path.
 			if (transactionType.equals(TransactionTypeEnum.REFUND.toString())) {
-				adapter = new HttpRequest2(host + hostProperties.getProperty("refund.confirm.servicePath"));
+				adapter = new HttpRequest(host + hostProperties.getProperty("refund.confirm.servicePath"));
 			}
 			if (transactionType.equals(TransactionTypeEnum.VOID.toString())) {
-				adapter = new HttpRequest2(host + hostProperties.getProperty("void.confirm.servicePath"));
+				adapter = new HttpRequest(host + hostProperties.getProperty("void.confirm.servicePath"));
 			}
 			if (transactionType.equals(TransactionTypeEnum.SALE_COMPLETION.toString())) {
-				adapter = new HttpRequest2(host + hostProperties.getProperty("sale.completion.servicePath"));
+				adapter = new HttpRequest(host + hostProperties.getProperty("sale.completion.servicePath"));
 			}
 
 			adapter.addHeader("Content-Type", "application/json");
@@ -105,7 +105,7 @@ public final class TransactionActionTask extends
 
 	@Override
 	protected final void onPostExecute(Object data) {
-		HttpRequest2 loginAdapter = (HttpRequest2) data;
+		HttpRequest loginAdapter = (HttpRequest) data;
 		super.onPostExecute(loginAdapter);
 		try {
 			progressDialog.dismiss();

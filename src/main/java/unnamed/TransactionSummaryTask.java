@@ -35,9 +35,9 @@ public final class TransactionSummaryTask extends AsyncTask {
 
 	}
 
-	private HttpRequest2 fetchSummary() {
+	private HttpRequest fetchSummary() {
 
-		HttpRequest2 summaryRequest = null;
+		HttpRequest summaryRequest = null;
 
 		try {
 			SessionPrefs sessionPrefs = new SessionPrefs(this.fragment.getActivity());
@@ -60,7 +60,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 					true, this.fragment.getActivity());
 			String servicePath = properties
 					.getProperty("transactionSummary.servicePath");
-			summaryRequest = new HttpRequest2(baseUrl + servicePath);
+			summaryRequest = new HttpRequest(baseUrl + servicePath);
 			summaryRequest.addHeader("Content-Type", "application/json");
 
 			byte codeBytes[] = CardReaderHelper
@@ -97,7 +97,7 @@ public final class TransactionSummaryTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object arg0) {
 
-		HttpRequest2 summaryRequest = (HttpRequest2) arg0;
+		HttpRequest summaryRequest = (HttpRequest) arg0;
 		super.onPostExecute(summaryRequest);
 		try {
 

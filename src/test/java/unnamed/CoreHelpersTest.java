@@ -62,10 +62,10 @@ public class CoreHelpersTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            HttpRequest2 failed = CardReaderHelper.buildJsonRequest(new BaseVO(), base + "/500");
+            HttpRequest failed = CardReaderHelper.buildJsonRequest(new BaseVO(), base + "/500");
             assertEquals(500, failed.statusCode);
             assertEquals("Token expired:E42", CardReaderHelper.parseErrorMessage(failed.body));
-            HttpRequest2 refused = CardReaderHelper.buildJsonRequest(new BaseVO(), base + "/401");
+            HttpRequest refused = CardReaderHelper.buildJsonRequest(new BaseVO(), base + "/401");
             assertEquals("MPAY-200011\nInvalid Username/password",
                     ServiceResponseCodeEnum.valueOf("S" + refused.httpStatusCode).toString());
         } finally {

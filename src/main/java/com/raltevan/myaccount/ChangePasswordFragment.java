@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutionException;
 
 import unnamed.CardReaderHelper;
 import unnamed.ChangePasswordTask;
-import unnamed.HttpRequest2;
+import unnamed.HttpRequest;
 
 /**
  * @Script ChangePasswordFragment.java
@@ -89,7 +89,7 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 					// message is chosen.
 					try {
 						//Fetching response from AsyncTask
-						HttpRequest2 hResponse=new ChangePasswordTask(ChangePasswordFragment.this, (byte) 0).execute("").get();
+						HttpRequest hResponse=new ChangePasswordTask(ChangePasswordFragment.this, (byte) 0).execute("").get();
 						// A null result shows no message and leaves all fields as typed.
 						if(hResponse!=null){
 							if(hResponse.errorMessage==null){

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.AccountItemClickListener;
 import unnamed.DrawerListAdapter;
-import unnamed.MenuItem2;
+import unnamed.MenuItem;
 
 /**
  * @Script MyAccountActivity.java
@@ -32,7 +32,7 @@ public class MyAccountActivity extends FragmentActivity {
     private String[] drawerTitles;
     DrawerLayout drawerLayout;
     ListView drawerList;
-    private ArrayList<MenuItem2> drawerItems;
+    private ArrayList<MenuItem> drawerItems;
     private DrawerListAdapter drawerAdapter;
     private ImageView drawerToggle;
     /**
@@ -51,15 +51,15 @@ public class MyAccountActivity extends FragmentActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.list_slidermenu);
         // Setting all navigation drawerlayout title and icons
-        drawerItems = new ArrayList<MenuItem2>();
+        drawerItems = new ArrayList<MenuItem>();
         // Item order must match the case order in displayFragment. The title comes from
         // drawerTitles[position], and the fragment comes from the case with the same number.
-        drawerItems.add(new MenuItem2(drawerTitles[0], R.drawable.ic_people));
-        drawerItems.add(new MenuItem2(drawerTitles[1], R.drawable.ic_people));
-        drawerItems.add(new MenuItem2(drawerTitles[2], R.drawable.ic_people));
-        drawerItems.add(new MenuItem2(drawerTitles[3], R.drawable.ic_people));
-        drawerItems.add(new MenuItem2(drawerTitles[4], R.drawable.ic_people));
-        drawerItems.add(new MenuItem2(drawerTitles[5], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[0], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[1], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[2], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[3], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[4], R.drawable.ic_people));
+        drawerItems.add(new MenuItem(drawerTitles[5], R.drawable.ic_people));
         // Starts click listener for account drawerlayout item
         drawerList.setOnItemClickListener(new AccountItemClickListener(this, (byte) 0));
         // Setting the navigation drawer list adapter

@@ -12,7 +12,7 @@ import com.raltevan.activity.login.R;
 import com.raltevan.vo.TransactionSummaryVO;
 
 import unnamed.TransactionDetailsAdapter;
-import unnamed.TransactionSummaryTask2;
+import unnamed.PaymentTypeTransactionSummaryTask;
 
 /**
  * Shows the transaction summary grouped by payment type.
@@ -66,7 +66,7 @@ public class PaymentTypeTransactionSummaryFragment extends Fragment{
 		 emptyView=(TextView) view.findViewById(R.id.empty);
 		 // Set before the task starts, so a list that stays empty shows emptyView.
 		 transactionList.setEmptyView(emptyView);
-			new TransactionSummaryTask2(this, (byte) 0).execute("");
+			new PaymentTypeTransactionSummaryTask(this, (byte) 0).execute("");
 		
 		return view;
 	}

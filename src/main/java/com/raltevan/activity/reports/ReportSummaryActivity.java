@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.DrawerExpandableAdapter;
-import unnamed.MenuItem2;
+import unnamed.MenuItem;
 
 public class ReportSummaryActivity extends FragmentActivity {
 DrawerLayout drawerLayout;
 ExpandableListView expandList;
 private DrawerExpandableAdapter menuAdapter;
 /** Group items of the drawer menu */
-private ArrayList<MenuItem2> menuItems;
+private ArrayList<MenuItem> menuItems;
 private ImageView drawerButton;
 private ArrayList<String> groupTitles=new ArrayList<String>();
 private ArrayList<Object> childItems=new ArrayList<Object>();
@@ -48,7 +48,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	 reportTitles=getResources().getStringArray(R.array.report_summary_items);
 	 dayNames=getResources().getStringArray(R.array.daywise_array);
-	 menuItems = new ArrayList<MenuItem2>();
+	 menuItems = new ArrayList<MenuItem>();
 		drawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
 		expandList=(ExpandableListView)findViewById(R.id.expand_list_slidermenu);
 		 
@@ -57,47 +57,47 @@ protected void onCreate(Bundle savedInstanceState) {
 		groupTitles.add(reportTitles[0]);
 		groupTitles.add(reportTitles[1]);
 		groupTitles.add(reportTitles[2]);
-	     menuItems.add(new MenuItem2(reportTitles[0],R.drawable.ic_people,true,null));
-        menuItems.add(new MenuItem2(reportTitles[1],R.drawable.ic_people,true,null));
-        menuItems.add(new MenuItem2(reportTitles[2],R.drawable.ic_people,true,null));
+	     menuItems.add(new MenuItem(reportTitles[0],R.drawable.ic_people,true,null));
+        menuItems.add(new MenuItem(reportTitles[1],R.drawable.ic_people,true,null));
+        menuItems.add(new MenuItem(reportTitles[2],R.drawable.ic_people,true,null));
 		ArrayList<String> child1=new ArrayList<String>();
 		 // create sub menu
-	     ArrayList<MenuItem2> childMenuItems = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
-	     childMenuItems.add(0,new MenuItem2(dayNames[0],R.drawable.ic_calender));
-	     childMenuItems.add(1,new MenuItem2(dayNames[1],R.drawable.ic_calender));
-	     childMenuItems.add(2,new MenuItem2(dayNames[2],R.drawable.ic_calender));
-	     childMenuItems.add(3,new MenuItem2(dayNames[3],R.drawable.ic_calender));
-	     childMenuItems.add(4,new MenuItem2(dayNames[4],R.drawable.ic_calender));
-	     childMenuItems.add(5,new MenuItem2(dayNames[5],R.drawable.ic_calender));
+	     ArrayList<MenuItem> childMenuItems = new ArrayList<MenuItem>();// stores the items for each sub group of the main group
+	     childMenuItems.add(0,new MenuItem(dayNames[0],R.drawable.ic_calender));
+	     childMenuItems.add(1,new MenuItem(dayNames[1],R.drawable.ic_calender));
+	     childMenuItems.add(2,new MenuItem(dayNames[2],R.drawable.ic_calender));
+	     childMenuItems.add(3,new MenuItem(dayNames[3],R.drawable.ic_calender));
+	     childMenuItems.add(4,new MenuItem(dayNames[4],R.drawable.ic_calender));
+	     childMenuItems.add(5,new MenuItem(dayNames[5],R.drawable.ic_calender));
 	     // childItems index must equal the group position, matching the switch in openReport and
 	     // ChildClickListener.
 	     childItems.add(0, childMenuItems);
-	     ArrayList<MenuItem2> childMenuItems2 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
-	     childMenuItems2.add(0,new MenuItem2(dayNames[0],R.drawable.ic_calender));
-	     childMenuItems2.add(1,new MenuItem2(dayNames[1],R.drawable.ic_calender));
-	     childMenuItems2.add(2,new MenuItem2(dayNames[2],R.drawable.ic_calender));
-	     childMenuItems2.add(3,new MenuItem2(dayNames[3],R.drawable.ic_calender));
-	     childMenuItems2.add(4,new MenuItem2(dayNames[4],R.drawable.ic_calender));
-	     childMenuItems2.add(5,new MenuItem2(dayNames[5],R.drawable.ic_calender));
+	     ArrayList<MenuItem> childMenuItems2 = new ArrayList<MenuItem>();// stores the items for each sub group of the main group
+	     childMenuItems2.add(0,new MenuItem(dayNames[0],R.drawable.ic_calender));
+	     childMenuItems2.add(1,new MenuItem(dayNames[1],R.drawable.ic_calender));
+	     childMenuItems2.add(2,new MenuItem(dayNames[2],R.drawable.ic_calender));
+	     childMenuItems2.add(3,new MenuItem(dayNames[3],R.drawable.ic_calender));
+	     childMenuItems2.add(4,new MenuItem(dayNames[4],R.drawable.ic_calender));
+	     childMenuItems2.add(5,new MenuItem(dayNames[5],R.drawable.ic_calender));
 			childItems.add(1, childMenuItems2);
 		 
-			ArrayList<MenuItem2> childMenuItems3 = new ArrayList<MenuItem2>();// stores the items for each sub group of the main group
+			ArrayList<MenuItem> childMenuItems3 = new ArrayList<MenuItem>();// stores the items for each sub group of the main group
 		     // Twelve entries, from the current month (offset 0) back to eleven months ago (offset
 		     // -11). Child n has offset -n, the same value ChildClickListener passes.
-		     childMenuItems3.add(0,new MenuItem2(getMonthLabel(0),R.drawable.ic_calender));
-		     childMenuItems3.add(1,new MenuItem2(getMonthLabel(-1),R.drawable.ic_calender));
-		     childMenuItems3.add(2,new MenuItem2(getMonthLabel(-2),R.drawable.ic_calender));
-		     childMenuItems3.add(3,new MenuItem2(getMonthLabel(-3),R.drawable.ic_calender));
-		     childMenuItems3.add(4,new MenuItem2(getMonthLabel(-4),R.drawable.ic_calender));
-		     childMenuItems3.add(5,new MenuItem2(getMonthLabel(-5),R.drawable.ic_calender));
-		     childMenuItems3.add(6,new MenuItem2(getMonthLabel(-6),R.drawable.ic_calender));
-		     childMenuItems3.add(7,new MenuItem2(getMonthLabel(-7),R.drawable.ic_calender));
-		     childMenuItems3.add(8,new MenuItem2(getMonthLabel(-8),R.drawable.ic_calender));
-		     childMenuItems3.add(9,new MenuItem2(getMonthLabel(-9),R.drawable.ic_calender));
-		     childMenuItems3.add(10,new MenuItem2(getMonthLabel(-10),R.drawable.ic_calender));
-		     childMenuItems3.add(11,new MenuItem2(getMonthLabel(-11),R.drawable.ic_calender));
+		     childMenuItems3.add(0,new MenuItem(getMonthLabel(0),R.drawable.ic_calender));
+		     childMenuItems3.add(1,new MenuItem(getMonthLabel(-1),R.drawable.ic_calender));
+		     childMenuItems3.add(2,new MenuItem(getMonthLabel(-2),R.drawable.ic_calender));
+		     childMenuItems3.add(3,new MenuItem(getMonthLabel(-3),R.drawable.ic_calender));
+		     childMenuItems3.add(4,new MenuItem(getMonthLabel(-4),R.drawable.ic_calender));
+		     childMenuItems3.add(5,new MenuItem(getMonthLabel(-5),R.drawable.ic_calender));
+		     childMenuItems3.add(6,new MenuItem(getMonthLabel(-6),R.drawable.ic_calender));
+		     childMenuItems3.add(7,new MenuItem(getMonthLabel(-7),R.drawable.ic_calender));
+		     childMenuItems3.add(8,new MenuItem(getMonthLabel(-8),R.drawable.ic_calender));
+		     childMenuItems3.add(9,new MenuItem(getMonthLabel(-9),R.drawable.ic_calender));
+		     childMenuItems3.add(10,new MenuItem(getMonthLabel(-10),R.drawable.ic_calender));
+		     childMenuItems3.add(11,new MenuItem(getMonthLabel(-11),R.drawable.ic_calender));
 				childItems.add(2, childMenuItems3);
-	     menuItems = new ArrayList<MenuItem2>();
+	     menuItems = new ArrayList<MenuItem>();
 	    expandList.setAdapter(menuAdapter); 
 	    expandList.setOnGroupClickListener(new GroupClickListener(this));
 	    

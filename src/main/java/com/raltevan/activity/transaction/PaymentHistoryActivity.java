@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.CardReaderHelper;
-import unnamed.HttpRequest2;
+import unnamed.HttpRequest;
 import unnamed.PaymentHistoryTask;
-import unnamed.TransactionDetailsAdapter2;
+import unnamed.PaymentHistoryAdapter;
 
 /**
  * Search screen for past transactions: filter fields feed a server query, and the search box
@@ -40,9 +40,9 @@ public class PaymentHistoryActivity extends Activity implements TextWatcher, Vie
 	EditText orderSearchField;
 	private ImageView clearButton;
 	private ImageView calendarButton;
-	private TransactionDetailsAdapter2 searchFilter;
+	private PaymentHistoryAdapter searchFilter;
 	private TextView emptyView;
-	private HttpRequest2 adapter;
+	private HttpRequest adapter;
 	private ArrayList<TransactionDetailsExtraVO> transactions;
 	private EditText rrnField;
 	private EditText mobileField;
@@ -227,14 +227,14 @@ public class PaymentHistoryActivity extends Activity implements TextWatcher, Vie
 	 * @param adapter
 	 *            the adapter to set
 	 */
-	public static void setAdapter(PaymentHistoryActivity paymentHistoryActivity, HttpRequest2 adapter) {
+	public static void setAdapter(PaymentHistoryActivity paymentHistoryActivity, HttpRequest adapter) {
 		paymentHistoryActivity.adapter = adapter;
 	}
 
 	/**
 	 * @return the adapter
 	 */
-	public static HttpRequest2 getAdapter(PaymentHistoryActivity paymentHistoryActivity) {
+	public static HttpRequest getAdapter(PaymentHistoryActivity paymentHistoryActivity) {
 		return paymentHistoryActivity.adapter;
 	}
 
@@ -265,14 +265,14 @@ public class PaymentHistoryActivity extends Activity implements TextWatcher, Vie
 	 *            the searchFilter to set
 	 */
 	public static void setSearchFilter(PaymentHistoryActivity paymentHistoryActivity,
-			TransactionDetailsAdapter2 searchFilter) {
+			PaymentHistoryAdapter searchFilter) {
 		paymentHistoryActivity.searchFilter = searchFilter;
 	}
 
 	/**
 	 * @return the searchFilter
 	 */
-	public static TransactionDetailsAdapter2 getSearchFilter(PaymentHistoryActivity paymentHistoryActivity) {
+	public static PaymentHistoryAdapter getSearchFilter(PaymentHistoryActivity paymentHistoryActivity) {
 		return paymentHistoryActivity.searchFilter;
 	}
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TerminalInfo2 {
+public final class TerminalInfo {
 	String date;
 	String sdkVersion;
 	String audioVersion;

@@ -2,16 +2,16 @@ package unnamed;
 
 import static unnamed.CardReaderHelper.bytesToHex;
 
-public class ApduFrame2 {
+public class PosFrame {
 	private byte[] data;
 	private int length;
 
-	protected ApduFrame2() {
+	protected PosFrame() {
 		data = new byte[0];
 		length = 0;
 	}
 
-	public ApduFrame2(int numBytes) {
+	public PosFrame(int numBytes) {
 		length = numBytes;
 		int numBytesToAllocate = 10 + numBytes;
 		data = new byte[numBytesToAllocate];
@@ -26,7 +26,7 @@ public class ApduFrame2 {
 		data[0] = 0x4d;
 	}
 
-	public ApduFrame2(byte[] frame) {
+	public PosFrame(byte[] frame) {
 		data = frame;
 		length = frame.length;
 	}

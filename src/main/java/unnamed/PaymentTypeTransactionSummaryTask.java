@@ -19,12 +19,12 @@ import org.apache.http.entity.ByteArrayEntity;
  * Task that requests the transaction summary for the fragment's day range and shows the parsed
  * result in the fragment's list view.
  */
-public final class TransactionSummaryTask2 extends AsyncTask {
+public final class PaymentTypeTransactionSummaryTask extends AsyncTask {
 	private PaymentTypeTransactionSummaryFragment fragment;
 	private SpinnerDialog progressDialog;
 	private Properties hostProperties;
 
-	private TransactionSummaryTask2(PaymentTypeTransactionSummaryFragment fragment) {
+	private PaymentTypeTransactionSummaryTask(PaymentTypeTransactionSummaryFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -33,7 +33,7 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 	 * The byte argument is ignored; it only gives this public constructor a signature different
 	 * from the private one.
 	 */
-	public TransactionSummaryTask2(PaymentTypeTransactionSummaryFragment fragment, byte unused) {
+	public PaymentTypeTransactionSummaryTask(PaymentTypeTransactionSummaryFragment fragment, byte unused) {
 		this(fragment);
 	}
 
@@ -41,8 +41,8 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 	 * Builds the summary request from stored session values; onPostExecute later reads its
 	 * statusCode, responseBody and errorMessage.
 	 */
-	private HttpRequest2 loadTransactionSummary() {
-		HttpRequest2 adapter = null;
+	private HttpRequest loadTransactionSummary() {
+		HttpRequest adapter = null;
 		try {
 			SessionPrefs settings = new SessionPrefs(fragment.getActivity());
 			TransactionSummaryVO transactionSummaryVO = new TransactionSummaryVO();
@@ -56,7 +56,7 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 			// hostProperties is set in onPreExecute, which runs before doInBackground; if loading
 			// threw IOException it stays null.
 			String service = hostProperties.getProperty("transactionSummary.servicePath");
-			adapter = new HttpRequest2(host + service);
+			adapter = new HttpRequest(host + service);
 			adapter.addHeader("Content-Type", "application/json");
 			byte[] b = CardReaderHelper.toJsonBytes(transactionSummaryVO);
 			// When serialization yields null, the request is returned without a body entity.
@@ -80,7 +80,7 @@ public final class TransactionSummaryTask2 extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object adapter) {
-		HttpRequest2 loginAdapter = (HttpRequest2) adapter;
+		HttpRequest loginAdapter = (HttpRequest) adapter;
 		super.onPostExecute(loginAdapter);
 
 		// The dialog is dismissed before any branch, so it closes even when parsing throws.

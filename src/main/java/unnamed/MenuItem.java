@@ -2,7 +2,7 @@ package unnamed;
 
 import com.raltevan.activity.login.R;
 
-public final class MenuItem2 {
+public final class MenuItem {
 	
 	public String title;
 	public int iconResId;
@@ -12,17 +12,17 @@ public final class MenuItem2 {
 	public String value = "0";
 	public boolean selected;
 	
-	public MenuItem2() {
+	public MenuItem() {
 		selected = false;
 	}
 
-	public MenuItem2(String title, int iconResId) {
+	public MenuItem(String title, int iconResId) {
 		this.title = title;
 		this.iconResId = iconResId;
 		selected = false;
 	}
 	
-	public MenuItem2(String title, int iconResId, boolean selected, String value) {
+	public MenuItem(String title, int iconResId, boolean selected, String value) {
 		this.title = title;
 		this.iconResId = iconResId;
 		this.selected = selected;

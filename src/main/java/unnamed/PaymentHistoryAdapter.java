@@ -17,7 +17,7 @@ import java.util.Iterator;
 /**
  * Transactions drawn in the order layout. The orderId view holds the RRN.
  */
-public final class TransactionDetailsAdapter2 extends ArrayAdapter<TransactionDetailsExtraVO>
+public final class PaymentHistoryAdapter extends ArrayAdapter<TransactionDetailsExtraVO>
 {
   private ArrayList<TransactionDetailsExtraVO> visibleTransactions;
   private ArrayList<TransactionDetailsExtraVO> allTransactions;
@@ -26,7 +26,7 @@ public final class TransactionDetailsAdapter2 extends ArrayAdapter<TransactionDe
   // Month format; created here and again in getView
   private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM");
 
-  public TransactionDetailsAdapter2(Activity activity, int textViewResourceId, ArrayList<TransactionDetailsExtraVO> visibleTransactions)
+  public PaymentHistoryAdapter(Activity activity, int textViewResourceId, ArrayList<TransactionDetailsExtraVO> visibleTransactions)
   {
     super(activity, R.layout.order, visibleTransactions);
     this.activity = activity;

@@ -9,7 +9,7 @@ import com.dspread.xpos.bt2mode.dbridge.DBridgeDevice;
  * ConnectionManager的二次包装器。
  */
 
-public final class ConnectionManager2 implements SocketAcceptListener {
+public final class ConnectionManagerWrapper implements SocketAcceptListener {
     public boolean bondingEnabled = true;
     private AcceptState acceptController;
     final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -18,7 +18,7 @@ public final class ConnectionManager2 implements SocketAcceptListener {
     ConnectThread connectThread;
     final ConnectionHandler handler;
 
-    public ConnectionManager2(ConnectionHandler handler) {
+    public ConnectionManagerWrapper(ConnectionHandler handler) {
         this.handler = handler;
         this.pool = new ConnectionManager(handler);
     }

@@ -28,7 +28,7 @@ import org.apache.http.params.HttpParams;
  * Sends one POST to a fixed URL and keeps the status and body in public fields. The finally block
  * in execute shuts the connection manager down, so each instance can execute only once.
  */
-public final class HttpRequest2 {
+public final class HttpRequest {
 
 	/**
 	 * This holds the status code returned when the "execute()" command returns.
@@ -71,7 +71,7 @@ public final class HttpRequest2 {
 	/**
 	 * Same setup as the single-argument constructor; the byte argument is not read.
 	 */
-	public HttpRequest2(String url, byte byt) {
+	public HttpRequest(String url, byte byt) {
 		HttpParams params = new BasicHttpParams();
 		// Both the read timeout and the connect timeout are 60 000 ms.
 		HttpConnectionParams.setSoTimeout(params, 60000);
@@ -88,7 +88,7 @@ public final class HttpRequest2 {
 		this.headers = new ArrayList();
 	}
 
-	public HttpRequest2(String url) {
+	public HttpRequest(String url) {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(params, 60000);
 		HttpConnectionParams.setConnectionTimeout(params, 60000);
@@ -128,7 +128,7 @@ public final class HttpRequest2 {
 		try {
 			execute(entities);
 		} catch (ServiceCallException e) {
-			throw HttpRequest2.<RuntimeException>sneakyThrow(e);
+			throw HttpRequest.<RuntimeException>sneakyThrow(e);
 		}
 	}
 
