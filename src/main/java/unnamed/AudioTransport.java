@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.media.audiofx.BassBoost;
 
 import com.dspread.xpos.A01Kernel;
@@ -163,10 +166,10 @@ public final class AudioTransport extends ar {
         needConfig = true;
         DebugLog.warning("VposAudio: open");
         try {
-            // 44100 Hz, channel value 2 and 16-bit PCM (encoding 2); the track uses stream type 3
-            // (STREAM_MUSIC) in streaming mode (1) with playBufSize times the minimum buffer.
-            trackBufferSize = AudioTrack.getMinBufferSize(44100, 2, 2);
-            audioTrack = new AudioTrack(3, 44100, 2, 2, trackBufferSize *playBufSize , 1);
+            // 44100 Hz mono 16-bit PCM; the track plays on the music stream in streaming mode with
+            // playBufSize times the minimum buffer.
+            trackBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, trackBufferSize *playBufSize , AudioTrack.MODE_STREAM);
             if (h) {
                 DebugLog.warning("----------------audio control is working now!----------------");
                 bassBoost = new BassBoost(0, audioTrack.getAudioSessionId());
@@ -175,14 +178,14 @@ public final class AudioTransport extends ar {
             }
             playThread = new Thread(new AudioPlayThread(this,audioTrack));
             playThread.start();
-            recordBufSize = AudioRecord.getMinBufferSize(44100, 2, 2);
+            recordBufSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             DebugLog.warning("startRecorder recBufSize=" + Integer.toString(recordBufSize));
             // The recorder buffer is at least 4096 bytes; each read by the record thread asks for
             // ten times that, e.g. 40960 bytes.
             if (recordBufSize < 4096) {
                 recordBufSize = 4096;
             }
-            audioRecord = new AudioRecord(1, 44100, 2, 2, recordBufSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, recordBufSize);
             recordThread = new Thread(new AudioRecordThread(this,audioRecord, recordBufSize * 10));
             recordThread.start();
             audioOK = true;

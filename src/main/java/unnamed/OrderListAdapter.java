@@ -35,7 +35,7 @@ public final class OrderListAdapter extends ArrayAdapter<OrderDTO>
   {
     super(context, R.layout.order, orders);
     this.status = status;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     // orders is the same list ArrayAdapter displays, so filterOrders clearing and refilling it
     // changes the visible rows.
     this.orders = orders;

@@ -49,7 +49,7 @@ public final class PhoneAudioConfig {
     }
 
     /**
-     * Sets the music stream (stream 3) to a fraction of its maximum. A non-empty volumeFactor
+     * Sets the music stream to a fraction of its maximum. A non-empty volumeFactor
      * takes precedence over the per-device table.
      */
     public static boolean adjustVolume() {
@@ -57,9 +57,9 @@ public final class PhoneAudioConfig {
         if (context == null) {
             return false;
         }
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-        int maxVolume = audioManager.getStreamMaxVolume(3);
-        int currentVolume = audioManager.getStreamVolume(3);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Null and empty both select the table. Any other value must parse as an int, or parseInt
         // throws NumberFormatException.
         if ("".equals(volumeFactor) || volumeFactor == null) {
@@ -84,9 +84,9 @@ public final class PhoneAudioConfig {
         // 10 gives the full maximum.
         int i2 = maxVolume * i / 10;
         DebugLog.info("max volume = " + maxVolume + ",current = " + currentVolume + " ,need set volume = " + i2 + ",factor = " + i);
-        if (i2 != audioManager.getStreamVolume(3)) {
-            // Flag 4 asks the system to play a feedback sound on the change.
-            audioManager.setStreamVolume(3, i2, 4);
+        if (i2 != audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
+            // The system plays a feedback sound on the change.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i2, AudioManager.FLAG_PLAY_SOUND);
         }
         return true;
     }
@@ -163,7 +163,7 @@ public final class PhoneAudioConfig {
         }
         if (collectTerminalInfo) {
             if (context != null) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
                     // Stops at the first connected network. Terminal info is gathered only when

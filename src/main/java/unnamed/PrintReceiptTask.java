@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.raltevan.activity.login.R;
@@ -225,22 +226,20 @@ public final class PrintReceiptTask extends AsyncTask {
         String s = (String)obj;
         super.onPostExecute(s);
         // This re-enables the print button that onPreExecute disabled, so a second print cannot
-        // start while one is running. Visibility 8 is View.GONE, which hides the status layout.
+        // start while one is running, and the status layout is hidden.
         PaymentReceiptActivity.getPrintButton(activity).setClickable(true);
-        PaymentReceiptActivity.getPrinterStatusLayout(activity).setVisibility(8);
+        PaymentReceiptActivity.getPrinterStatusLayout(activity).setVisibility(View.GONE);
         if(s != null) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, (new StringBuilder()).append("").append(s).toString(), 1).show();
+            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        // Visibility 0 is View.VISIBLE. The status layout stays shown until onPostExecute hides
-        // it.
+        // The status layout stays shown until onPostExecute hides it.
         PaymentReceiptActivity.getPrintButton(activity).setClickable(false);
-        PaymentReceiptActivity.getPrinterStatusLayout(activity).setVisibility(0);
+        PaymentReceiptActivity.getPrinterStatusLayout(activity).setVisibility(View.VISIBLE);
     }
 
     private PaymentReceiptActivity activity;

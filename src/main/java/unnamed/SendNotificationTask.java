@@ -79,25 +79,25 @@ public final class SendNotificationTask extends AsyncTask {
                     if (response.statusCode == 200) {
                         if (body != null) {
                             String message = activity.getString(R.string.chrg_slip);
-                            Toast.makeText(activity, message, 0).show();
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     } else if (response.statusCode == 500) {
                         // For a 500, the toast text is parsed from the error body.
-                        Toast.makeText(activity, CardReaderHelper.parseErrorMessage(body), 1).show();
+                        Toast.makeText(activity, CardReaderHelper.parseErrorMessage(body), Toast.LENGTH_LONG).show();
                     } else {
                         // Any other code is looked up as the enum constant "S" plus the code, for
                         // example 404 becomes S404. If no such constant exists, valueOf throws
                         // IllegalArgumentException, and the catch below shows that exception's
                         // message.
                         ServiceResponseCodeEnum statusCode = ServiceResponseCodeEnum.valueOf("S" + response.statusCode);
-                        Toast.makeText(activity, statusCode.toString(), 1).show();
+                        Toast.makeText(activity, statusCode.toString(), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(activity, response.errorMessage, 0).show();
+                    Toast.makeText(activity, response.errorMessage, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity, e.getMessage(), 0).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -131,7 +132,7 @@ public final class SignatureSubmitTask extends AsyncTask
 	private void showMessageDialog(String title, String msg) {
 		final Dialog dialog2 = new Dialog(activity);
 		// Feature 1 is Window.FEATURE_NO_TITLE.
-		dialog2.requestWindowFeature(1);
+		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.single_button_dailogbox);
 		Button button = (Button) dialog2.findViewById(R.id.close);
 		TextView textView = (TextView) dialog2.findViewById(R.id.msg);
@@ -149,7 +150,7 @@ public final class SignatureSubmitTask extends AsyncTask
 						MainScreenFragmentActivity.class);
 				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above the
 				// main screen.
-				intent2.addFlags(67108864);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent2);
 			}
 

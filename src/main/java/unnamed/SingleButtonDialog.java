@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public final class SingleButtonDialog extends Dialog
   {
     super.onCreate(savedInstanceState);
     // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.single_button_dailogbox);
     Button paramViewCurrent = (Button)findViewById(R.id.close);
     TextView paramViewChecked = (TextView)findViewById(R.id.msg);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public final class ThreeButtonDialog extends Dialog
   {
     super.onCreate(savedInstanceState);
     // No title bar. This must come before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.three_button_dialogbox);
     TextView paramViewCurrent = (TextView)findViewById(R.id.title);
     Button neutralButton = (Button)findViewById(R.id.neturalButton);

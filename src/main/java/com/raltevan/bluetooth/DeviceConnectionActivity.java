@@ -53,7 +53,7 @@ public class DeviceConnectionActivity extends Activity {
 		// Request code 1 is the enable-Bluetooth request made in onStart.
 		if (requestCode == 1 && resultCode == 2) {
 			TextView device = (TextView) findViewById(R.id.devicetv);
-			device.setVisibility(0);
+			device.setVisibility(View.VISIBLE);
 		}
 	}
 
