@@ -17,7 +17,7 @@ public final class SessionPrefs {
 
     public SessionPrefs(Context context) {
         this.prefs = context.getSharedPreferences("mpay",
-                32768);
+                Context.MODE_APPEND);
         this.preferences = this.prefs;
         // There is one editor per instance. Getters read prefs, so they do not see values that are
         // staged but not committed.
