@@ -1292,7 +1292,7 @@ public class CardReaderHelper {
 		public static String parseErrorMessageStrict(byte[] cause){
 			ErrorVO obj = new ErrorVO();;
 			try {
-				obj = (ErrorVO)CardReaderHelper.parseJsonStrict(cause, obj);
+				obj = CardReaderHelper.parseJsonStrict(cause, obj);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

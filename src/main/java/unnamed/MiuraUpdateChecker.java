@@ -61,7 +61,7 @@ public final class MiuraUpdateChecker implements Runnable {
 					throw new ServiceCallException("No Data received");
 				}
 
-				MiuraUpdatesVO miuraUpdatesVO = (MiuraUpdatesVO) CardReaderHelper
+				MiuraUpdatesVO miuraUpdatesVO = CardReaderHelper
 						.parseJsonStrict(serverResponse, new MiuraUpdatesVO());
 
 				Message msg = Message.obtain(handler,

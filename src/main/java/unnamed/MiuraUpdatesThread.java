@@ -77,7 +77,7 @@ public final class MiuraUpdatesThread implements Runnable {
         // A 200 reply with no body sends no further message.
         if (data != null) {
             // Object to represent the updates file as a VO
-            MiuraUpdatesVO res = (MiuraUpdatesVO) CardReaderHelper.parseJsonStrict(data,
+            MiuraUpdatesVO res = CardReaderHelper.parseJsonStrict(data,
                     new MiuraUpdatesVO());
 
             // This message goes out before the parsed result is checked for null.
@@ -290,7 +290,7 @@ public final class MiuraUpdatesThread implements Runnable {
                             }
 
                             if (data != null) {
-                                CFGFilesVO res = (CFGFilesVO) CardReaderHelper.parseJsonStrict(data, new CFGFilesVO());
+                                CFGFilesVO res = CardReaderHelper.parseJsonStrict(data, new CFGFilesVO());
                                 // When the server reports no update, 1027 is sent and the reader
                                 // is left untouched.
                                 if (res.isUpdateAvailable()) {

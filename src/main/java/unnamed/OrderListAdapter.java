@@ -143,7 +143,7 @@ public final class OrderListAdapter extends ArrayAdapter<OrderDTO>
     {
       holder = (OrderViewHolder)paramViewCurrent.getTag();
     }
-    OrderDTO orderDTO = (OrderDTO)this.orders.get(position);
+    OrderDTO orderDTO = this.orders.get(position);
     holder.orderIdText.setText(String.valueOf(orderDTO.getOrderId()));
     // "%.02f" gives two decimals, so 12.5 shows as "12.50".
     holder.amountText.setText(String.format("%.02f", Double.valueOf(orderDTO.getOrderPrice())));

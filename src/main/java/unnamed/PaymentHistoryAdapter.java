@@ -114,7 +114,7 @@ public final class PaymentHistoryAdapter extends ArrayAdapter<TransactionDetails
     {
       transactionViewHolder = (TransactionViewHolder)view.getTag();
     }
-    TransactionDetailsExtraVO transactionVO = (TransactionDetailsExtraVO)visibleTransactions.get(position);
+    TransactionDetailsExtraVO transactionVO = visibleTransactions.get(position);
     transactionViewHolder.rrnText.setText(transactionVO.getRRN());
     // PreAuth, in any case, shows amount. Every other type shows the total amount.
     if (transactionVO.getPaymentType().equalsIgnoreCase("PreAuth")){

@@ -1842,7 +1842,7 @@ public final class PedSession {
                     TlvElement response_data = tlvs.get(0);
                     if (HexUtil.bytesToHex(response_data.tag.code).equals(HexUtil.bytesToHex(EmvTags.responseData.code))) {
                         for (int i = 0; i < response_data.getChildren().size(); i++) {
-                            TlvElement tlv = (TlvElement) response_data.getChildren().get(i);
+                            TlvElement tlv = response_data.getChildren().get(i);
                             String identifier = new String(HexUtil.hexToBytes(HexUtil.bytesToHex(TlvElement.findElement(tlv.getChildren(), EmvTags.identifier).getValue())));
                             String version = new String(HexUtil.hexToBytes(HexUtil.bytesToHex(TlvElement.findElement(tlv.getChildren(), EmvTags.version).getValue())));
                             modules.put(identifier, version);

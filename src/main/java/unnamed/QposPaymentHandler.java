@@ -231,7 +231,7 @@ public class QposPaymentHandler implements PosCallback {
 		hostResponse = new HostResponse();
 		// Replaces the shared hostResponse field. Other threads reading it see whichever request
 		// finished last.
-		hostResponse = (HostResponse) CardReaderHelper.parseJsonStrict(b, hostResponse);
+		hostResponse = CardReaderHelper.parseJsonStrict(b, hostResponse);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class QposPaymentHandler implements PosCallback {
 						if (lastResponse != null && b != null) {
 							if (lastResponse.statusCode == HttpURLConnection.HTTP_OK) {
 								pinScheme = new SwipePinAndSchemeVO();
-								pinScheme = (SwipePinAndSchemeVO) CardReaderHelper.parseJsonStrict(b, pinScheme);
+								pinScheme = CardReaderHelper.parseJsonStrict(b, pinScheme);
 								// Debit cards always get a PIN prompt, even when the server says
 								// none is needed.
 								if (paymentType.equalsIgnoreCase("Debit") && !pinScheme.isPinFlag()) {
@@ -873,7 +873,7 @@ public class QposPaymentHandler implements PosCallback {
 					byte[] b = lastResponse.body;
 					if (lastResponse.statusCode == HttpURLConnection.HTTP_OK) {
 						if (b != null) {
-							serverTime = ((BaseVO) CardReaderHelper.parseJsonStrict(b, new BaseVO())).getServerTime();
+							serverTime = CardReaderHelper.parseJsonStrict(b, new BaseVO()).getServerTime();
 						}
 
 					} else {

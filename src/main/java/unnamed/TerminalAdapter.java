@@ -46,7 +46,7 @@ public final class TerminalAdapter extends ArrayAdapter<TerminalVO>
     {
       holder = (TerminalViewHolder)view.getTag();
     }
-    TerminalVO terminalVO = (TerminalVO)this.terminals.get(location);
+    TerminalVO terminalVO = this.terminals.get(location);
     holder.serialNoText.setText(terminalVO.getTerminalId());
     holder.statusText.setText(terminalVO.getTerminalstatus());
     return view;

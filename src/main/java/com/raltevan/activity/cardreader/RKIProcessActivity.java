@@ -110,7 +110,7 @@ public class RKIProcessActivity extends Activity
 		setContentView(R.layout.registration);
 		// getStringExtra gives null when the extra is missing, and that null goes to startQuery
 		// unchanged.
-		bluetoothAddress = (String) getIntent().getStringExtra("bluetoothAddress");//get bluetoothAddress string object
+		bluetoothAddress = getIntent().getStringExtra("bluetoothAddress");//get bluetoothAddress string object
 		progressBar = (ProgressBar)findViewById(R.id.progressBar);
 		// The network is checked once. When offline, the screen finishes before any query starts.
 		boolean networkAvailability = CardReaderHelper.isNetworkAvailable(this);

@@ -46,7 +46,7 @@ public class UserSignListActivity extends Activity implements View.OnClickListen
 		} catch (NullPointerException npe) {
 				npe.printStackTrace();
 		}
-		return (ArrayList<String>) emailIds;
+		return emailIds;
 	}
 	
 

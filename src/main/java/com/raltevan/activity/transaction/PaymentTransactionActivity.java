@@ -503,20 +503,20 @@ public class PaymentTransactionActivity extends Activity{
 
 				if ("EMI".equals(transactionType)) {
 					transactionManager.startEmiPayment(handler, 1, address,amount, transactionType, getIntent().getStringExtra("paymentType"),
-							customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo,(String)cashBackAmount,emiDetails);
+							customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo,cashBackAmount,emiDetails);
 				} else {
 					transactionManager.startPayment(handler, 1, address,amount, transactionType, getIntent().getStringExtra("paymentType"),
-							customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo,(String)cashBackAmount);
+							customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo,cashBackAmount);
 				}
 			}
 
 			if(deviceType!=null && deviceType.startsWith("MPOS")){
 
 				if ("EMI".equals(transactionType)) {
-					transactionManager.startEmiPayment(handler, 2, address, amount, transactionType, getIntent().getStringExtra("paymentType"), customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo, (String)cashBackAmount, emiDetails);
+					transactionManager.startEmiPayment(handler, 2, address, amount, transactionType, getIntent().getStringExtra("paymentType"), customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo, cashBackAmount, emiDetails);
 
 				} else {
-					transactionManager.startPayment(handler, 2, address, amount, transactionType, getIntent().getStringExtra("paymentType"), customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo, (String)cashBackAmount);
+					transactionManager.startPayment(handler, 2, address, amount, transactionType, getIntent().getStringExtra("paymentType"), customerDetails.getMobile(), customerDetails.getLatitude(), customerDetails.getLongitude(), merchantRefNo, cashBackAmount);
 
 				}
 			}
