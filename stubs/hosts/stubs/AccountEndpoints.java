@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for my account (issue 5). Each answers for the merchant of
+// Stand-in merchant server: the endpoints for my account. Each answers for the merchant of
 // the user whose token the request carries, from what that merchant's details map holds: "profile"
 // (MerchantInfoVO), "bank" (BankVO), and "subscriptions", "invoices", "terminals" (lists of
 // SubscriptionVO, InvoiceVO, TerminalVO; none held is an empty list). The change of password checks

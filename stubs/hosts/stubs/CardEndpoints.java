@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for card payments (issue 7): server time, sale, pre-auth, EMI, chip response, PIN prompt, signature, acquirer banks and EMI plans.
+// Stand-in merchant server: the endpoints for card payments: server time, sale, pre-auth, EMI, chip response, PIN prompt, signature, acquirer banks and EMI plans.
 // A sale is approved unless its amount (with cash back and tip) is above the merchant's
 // "cardTransactionLimit" (Merchant.details, a number), which declines it with code 61. Each sale
 // is recorded as a Transaction; a chip card's answer (chipResponse) and the signature step complete

@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for payment history, void, refund, sale completion, customers and reports (issue 11).
+// Stand-in merchant server: the endpoints for payment history, void, refund, sale completion, customers and reports.
 // They read and update the transactions the payment endpoints recorded (server.transactions) and the
 // merchant's customers, kept in server.store under "customers." + merchantId as a List<CustomerDetailsVO>.
 package stubs;

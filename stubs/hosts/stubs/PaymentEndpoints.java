@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for taking a payment (issue 6): payment modes, cash and cheque.
+// Stand-in merchant server: the endpoints for taking a payment: payment modes, cash and cheque.
 // The modes a merchant allows are its details "paymentModes", "creditCardTransactionTypes" and
 // "debitCardTransactionTypes" (String[]), as whoever starts the server seeds them. Cash and cheque
 // payments are recorded in the server's transactions, where history and reports read them.

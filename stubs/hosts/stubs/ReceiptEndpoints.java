@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for the receipt (issue 8): SMS and e-mail notifications.
+// Stand-in merchant server: the endpoints for the receipt: SMS and e-mail notifications.
 // A notification names a transaction of the signed-in user's merchant; the server records it in that
 // transaction's extra map under "notifications" and answers with what it will send.
 package stubs;

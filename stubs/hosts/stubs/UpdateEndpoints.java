@@ -1,4 +1,4 @@
-// Stand-in merchant server: the endpoints for card reader updates and key injection (issue 9).
+// Stand-in merchant server: the endpoints for card reader updates and key injection.
 // What the server holds for a merchant is seeded by whoever starts it, in store:
 //   "miuraUpdates/<merchantId>"  MiuraUpdatesVO: the versions offered, model, sizes, release notes and
 //                                the OS and MPI files;
