@@ -41,16 +41,12 @@ public class CustomApplication extends Application {
 				// first check.
 				markActivity();
 				do {
-					long l = System.currentTimeMillis() - lastActivityTime;
-					String s = TAG;
-					(new StringBuilder()).append("Application is idle for ")
-							.append(l).append(" ms").toString();
+					long idleTime = System.currentTimeMillis() - lastActivityTime;
 					try {
 						Thread.sleep(5000L);
 					} catch (InterruptedException interruptedexception) {
-						String s1 = TAG;
 					}
-					if (l > idleTimeout) {
+					if (idleTime > idleTimeout) {
 						locked = true;
 						Intent i = new Intent(getApplicationContext(),
 								AppPinEntryActivity.class);
