@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.raltevan.activity.login.R;
-
 public final class MenuItem {
 	
 	public String title;
