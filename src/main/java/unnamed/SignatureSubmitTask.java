@@ -268,8 +268,8 @@ public final class SignatureSubmitTask extends AsyncTask
                // Other codes map to the enum constant "S" plus the code, so 404 gives S404. An
                // unknown code makes valueOf throw IllegalArgumentException, which the handler
                // below shows as a toast.
-               ServiceResponseCodeEnum serviceCodeEnum  =   ServiceResponseCodeEnum.valueOf("S"+http2.statusCode);
                SignatureCapture.getSubmitButton(capture).setClickable(true);
+               ServiceResponseCodeEnum serviceCodeEnum  =   ServiceResponseCodeEnum.valueOf("S"+http2.statusCode);
                  Toast.makeText(capture, serviceCodeEnum.getResponseCode()+":"+serviceCodeEnum.getReason(), Toast.LENGTH_LONG).show();
              }
 

@@ -250,6 +250,18 @@ public class PaymentTest {
         assertEquals(1, server.transactions.size());
     }
 
+    @Test
+    public void paymentRefusedWithAnUnlistedStatusCanBeSubmittedAgain() throws Exception {
+        server.route(MerchantServer.servicePath("cash.servicepath"), request -> {
+            throw new MerchantServer.HttpError(418);
+        });
+        SignatureCapture capture = open(SignatureCapture.class,
+                pick(paymentModes(enterAmountAndMobile("150", "9876543210")), "Cash"));
+        sign(capture);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(capture.findViewById(R.id.submit).isClickable());
+    }
+
     private void assertPayRefused(MainScreenFragmentActivity main, int message) {
         main.findViewById(R.id.pay1).performClick();
         assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());
