@@ -151,8 +151,9 @@ public final class ChangePasswordTask extends AsyncTask<Object, Void, HttpReques
 	protected void onPostExecute(HttpRequest httpResponse) {
 		super.onPostExecute(httpResponse);
 		
-		// Only closes the progress dialog. Nothing here reads the response.
+		// Closes the progress dialog and hands the response to the fragment to show.
 		progressDialog.dismiss();
+		fragment.showResult(httpResponse);
 
 	}
 

@@ -16,8 +16,6 @@ import com.raltevan.sdk.enums.ServiceResponseCodeEnum;
 import com.raltevan.sdk.exception.ServiceCallException;
 import com.raltevan.sdk.vo.ErrorVO;
 
-import java.util.concurrent.ExecutionException;
-
 import unnamed.CardReaderHelper;
 import unnamed.ChangePasswordTask;
 import unnamed.HttpRequest;
@@ -85,56 +83,9 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 			if(currentPassword!=null && !currentPassword.isEmpty() && newPassword!=null && !newPassword.isEmpty() && confirmPassword!=null && !confirmPassword.isEmpty()){
 				//Checking new and confirmed password matched or not
 				if(newPassword.equals(confirmPassword)){
-					// get() waits for the task to finish and hands back its result before any
-					// message is chosen.
-					try {
-						//Fetching response from AsyncTask
-						HttpRequest hResponse=new ChangePasswordTask(ChangePasswordFragment.this, (byte) 0).execute("").get();
-						// A null result shows no message and leaves all fields as typed.
-						if(hResponse!=null){
-							if(hResponse.errorMessage==null){
-							 // A non-null errorMessage takes precedence over the status code. Only
-							 // a 200 with a non-null body shows the success message. A 200 with no
-							 // body shows nothing.
-							 if(hResponse.statusCode==200){
-								byte[]responseBody=hResponse.responseBody;
-								if (responseBody!=null) {
-									//Parsing and setting response body
-									ErrorVO errorVO = ( ErrorVO)CardReaderHelper.parseJson(responseBody,new ErrorVO());
-									updateMessage.setText(errorVO.getMessage());
-									updateMessage.setVisibility(View.VISIBLE);
-									notUpdatedMessage.setVisibility(View.GONE);
-									clearFields();
-								}
-							}else{
-								// The enum constant name is "S" followed by the status code, so
-								// 401 looks up S401. A code with no matching constant makes
-								// valueOf throw IllegalArgumentException. The last catch takes it,
-								// and no message is shown.
-								ServiceResponseCodeEnum serviceResponse =ServiceResponseCodeEnum.valueOf("S"+hResponse.statusCode);
-								notUpdatedMessage.setVisibility(View.VISIBLE);
-								notUpdatedMessage.setText(serviceResponse.getReason());
-								updateMessage.setVisibility(View.GONE);
-								clearFields();
-							}
-							}else{
-								notUpdatedMessage.setVisibility(View.VISIBLE);
-								notUpdatedMessage.setText(hResponse.errorMessage);
-								updateMessage.setVisibility(View.GONE);
-								clearFields();
-							}
-						}
-					} catch (InterruptedException e) {
-						// Every exception is only printed. The user sees no message, and the
-						// fields keep their text.
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					} catch (ServiceCallException e) {
-						e.printStackTrace();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					// The task runs in the background and hands its result to showResult when it
+					// finishes, so the screen is not held while the request runs.
+					new ChangePasswordTask(ChangePasswordFragment.this, (byte) 0).execute("");
 				}else{
 					//Displaying Toast message for password not matched
 					Toast.makeText(getActivity(),"New Password and Confirm Password does not matched", Toast.LENGTH_SHORT).show();
@@ -147,6 +98,54 @@ public class ChangePasswordFragment extends Fragment implements OnClickListener 
 			else{
 				//Toast message for entering mandatory fields
 				Toast.makeText(getActivity(), getString(R.string.enter_mandatory_fields), Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		/**
+		 * Runs on the UI thread when ChangePasswordTask finishes, with its result.
+		 */
+		public final void showResult(HttpRequest hResponse) {
+			try {
+				// A null result shows no message and leaves all fields as typed.
+				if(hResponse!=null){
+					if(hResponse.errorMessage==null){
+					 // A non-null errorMessage takes precedence over the status code. Only
+					 // a 200 with a non-null body shows the success message. A 200 with no
+					 // body shows nothing.
+					 if(hResponse.statusCode==200){
+						byte[]responseBody=hResponse.responseBody;
+						if (responseBody!=null) {
+							//Parsing and setting response body
+							ErrorVO errorVO = ( ErrorVO)CardReaderHelper.parseJson(responseBody,new ErrorVO());
+							updateMessage.setText(errorVO.getMessage());
+							updateMessage.setVisibility(View.VISIBLE);
+							notUpdatedMessage.setVisibility(View.GONE);
+							clearFields();
+						}
+					}else{
+						// The enum constant name is "S" followed by the status code, so
+						// 401 looks up S401. A code with no matching constant makes
+						// valueOf throw IllegalArgumentException. The last catch takes it,
+						// and no message is shown.
+						ServiceResponseCodeEnum serviceResponse =ServiceResponseCodeEnum.valueOf("S"+hResponse.statusCode);
+						notUpdatedMessage.setVisibility(View.VISIBLE);
+						notUpdatedMessage.setText(serviceResponse.getReason());
+						updateMessage.setVisibility(View.GONE);
+						clearFields();
+					}
+					}else{
+						notUpdatedMessage.setVisibility(View.VISIBLE);
+						notUpdatedMessage.setText(hResponse.errorMessage);
+						updateMessage.setVisibility(View.GONE);
+						clearFields();
+					}
+				}
+			} catch (ServiceCallException e) {
+				// Every exception is only printed. The user sees no message, and the
+				// fields keep their text.
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

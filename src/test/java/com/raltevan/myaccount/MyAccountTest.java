@@ -24,6 +24,7 @@ import com.raltevan.Fixtures;
 import com.raltevan.activity.login.LoginActivity;
 import com.raltevan.activity.login.NewPinActivity;
 import com.raltevan.activity.login.R;
+import com.raltevan.sdk.vo.ErrorVO;
 import com.raltevan.fragment.MainScreenFragmentActivity;
 import com.raltevan.vo.AddressVO;
 import com.raltevan.vo.BankVO;
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +210,33 @@ public class MyAccountTest {
     }
 
     @Test
+    public void theScreenIsFreeWhileTheNewPasswordIsSent() throws Exception {
+        signIn("asha@shop.example");
+        MyAccountActivity account = openAccount();
+        showRow(account, 5);
+        CountDownLatch reply = new CountDownLatch(1);
+        server.route(MerchantServer.servicePath("change.password.servicePath"), request -> {
+            try {
+                reply.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ErrorVO answer = new ErrorVO();
+            answer.setMessage("Password changed successfully.");
+            return answer;
+        });
+        ((EditText) account.findViewById(R.id.currentpassword)).setText("secret");
+        ((EditText) account.findViewById(R.id.new_password)).setText("n3w-pass");
+        ((EditText) account.findViewById(R.id.confirmpassword)).setText("n3w-pass");
+        account.findViewById(R.id.update).performClick();
+        assertEquals(View.GONE, account.findViewById(R.id.updatemsg).getVisibility());
+
+        reply.countDown();
+        Fixtures.settle();
+        assertEquals("Password changed successfully.", text(account, R.id.updatemsg));
+    }
+
+    @Test
     public void anExpiredSessionShowsTheServersMessageAndAnEmptyList() throws Exception {
         holdAccount("M1", "Asha Stores Pvt");
         signIn("asha@shop.example");
@@ -313,7 +343,7 @@ public class MyAccountTest {
         ((EditText) account.findViewById(R.id.new_password)).setText(fresh);
         ((EditText) account.findViewById(R.id.confirmpassword)).setText(confirm);
         account.findViewById(R.id.update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.settle();
     }
 
     private static String text(Activity activity, int id) {
