@@ -20,7 +20,6 @@ final class AudioPlayThread implements Runnable
     {
 		try 
 		{
-        	owner.playStop = false;
         	while (!owner.playStop) 
             {
                 byte[] playData = owner.kernel.java_mobile_pull_audio_data();

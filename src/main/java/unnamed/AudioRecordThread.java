@@ -27,7 +27,6 @@ final class AudioRecordThread implements Runnable
     	try 
     	{
             audioRecord.startRecording();
-            owner.recordStop = false;
             while (!owner.recordStop) 
             {
                 byte[] tempBufRec = new byte[bufferSize];

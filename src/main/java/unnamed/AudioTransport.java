@@ -160,10 +160,13 @@ public final class AudioTransport extends ar {
         }
         kernel.java_mobile_init();
         // opened and needConfig are set before the audio objects are built, so the next write
-        // configures the kernel first.
+        // configures the kernel first. The stop flags are cleared here, before the workers
+        // start, so a close that follows at once is not undone by them.
         opened = true;
         writeOk = false;
         needConfig = true;
+        playStop = false;
+        recordStop = false;
         DebugLog.warning("VposAudio: open");
         try {
             // 44100 Hz mono 16-bit PCM; the track plays on the music stream in streaming mode with
