@@ -13,6 +13,10 @@ import com.dspread.xpos.QPOSService;
 public final class HeadsetPlugReceiver extends BroadcastReceiver {
     private QPOSService service;
 
+    public HeadsetPlugReceiver(QPOSService service) {
+        this.service = service;
+    }
+
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
