@@ -24,8 +24,8 @@ import com.raltevan.Fixtures;
 import com.raltevan.activity.login.LoginActivity;
 import com.raltevan.activity.login.NewPinActivity;
 import com.raltevan.activity.login.R;
-import com.raltevan.sdk.vo.ErrorVO;
 import com.raltevan.fragment.MainScreenFragmentActivity;
+import com.raltevan.sdk.vo.ErrorVO;
 import com.raltevan.vo.AddressVO;
 import com.raltevan.vo.BankVO;
 import com.raltevan.vo.InvoiceVO;
@@ -225,10 +225,7 @@ public class MyAccountTest {
             answer.setMessage("Password changed successfully.");
             return answer;
         });
-        ((EditText) account.findViewById(R.id.currentpassword)).setText("secret");
-        ((EditText) account.findViewById(R.id.new_password)).setText("n3w-pass");
-        ((EditText) account.findViewById(R.id.confirmpassword)).setText("n3w-pass");
-        account.findViewById(R.id.update).performClick();
+        submitPassword(account, "secret", "n3w-pass", "n3w-pass");
         assertEquals(View.GONE, account.findViewById(R.id.updatemsg).getVisibility());
 
         reply.countDown();
@@ -339,11 +336,16 @@ public class MyAccountTest {
 
     private static void changePassword(Activity account, String current, String fresh, String confirm)
             throws Exception {
+        submitPassword(account, current, fresh, confirm);
+        Fixtures.settle();
+    }
+
+    // Fills the three fields and taps update, without waiting for the reply.
+    private static void submitPassword(Activity account, String current, String fresh, String confirm) {
         ((EditText) account.findViewById(R.id.currentpassword)).setText(current);
         ((EditText) account.findViewById(R.id.new_password)).setText(fresh);
         ((EditText) account.findViewById(R.id.confirmpassword)).setText(confirm);
         account.findViewById(R.id.update).performClick();
-        Fixtures.settle();
     }
 
     private static String text(Activity activity, int id) {
